@@ -59,7 +59,7 @@ import java.io.File;
 import java.util.Date;
 import java.util.List;
 
-public class LoginByPhoneActivity_1 extends BaseActivity {
+public class LoginByPhoneActivity extends BaseActivity {
 
     @ViewInject(id = R.id.tabrow_bcmm)
     TableRow						mTabBcmm;
@@ -632,7 +632,7 @@ public class LoginByPhoneActivity_1 extends BaseActivity {
                             Intent intent = new Intent();
                             Bundle date = new Bundle();
                             date.putInt("MODE", 1);
-                            intent.setClass(LoginByPhoneActivity_1.this, YhysActivity.class);
+                            intent.setClass(LoginByPhoneActivity.this, YhysActivity.class);
                             intent.putExtras(date);
                             startActivityForResult(intent, 1);
                         } else {
@@ -642,7 +642,7 @@ public class LoginByPhoneActivity_1 extends BaseActivity {
                                     Constant.mMsgDialog.Show(loginFailStr, 1);
                                     mBtnDenglu.setEnabled(true);
                                 } else {
-                                    SelectJgxxDialog dialog = new SelectJgxxDialog(LoginByPhoneActivity_1.this);
+                                    SelectJgxxDialog dialog = new SelectJgxxDialog(LoginByPhoneActivity.this);
                                     dialog.setPubdata(yyxtRestPd);
                                     dialog.setSelectCallback(new SelectJgxxDialog.SelectCallback() {
 
@@ -784,14 +784,14 @@ public class LoginByPhoneActivity_1 extends BaseActivity {
 
                             Constant.mUipsysClient.sendData("610127",
                                     mLoginNameView.getText().toString() + "#|" + Constant.mPubProperty.getSystem("ORGID") + "#|" + V_GLDSFDM + "#|"
-                                            + android.os.Build.MODEL + "#|" + str + "#|" + StaticFuncs.getPhoneNo(LoginByPhoneActivity_1.this) + "#|"
+                                            + android.os.Build.MODEL + "#|" + str + "#|" + StaticFuncs.getPhoneNo(LoginByPhoneActivity.this) + "#|"
                                             + c_tdjh);
                             Constant.B_LANYASTART = true;
                             Log.d("KKKK", "333");
                             DefconfDb.setValues("V_DLRQ", StaticFuncs.getDateTime("yyyyMMdd"));
                             DefconfDb.setValues("V_DLBZ", "TRUE");
                             Constant.mPubProperty.setSystem("SYS_JGID", Constant.mPubProperty.getSystem("ORGID"));
-                            Intent intent = new Intent(LoginByPhoneActivity_1.this, MainActivity.class);
+                            Intent intent = new Intent(LoginByPhoneActivity.this, MainActivity.class);
                             startActivity(intent);
                         }
                     }).create();
@@ -818,7 +818,7 @@ public class LoginByPhoneActivity_1 extends BaseActivity {
 
         Constant.mUipsysClient.sendData("610127",
                 mLoginNameView.getText().toString() + "#|" + Constant.mPubProperty.getSystem("ORGID") + "#|" + V_GLDSFDM + "#|"
-                        + android.os.Build.MODEL + "#|" + str + "#|" + StaticFuncs.getPhoneNo(LoginByPhoneActivity_1.this) + "#|"
+                        + android.os.Build.MODEL + "#|" + str + "#|" + StaticFuncs.getPhoneNo(LoginByPhoneActivity.this) + "#|"
                         + c_tdjh);
         Constant.B_LANYASTART = true;
         Log.d("KKKK", "333");
@@ -833,7 +833,7 @@ public class LoginByPhoneActivity_1 extends BaseActivity {
         DefconfDb.setValues("V_DLBZ", "TRUE");
         Constant.mPubProperty.setSystem("SYS_JGID", Constant.mPubProperty.getSystem("ORGID"));
 
-        Intent intent = new Intent(LoginByPhoneActivity_1.this, MainActivity.class);
+        Intent intent = new Intent(LoginByPhoneActivity.this, MainActivity.class);
         startActivity(intent);
 
     }
@@ -979,7 +979,7 @@ public class LoginByPhoneActivity_1 extends BaseActivity {
     class ZhanghaoxinxiDialog{
         public void showDialog(){
 
-            View view = View.inflate(LoginByPhoneActivity_1.this, R.layout.layout_dialog_dzxz, null);
+            View view = View.inflate(LoginByPhoneActivity.this, R.layout.layout_dialog_dzxz, null);
 
             mZhangHaoList = (EnlargeList)view.findViewById(R.id.ddfkcx_listview);
             mZhangHaoList.setFont(1, true, 20);
@@ -1001,7 +1001,7 @@ public class LoginByPhoneActivity_1 extends BaseActivity {
                 mZhangHaoList.append(item);
             }
             mZhangHaoList.refresh();
-            mZhanghaoDialog= new CustomDialog.Builder(LoginByPhoneActivity_1.this).setTitle("切换帐号").setContentView(view).create();
+            mZhanghaoDialog= new CustomDialog.Builder(LoginByPhoneActivity.this).setTitle("切换帐号").setContentView(view).create();
             float fv = Float.valueOf(String.valueOf(android.os.Build.VERSION.RELEASE).substring(0, 3).trim());
             if (fv >= 4.0) {
                 mZhanghaoDialog.setCanceledOnTouchOutside(false);
@@ -1087,7 +1087,7 @@ public class LoginByPhoneActivity_1 extends BaseActivity {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             dialog.dismiss();
-                            StaticFuncs.toSet(LoginByPhoneActivity_1.this);
+                            StaticFuncs.toSet(LoginByPhoneActivity.this);
                         }
                     }).setPositiveButton("退出程序", new DialogInterface.OnClickListener() {
                 @Override
@@ -1098,7 +1098,7 @@ public class LoginByPhoneActivity_1 extends BaseActivity {
             }).create().show();
         } else {
             String checkKeyStr = StaticFuncs.getAndroidId(this) + "#|" + StaticFuncs.getDeviceId(this) + "#|" + StaticFuncs.getModel() + "#|" + StaticFuncs.getBoard() + "#|"
-                    + StaticFuncs.getCpuabi() + "#|" + StaticFuncs.getMacAddress(this) + "#|" + StaticFuncs.getPhoneNo(LoginByPhoneActivity_1.this) + "#|" + StaticFuncs.getAndroidVersionNo();
+                    + StaticFuncs.getCpuabi() + "#|" + StaticFuncs.getMacAddress(this) + "#|" + StaticFuncs.getPhoneNo(LoginByPhoneActivity.this) + "#|" + StaticFuncs.getAndroidVersionNo();
             try {
                 PubData rest = Constant.mUipsysClient.sendData("610001", checkKeyStr);
                 if (rest == null || !rest.GetValue("HV_YDM").equals("0000")) {
@@ -1205,7 +1205,7 @@ public class LoginByPhoneActivity_1 extends BaseActivity {
 
                 @Override
                 public void onClick(View v) {
-                    startActivityForResult(new Intent(LoginByPhoneActivity_1.this, MyFileExplorer.class), FILE_RESULT_CODE);
+                    startActivityForResult(new Intent(LoginByPhoneActivity.this, MyFileExplorer.class), FILE_RESULT_CODE);
                 }
             });
 
@@ -1330,14 +1330,14 @@ public class LoginByPhoneActivity_1 extends BaseActivity {
                 String v_bbh = caption.substring(0,i);
                 String v_gxsm = caption.substring(i+2,caption.length()).replace("@@", "\n");
                 // 发现新版本...
-                DialogHelper.Confirm(LoginByPhoneActivity_1.this, getText(R.string.update_confirm_title).toString(),
+                DialogHelper.Confirm(LoginByPhoneActivity.this, getText(R.string.update_confirm_title).toString(),
                         getText(R.string.update_confirm_content).toString() + v_bbh+getText(R.string.update_confirm_content1)+ "\n\n"+v_bbh+"更新说明:\n"+v_gxsm,
                         getText(R.string.update_confirm_btnupdate), new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface arg0, int arg1) {
                                 // 下载
                                 float fv = Float.valueOf(String.valueOf(android.os.Build.VERSION.RELEASE).substring(0, 3).trim());
-                                mUpdateProgressDialog = new ProgressDialog(LoginByPhoneActivity_1.this);
+                                mUpdateProgressDialog = new ProgressDialog(LoginByPhoneActivity.this);
                                 mUpdateProgressDialog.setMessage(getText(R.string.update_confirm_downloading));
                                 mUpdateProgressDialog.setIndeterminate(false);
                                 if (fv >= 4.0) {
@@ -1382,13 +1382,13 @@ public class LoginByPhoneActivity_1 extends BaseActivity {
 
                 // 安装應用
                 Intent intent = new Intent(Intent.ACTION_VIEW);
-                File newVerFile = new File(FileHelper.getSystemPath(LoginByPhoneActivity_1.this), "YzHandDev.apk");
+                File newVerFile = new File(FileHelper.getSystemPath(LoginByPhoneActivity.this), "YzHandDev.apk");
                 Log.d("KKK", "newVersionFile=" + newVerFile.getAbsolutePath());
                 intent.setDataAndType(Uri.fromFile(newVerFile), "application/vnd.android.package-archive");
                 startActivityForResult(intent, 5000);
             } else {
                 // 下载失败,是否重新下载
-                DialogHelper.Confirm(LoginByPhoneActivity_1.this, R.string.update_confirm_title, R.string.update_downerr, R.string.update_continue,
+                DialogHelper.Confirm(LoginByPhoneActivity.this, R.string.update_confirm_title, R.string.update_downerr, R.string.update_continue,
                         new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
