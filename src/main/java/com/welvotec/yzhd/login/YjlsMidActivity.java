@@ -268,6 +268,10 @@ public class YjlsMidActivity extends BaseActivity {
 		}
 	}
 	
+	public void doTopLeft(View view) {
+		finish();
+	}
+
 	@Override
 	public boolean onKeyDown( int keyCode,KeyEvent event )
 	{

@@ -958,6 +958,10 @@ public class YjtdMidActivity extends BaseActivity {
 		}
 	}
 	
+	public void doTopLeft(View view) {
+		finish();
+	}
+
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		switch(keyCode){
