@@ -1,0 +1,290 @@
+/*
+ * Stand-in for the back-end server "uipsys" that the app reaches through UipsysClient: the real
+ * server is not part of this project. It listens on loopback, takes one GB2312 request per
+ * connection, splits it by the request head of its code and answers in the reply framing that
+ * UipsysClient parses. Heads, users and every answer come from the plain text tables of its data
+ * folder (stubs/data/uipsys): routes.tsv says per transaction code what it does and with which
+ * table, so a new code needs only data. Run alone: UipsysServer <port> <data folder>.
+ */
+package com.welvotec.yzhd.stub;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.net.SocketTimeoutException;
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+public class UipsysServer {
+	/** 等待请求首个字节的时间（毫秒）；客户端报文组装失败时会发出空请求 */
+	private static final int FIRST_WAIT = 1000;
+	/** 报文按报文头尚未收全时，等待后续字节的时间（毫秒） */
+	private static final int IDLE_WAIT = 200;
+	/** heads.tsv 里时间的格式 */
+	private static final String HEAD_TIME = "yyyyMMdd HHmmss";
+
+	private final UipsysStore mStore;
+	private ServerSocket mServerSocket;
+
+	private UipsysServer(File dataDir) throws IOException {
+		mStore = new UipsysStore(dataDir);
+	}
+
+	public static void main(String[] args) throws IOException {
+		UipsysServer server = start(Integer.parseInt(args[0]), new File(args[1]));
+		System.out.println("uipsys stand-in on 127.0.0.1:" + server.getPort() + ", data " + args[1]);
+	}
+
+	/** Starts the server on a loopback port (0 = a free one) with the tables of dataDir. */
+	public static UipsysServer start(int port, File dataDir) throws IOException {
+		final UipsysServer server = new UipsysServer(dataDir);
+		server.mServerSocket = new ServerSocket(port, 50, InetAddress.getLoopbackAddress());
+		new Thread("uipsys-accept") {
+			@Override
+			public void run() {
+				server.acceptLoop();
+			}
+		}.start();
+		return server;
+	}
+
+	public int getPort() {
+		return mServerSocket.getLocalPort();
+	}
+
+	public void stop() throws IOException {
+		mServerSocket.close();
+	}
+
+	/** A table's rows as they stand, uploads included (copies). */
+	public synchronized List<Map<String, String>> rows(String table) {
+		List<Map<String, String>> list = new ArrayList<Map<String, String>>();
+		for (Map<String, String> row : mStore.rows(table)) {
+			list.add(new HashMap<String, String>(row));
+		}
+		return list;
+	}
+
+	private void acceptLoop() {
+		while (!mServerSocket.isClosed()) {
+			try {
+				final Socket socket = mServerSocket.accept();
+				new Thread("uipsys-conn") {
+					@Override
+					public void run() {
+						serve(socket);
+					}
+				}.start();
+			} catch (IOException e) {
+				// 服务关闭
+			}
+		}
+	}
+
+	private void serve(Socket socket) {
+		try {
+			String request = readRequest(socket);
+			byte[] reply;
+			try {
+				reply = answer(request);
+			} catch (RuntimeException e) {
+				e.printStackTrace();
+				reply = UipsysMessage.reply("0001", "", "报文格式错误:" + e, "", "");
+			}
+			// 应答一次写出，写完即关闭连接
+			socket.getOutputStream().write(reply);
+			socket.getOutputStream().flush();
+		} catch (IOException e) {
+			e.printStackTrace();
+		} finally {
+			try {
+				socket.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+		}
+	}
+
+	/**
+	 * The client writes its request at once with neither terminator nor usable length: the request
+	 * is complete once its values fill the request head of its code, or when no more bytes come.
+	 */
+	private String readRequest(Socket socket) throws IOException {
+		InputStream in = socket.getInputStream();
+		ByteArrayOutputStream buf = new ByteArrayOutputStream();
+		byte[] b = new byte[4096];
+		socket.setSoTimeout(FIRST_WAIT);
+		while (true) {
+			int n;
+			try {
+				n = in.read(b);
+			} catch (SocketTimeoutException e) {
+				break;
+			}
+			if (n < 0) {
+				break;
+			}
+			buf.write(b, 0, n);
+			if (isWhole(new String(buf.toByteArray(), UipsysMessage.GB2312))) {
+				break;
+			}
+			socket.setSoTimeout(IDLE_WAIT);
+		}
+		return new String(buf.toByteArray(), UipsysMessage.GB2312);
+	}
+
+	private synchronized boolean isWhole(String text) {
+		try {
+			return UipsysMessage.parse(requestHead(text), text, true) != null;
+		} catch (RuntimeException e) {
+			return false;
+		}
+	}
+
+	private String requestHead(String text) {
+		return head("1000002") + UipsysMessage.SPLIT + head("1" + text.split("#\\|", -1)[0]);
+	}
+
+	/** 报文头（heads.tsv 中有效的行），没有时为空串 */
+	private String head(String jkxh) {
+		for (Map<String, String> row : mStore.rows("heads")) {
+			if (row.get("V_JKXH").equals(jkxh) && row.get("C_YXBZ").equals("1")) {
+				return row.get("V_HEAD");
+			}
+		}
+		return "";
+	}
+
+	private synchronized byte[] answer(String text) {
+		if (text.length() == 0) {
+			return UipsysMessage.reply("0001", "", "空请求", "", "");
+		}
+		String code = text.split("#\\|", -1)[0];
+		UipsysMessage req = UipsysMessage.parse(requestHead(text), text, false);
+		String lsh = req.mFields.get("HV_LSH") == null ? "" : req.mFields.get("HV_LSH");
+		String outHead = head("2" + code);
+		List<Map<String, String>> routes = mStore.select("routes", "code", Collections.singletonMap("code", code));
+		if (routes.isEmpty()) {
+			System.out.println("uipsys " + code + ": no route");
+			// 代码不放在末尾：sendData0 在整个应答里找 "0000#|"
+			return UipsysMessage.reply("0001", lsh, "交易" + code + "未开通", "", "");
+		}
+		Map<String, String> route = routes.get(0);
+		String action = route.get("action");
+		String table = route.get("table");
+		String fields = route.get("fields");
+		List<Map<String, String>> rows;
+		String err = route.get("err_msg").length() > 0 ? route.get("err_msg") : "无数据";
+		if (action.equals("time")) {
+			rows = new ArrayList<Map<String, String>>();
+			String gsfs = req.mFields.get("V_GSFS");
+			// 首次启动时客户端可能还没有 1610205 报文头，格式未送达
+			String pattern = gsfs == null || gsfs.length() == 0 ? "yyyyMMddHHmmss" : javaPattern(gsfs);
+			rows.add(Collections.singletonMap("V_CURTIME", new SimpleDateFormat(pattern).format(new Date())));
+		} else if (action.equals("heads")) {
+			rows = heads(req.mFields);
+		} else if (action.equals("login")) {
+			rows = mStore.select(table, "V_YHM", req.mFields);
+			if (rows.isEmpty()) {
+				err = "用户名错误";
+			} else if (!rows.get(0).get("V_MM").equals(req.mFields.get("V_MM"))) {
+				rows.clear();
+				err = "密码错误";
+			} else {
+				rows = functions(rows.get(0));
+			}
+		} else if (action.equals("append")) {
+			rows = mStore.append(table, fields, req.records());
+		} else {
+			rows = mStore.select(table, fields, req.mFields);
+		}
+		if (rows.isEmpty()) {
+			String ydm = route.get("err_code").length() > 0 ? route.get("err_code") : "0001";
+			System.out.println("uipsys " + code + ": " + ydm + " " + err);
+			return UipsysMessage.reply(ydm, lsh, err, "", "");
+		}
+		System.out.println("uipsys " + code + ": 0000 (" + rows.size() + ")");
+		return UipsysMessage.reply("0000", lsh, "", outHead, UipsysMessage.values(outHead, rows));
+	}
+
+	/** 登录用户的功能：每个功能号（N_FID 列以逗号分隔）一行 */
+	private List<Map<String, String>> functions(Map<String, String> user) {
+		List<Map<String, String>> rows = new ArrayList<Map<String, String>>();
+		for (String fid : user.get("N_FID").split(",", -1)) {
+			Map<String, String> row = new HashMap<String, String>(user);
+			row.put("N_FID", fid.trim());
+			rows.add(row);
+		}
+		return rows;
+	}
+
+	/**
+	 * 610202: the heads changed after V_TIME (both in the request's V_FORMAT). With N_START -1 one
+	 * row whose first cell is their number, else rows N_START up to N_END of them, each head with
+	 * "#|" written as "@@" and "#*" as "$$".
+	 */
+	private List<Map<String, String>> heads(Map<String, String> req) {
+		SimpleDateFormat format = new SimpleDateFormat(javaPattern(req.get("V_FORMAT")));
+		Date since = req.get("V_TIME").length() == 0 ? new Date(0) : parse(format, req.get("V_TIME"));
+		List<Map<String, String>> changed = new ArrayList<Map<String, String>>();
+		for (Map<String, String> row : mStore.rows("heads")) {
+			Date gxsj = parse(new SimpleDateFormat(HEAD_TIME), row.get("D_GXSJ"));
+			if (gxsj.after(since)) {
+				Map<String, String> out = new HashMap<String, String>(row);
+				out.put("V_HEAD", row.get("V_HEAD").replace("#|", "@@").replace("#*", "$$"));
+				out.put("D_GXSJ", format.format(gxsj));
+				changed.add(out);
+			}
+		}
+		List<Map<String, String>> rows = new ArrayList<Map<String, String>>();
+		if (req.get("N_START").equals("-1")) {
+			rows.add(Collections.singletonMap("V_JKXH", String.valueOf(changed.size())));
+			return rows;
+		}
+		int end = req.get("N_END").length() == 0 ? changed.size() : Integer.parseInt(req.get("N_END"));
+		for (int i = Integer.parseInt(req.get("N_START")); i < Math.min(end, changed.size()); i++) {
+			rows.add(changed.get(i));
+		}
+		return rows;
+	}
+
+	private static Date parse(SimpleDateFormat format, String time) {
+		try {
+			return format.parse(time);
+		} catch (ParseException e) {
+			throw new IllegalArgumentException(time, e);
+		}
+	}
+
+	/** Oracle 日期格式（不分大小写，如 yyyymmdd hh24miss、yyyyMMddHH24miss）转 SimpleDateFormat 格式 */
+	private static String javaPattern(String oracle) {
+		String[][] map = {{"YYYY", "yyyy"}, {"HH24", "HH"}, {"MM", "MM"}, {"DD", "dd"}, {"MI", "mm"}, {"HH", "hh"},
+				{"SS", "ss"}};
+		String up = oracle.toUpperCase();
+		StringBuilder sb = new StringBuilder();
+		int i = 0;
+		next:
+		while (i < up.length()) {
+			for (String[] m : map) {
+				if (up.startsWith(m[0], i)) {
+					sb.append(m[1]);
+					i += m[0].length();
+					continue next;
+				}
+			}
+			char c = oracle.charAt(i++);
+			sb.append(Character.isLetter(c) ? "'" + c + "'" : String.valueOf(c));
+		}
+		return sb.toString();
+	}
+}

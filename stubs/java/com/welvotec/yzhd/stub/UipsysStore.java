@@ -1,0 +1,132 @@
+/*
+ * Stand-in for the back-end server "uipsys": its data store. Every <name>.tsv file of the data
+ * folder is a table (UTF-8, tab separated, lines starting with "#" are comments, the first other
+ * line names the columns). Tables live in memory; rows that uploads append are kept there too.
+ */
+package com.welvotec.yzhd.stub;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.charset.Charset;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+final class UipsysStore {
+	private final Map<String, List<String>> mColumns = new HashMap<String, List<String>>();
+	private final Map<String, List<Map<String, String>>> mTables = new HashMap<String, List<Map<String, String>>>();
+
+	UipsysStore(File dataDir) throws IOException {
+		for (File f : dataDir.listFiles()) {
+			if (!f.getName().endsWith(".tsv")) {
+				continue;
+			}
+			String name = f.getName().substring(0, f.getName().length() - 4);
+			List<String> columns = null;
+			List<Map<String, String>> rows = new ArrayList<Map<String, String>>();
+			for (String line : Files.readAllLines(f.toPath(), Charset.forName("UTF-8"))) {
+				if (line.trim().length() == 0 || line.startsWith("#")) {
+					continue;
+				}
+				String[] cells = line.split("\t", -1);
+				if (columns == null) {
+					columns = Arrays.asList(cells);
+					continue;
+				}
+				Map<String, String> row = new LinkedHashMap<String, String>();
+				for (int i = 0; i < columns.size(); i++) {
+					row.put(columns.get(i), i < cells.length ? cells[i] : "");
+				}
+				rows.add(row);
+			}
+			mColumns.put(name, columns);
+			mTables.put(name, rows);
+		}
+	}
+
+	/** 表的全部行（未知的表为空表） */
+	List<Map<String, String>> rows(String table) {
+		List<Map<String, String>> rows = mTables.get(table);
+		return rows == null ? new ArrayList<Map<String, String>>() : rows;
+	}
+
+	/**
+	 * The rows of a table that a request selects. fields lists conditions separated by ",":
+	 * "COL" (column COL equals request field COL), "COL=FIELD", or COL with >, <, >=, <= and a
+	 * field (text order); a trailing "?" drops the condition when the request field is empty.
+	 * A cell "*" satisfies any condition. No conditions select every row.
+	 */
+	List<Map<String, String>> select(String table, String fields, Map<String, String> request) {
+		List<Map<String, String>> found = new ArrayList<Map<String, String>>();
+		for (Map<String, String> row : rows(table)) {
+			boolean ok = true;
+			for (String item : fields.split(",")) {
+				item = item.trim();
+				if (item.length() == 0) {
+					continue;
+				}
+				boolean optional = item.endsWith("?");
+				if (optional) {
+					item = item.substring(0, item.length() - 1);
+				}
+				int p = 0;
+				while (p < item.length() && "<>=".indexOf(item.charAt(p)) < 0) {
+					p++;
+				}
+				int q = p;
+				while (q < item.length() && "<>=".indexOf(item.charAt(q)) >= 0) {
+					q++;
+				}
+				String col = item.substring(0, p).trim();
+				String op = p < item.length() ? item.substring(p, q) : "=";
+				String want = request.get(p < item.length() ? item.substring(q).trim() : col);
+				if (want == null) {
+					want = "";
+				}
+				String cell = row.get(col) == null ? "" : row.get(col);
+				if ((optional && want.length() == 0) || cell.equals("*")) {
+					continue;
+				}
+				int cmp = cell.compareTo(want);
+				if (!((op.equals("=") && cmp == 0) || (op.equals(">") && cmp > 0) || (op.equals("<") && cmp < 0)
+						|| (op.equals(">=") && cmp >= 0) || (op.equals("<=") && cmp <= 0))) {
+					ok = false;
+					break;
+				}
+			}
+			if (ok) {
+				found.add(row);
+			}
+		}
+		return found;
+	}
+
+	/**
+	 * Appends records to a table: each column takes the record's field of the same name, or the
+	 * field that fields maps to it ("COL=FIELD", separated by ","); "" when the record lacks it.
+	 */
+	List<Map<String, String>> append(String table, String fields, List<Map<String, String>> records) {
+		Map<String, String> from = new HashMap<String, String>();
+		for (String item : fields.split(",")) {
+			int p = item.indexOf('=');
+			if (p > 0) {
+				from.put(item.substring(0, p).trim(), item.substring(p + 1).trim());
+			}
+		}
+		List<Map<String, String>> added = new ArrayList<Map<String, String>>();
+		for (Map<String, String> rec : records) {
+			Map<String, String> row = new LinkedHashMap<String, String>();
+			for (String col : mColumns.get(table)) {
+				String v = rec.get(from.containsKey(col) ? from.get(col) : col);
+				row.put(col, v == null ? "" : v);
+			}
+			added.add(row);
+		}
+		mTables.get(table).addAll(added);
+		return added;
+	}
+}
