@@ -14,14 +14,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAudioTrack;
 
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class SpeakReceiverTest {
 
 	private final CountDownLatch played = new CountDownLatch(1);
@@ -44,10 +42,8 @@ public class SpeakReceiverTest {
 	public void speckBroadcastIsSpoken() throws Exception {
 		ShadowAudioTrack.addAudioDataListener(audioListener);
 		Application app = RuntimeEnvironment.getApplication();
-		SpeakReceiver.register(app);
-
-		Intent intent = new Intent(SpeakReceiver.ACTION_SPECK);
-		intent.putExtra(SpeakReceiver.EXTRA_SPECK, "您有3条客户订单信息等待您处理");
+		Intent intent = new Intent("ACTION_SPECK");	// as bean/KhddxxDb sends it; GtApplication registers the receiver
+		intent.putExtra("SPECK", "您有3条客户订单信息等待您处理");
 		app.sendBroadcast(intent);
 		shadowOf(Looper.getMainLooper()).idle();
 

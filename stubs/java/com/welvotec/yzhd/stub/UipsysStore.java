@@ -2,6 +2,7 @@
  * Stand-in for the back-end server "uipsys": its data store. Every <name>.tsv file of the data
  * folder is a table (UTF-8, tab separated, lines starting with "#" are comments, the first other
  * line names the columns). Tables live in memory; rows that uploads append are kept there too.
+ * Files routes-<area>.tsv add their rows to the table routes (one file per area of the app).
  */
 package com.welvotec.yzhd.stub;
 
@@ -26,6 +27,9 @@ final class UipsysStore {
 				continue;
 			}
 			String name = f.getName().substring(0, f.getName().length() - 4);
+			if (name.startsWith("routes-")) {
+				name = "routes";
+			}
 			List<String> columns = null;
 			List<Map<String, String>> rows = new ArrayList<Map<String, String>>();
 			for (String line : Files.readAllLines(f.toPath(), Charset.forName("UTF-8"))) {
@@ -44,7 +48,11 @@ final class UipsysStore {
 				rows.add(row);
 			}
 			mColumns.put(name, columns);
-			mTables.put(name, rows);
+			if (mTables.containsKey(name)) {
+				mTables.get(name).addAll(rows);
+			} else {
+				mTables.put(name, rows);
+			}
 		}
 	}
 
