@@ -32,6 +32,8 @@ import java.util.List;
 public class AppHost {
 	public static final String USER = "44010001";
 	public static final String PASS = "123456";
+	/** The same user without function 40: the delivery tab opens the delivery menu. */
+	public static final String DELIVERY_USER = "44010002";
 
 	/** The stand-in uipsys server on a free port, the app pointed at it. */
 	public static UipsysServer startServer() throws Exception {
@@ -99,6 +101,13 @@ public class AppHost {
 			sb.append('[').append(shadowOf(shadowOf(main.getTabHost()).getSpecByTag(tag)).getIndicatorLabel().replace('\n', ' ')).append("] ");
 		}
 		return sb.append('\n').append(screenText(openTab(main, tabs(main).get(0)).getWindow().getDecorView())).toString();
+	}
+
+	/** The whole start: launcher, login of the user (password PASS), main screen. */
+	public static com.welvotec.yzhd.login.MainActivity login(String user) throws Exception {
+		LoginByPhoneActivity login = launch();
+		typeLogin(login, user, PASS);
+		return follow(login, com.welvotec.yzhd.login.MainActivity.class);
 	}
 
 	/** Types the user and password into the login screen and presses the login button. */
