@@ -75,6 +75,18 @@ public class UipsysServer {
 		return list;
 	}
 
+	/**
+	 * Sets the value that the default item (a V_ITEM of defconf) has in the defaults that 610204
+	 * hands out, e.g. YJZQPOST to the port of a test's self-pickup stand-in.
+	 */
+	public synchronized void setDefault(String item, String value) {
+		for (Map<String, String> row : mStore.rows("defconf")) {
+			if (row.get("V_ITEM").equals(item)) {
+				row.put("V_VALUE", value);
+			}
+		}
+	}
+
 	private void acceptLoop() {
 		while (!mServerSocket.isClosed()) {
 			try {

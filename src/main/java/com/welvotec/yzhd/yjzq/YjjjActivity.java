@@ -74,12 +74,12 @@ public class YjjjActivity extends BaseActivity
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 1:
+				/** 标志 增加回单(在后台线程开始前设好) */
+				showFlag = 10;
 				/** 设置dialog 回调函数 */
 				setDialog();
 				/** 弹出进度条 */
 				showDialog("", "正在查询数据");
-				/** 标志 增加回单*/
-				showFlag = 10;
 				break;
 			default:
 				break;
