@@ -16,7 +16,8 @@ public class Constant {
 
 	//日期格式
 	public static final String DATE_TIME_FORMAT = "yyyy-MM-dd HH:mm:ss";
-	public static final String DATE_FORMAT = "yyyy-MM-dd";
+	//与日期输入框的文字同一格式：揽收任务完成情况查询直接按输入框的日期比较D_GXRQ
+	public static final String DATE_FORMAT = "yyyy.MM.dd";
 	//Oracle的日期格式(与yyyyMMdd HHmmss格式的时间一起上传)
 	public static final String DATE_ORACLE_FORMAT = "yyyymmdd hh24miss";
 

@@ -22,6 +22,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.IdentityHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -206,7 +207,16 @@ public class UipsysServer {
 		} else if (action.equals("append")) {
 			rows = mStore.append(table, fields, req.records());
 		} else {
-			rows = mStore.select(table, fields, req.mFields);
+			// 请求带集合时按集合的每一行分别查询（如上传的待办逐条取状态），同一行只答一次
+			rows = new ArrayList<Map<String, String>>();
+			Map<Map<String, String>, Boolean> seen = new IdentityHashMap<Map<String, String>, Boolean>();
+			for (Map<String, String> rec : req.records()) {
+				for (Map<String, String> row : mStore.select(table, fields, rec)) {
+					if (seen.put(row, Boolean.TRUE) == null) {
+						rows.add(row);
+					}
+				}
+			}
 		}
 		if (rows.isEmpty()) {
 			String ydm = route.get("err_code").length() > 0 ? route.get("err_code") : "0001";

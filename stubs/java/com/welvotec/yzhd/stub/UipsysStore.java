@@ -66,11 +66,13 @@ final class UipsysStore {
 	 * The rows of a table that a request selects. fields lists conditions separated by ",":
 	 * "COL" (column COL equals request field COL), "COL=FIELD", or COL with >, <, >=, <= and a
 	 * field (text order); a trailing "?" drops the condition when the request field is empty.
-	 * A cell "*" satisfies any condition. No conditions select every row.
+	 * A cell "*" satisfies any condition and answers the request's value for it (the row comes
+	 * back as a copy). No conditions select every row.
 	 */
 	List<Map<String, String>> select(String table, String fields, Map<String, String> request) {
 		List<Map<String, String>> found = new ArrayList<Map<String, String>>();
 		for (Map<String, String> row : rows(table)) {
+			Map<String, String> out = row;
 			boolean ok = true;
 			for (String item : fields.split(",")) {
 				item = item.trim();
@@ -96,7 +98,14 @@ final class UipsysStore {
 					want = "";
 				}
 				String cell = row.get(col) == null ? "" : row.get(col);
-				if ((optional && want.length() == 0) || cell.equals("*")) {
+				if (optional && want.length() == 0) {
+					continue;
+				}
+				if (cell.equals("*")) {
+					if (out == row) {
+						out = new LinkedHashMap<String, String>(row);
+					}
+					out.put(col, want);
 					continue;
 				}
 				int cmp = cell.compareTo(want);
@@ -107,7 +116,7 @@ final class UipsysStore {
 				}
 			}
 			if (ok) {
-				found.add(row);
+				found.add(out);
 			}
 		}
 		return found;

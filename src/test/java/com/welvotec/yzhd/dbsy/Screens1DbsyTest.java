@@ -49,6 +49,11 @@ public class Screens1DbsyTest {
 	public void setUp() throws Exception {
 		Constant.mUserFuncIds = "";
 		Constant.mPubProperty.setSystem("USERID", "u1");
+		// 各系统未登录（属性是静态的，其他测试的登录会留下这些标志）
+		Constant.mPubProperty.setTdxt("TDLOGIN_OK", "");
+		Constant.mPubProperty.setSwtd("SWLOGIN_OK", "");
+		Constant.mPubProperty.setYyxt("YYLOGIN_OK", "");
+		Constant.mPubProperty.setBkls("BKLOGIN_OK", "");
 		// 后台不可达：连接一个已关闭的本机端口
 		ServerSocket s = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
 		int port = s.getLocalPort();
