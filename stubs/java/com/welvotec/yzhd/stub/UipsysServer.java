@@ -4,7 +4,9 @@
  * connection, splits it by the request head of its code and answers in the reply framing that
  * UipsysClient parses. Heads, users and every answer come from the plain text tables of its data
  * folder (stubs/data/uipsys): routes.tsv says per transaction code what it does and with which
- * table, so a new code needs only data. Run alone: UipsysServer <port> <data folder>.
+ * table, so a new code needs only data. The client's raw file transfers (501007 download of
+ * files/<path><name> of the data folder, 501005 upload, recorded in the table files) have their
+ * own framing. Run alone: UipsysServer <port> <data folder>.
  */
 package com.welvotec.yzhd.stub;
 
@@ -34,10 +36,12 @@ public class UipsysServer {
 	private static final String HEAD_TIME = "yyyyMMdd HHmmss";
 
 	private final UipsysStore mStore;
+	private final File mDataDir;
 	private ServerSocket mServerSocket;
 
 	private UipsysServer(File dataDir) throws IOException {
 		mStore = new UipsysStore(dataDir);
+		mDataDir = dataDir;
 	}
 
 	public static void main(String[] args) throws IOException {
@@ -94,6 +98,10 @@ public class UipsysServer {
 	private void serve(Socket socket) {
 		try {
 			String request = readRequest(socket);
+			if (request.startsWith("501005#|") || request.startsWith("501007#|")) {
+				transfer(socket, request);
+				return;
+			}
 			byte[] reply;
 			try {
 				reply = answer(request);
@@ -113,6 +121,52 @@ public class UipsysServer {
 				e.printStackTrace();
 			}
 		}
+	}
+
+	/**
+	 * UipsysClient.getFile / sendFile: "code#|0022#|#|#|#|length#|fields...", then "0000#|0" (7
+	 * bytes) and the file's bytes (501007: path, name, size; 501005: name, module, remark, user,
+	 * office, province, employee, longitude, latitude, segment, size, the bytes come from the
+	 * client), then "0000#|#|". A missing file answers "0001#|#|".
+	 */
+	private void transfer(Socket socket, String request) throws IOException {
+		String[] f = request.split("#\\|", -1);
+		java.io.OutputStream out = socket.getOutputStream();
+		if (f[0].equals("501007")) {
+			File file = new File(new File(mDataDir, "files"), f[6] + File.separator + f[7]);
+			if (!file.isFile()) {
+				System.out.println("uipsys 501007: no file " + file);
+				out.write("0001#|#|".getBytes(UipsysMessage.GB2312));
+				return;
+			}
+			out.write("0000#|0".getBytes(UipsysMessage.GB2312));
+			out.write(java.nio.file.Files.readAllBytes(file.toPath()));
+			System.out.println("uipsys 501007: " + file.getName() + " sent");
+		} else {
+			out.write("0000#|0".getBytes(UipsysMessage.GB2312));
+			out.flush();
+			int size = Integer.parseInt(f[16]);
+			InputStream in = socket.getInputStream();
+			socket.setSoTimeout(30000);
+			int got = 0;
+			byte[] b = new byte[4096];
+			for (int n; got < size && (n = in.read(b, 0, Math.min(b.length, size - got))) > 0; ) {
+				got += n;
+			}
+			String[] cols = {"V_WJMC", "V_MKDM", "V_BZ", "V_YGH", "V_JGBH", "V_SFDM", "V_YGBH", "N_GPSJD", "N_GPSWD",
+					"N_TDD", "N_WJDX"};
+			Map<String, String> row = new java.util.LinkedHashMap<String, String>();
+			for (int i = 0; i < cols.length; i++) {
+				row.put(cols[i], f[6 + i]);
+			}
+			row.put("N_JSDX", String.valueOf(got));
+			synchronized (this) {
+				mStore.add("files", row);
+			}
+			System.out.println("uipsys 501005: " + f[6] + " " + got + " bytes");
+		}
+		out.write("0000#|#|".getBytes(UipsysMessage.GB2312));
+		out.flush();
 	}
 
 	/**

@@ -113,6 +113,15 @@ final class UipsysStore {
 		return found;
 	}
 
+	/** 加一行到表中（没有这张表时新建） */
+	void add(String table, Map<String, String> row) {
+		if (!mTables.containsKey(table)) {
+			mTables.put(table, new ArrayList<Map<String, String>>());
+			mColumns.put(table, new ArrayList<String>(row.keySet()));
+		}
+		mTables.get(table).add(row);
+	}
+
 	/**
 	 * Appends records to a table: each column takes the record's field of the same name, or the
 	 * field that fields maps to it ("COL=FIELD", separated by ","); "" when the record lacks it.
