@@ -41,9 +41,8 @@ public class PyfzHost {
 	/** The delivery user of province 37 (Constant.V_XZGLSFDM): the menus show its own tiles. */
 	public static final String PROVINCE_USER = "37010002";
 
-	/** From the launcher to the delivery menu: login, the delivery tab, 1.邮件投递. */
-	public static PytdActivity deliveryMenu(String user) throws Exception {
-		MainActivity main = AppHost.login(user);
+	/** From the main screen to the delivery menu: the delivery tab, 1.邮件投递. */
+	public static PytdActivity deliveryMenu(MainActivity main) throws Exception {
 		YjtdMidActivity mid = (YjtdMidActivity) AppHost.openTab(main, "yjtd");
 		clickTile(mid, "1.邮件投递");
 		return AppHost.follow(mid, PytdActivity.class);
@@ -51,7 +50,12 @@ public class PyfzHost {
 
 	/** From the launcher to the auxiliary menu: the delivery menu's 9.辅助功能 and its shift picker. */
 	public static PytdqtActivity auxMenu(String user) throws Exception {
-		PytdActivity pytd = deliveryMenu(user);
+		return auxMenu(AppHost.login(user));
+	}
+
+	/** From the main screen to the auxiliary menu. */
+	public static PytdqtActivity auxMenu(MainActivity main) throws Exception {
+		PytdActivity pytd = deliveryMenu(main);
 		clickTile(pytd, "9.辅助功能");
 		waitFor(pytd);
 		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
