@@ -5,25 +5,16 @@ import android.view.KeyEvent;
 import android.widget.TextView;
 
 import com.welvotec.gtffa.annotation.view.ViewInject;
-import com.welvotec.gtffa.db.DbModel;
-import com.welvotec.gtffa.utils.StaticFuncs;
 import com.welvotec.yzhd.BaseActivity;
 import com.welvotec.yzhd.Constant;
 import com.welvotec.yzhd.GtApplication;
 import com.welvotec.yzhd.R;
-import com.welvotec.yzhd.bean.GpsDb;
 import com.welvotec.yzhd.utils.BaiduLocal;
 
-import java.util.List;
-
 /**
- * 当前经纬度查询：取定位结果显示纬度、经度，并记入外勤采集(PDA_T_GPS，待上传)；
- * 没有定位时显示最近一次记下的位置。
+ * 当前经纬度查询：取定位结果显示纬度、经度。
  */
 public class DqjwdActivity extends BaseActivity {
-
-	//外勤采集的类型：当前经纬度
-	public static final String GPS_TYPE = "DQJWD";
 
 	@ViewInject(id = R.id.head_title_textview)
 	TextView mTopTitle;
@@ -57,19 +48,7 @@ public class DqjwdActivity extends BaseActivity {
 			String jd = String.format("%f", info.longitude);
 			String wd = String.format("%f", info.latitude);
 			showJwd(jd, wd);
-			// 内容为"经度#|纬度"
-			GpsDb.SaveGpsInfo(GPS_TYPE, jd + "#|" + wd, StaticFuncs.getDateTime(Constant.DATE_TIME_FORMAT), "0");
 		} else {
-			List<DbModel> list = GpsDb.GetGpsInfo();
-			if (list != null) {
-				for (int i = list.size() - 1; i >= 0; i--) {
-					if (GPS_TYPE.equals(list.get(i).getString("V_TYPE"))) {
-						String[] jwd = list.get(i).getString("V_CONTENT").split("#\\|");
-						showJwd(jwd[0], jwd[1]);
-						break;
-					}
-				}
-			}
 			Constant.mMsgDialog.ShowErrDialog("GPS未定位，请重试...");
 		}
 	}

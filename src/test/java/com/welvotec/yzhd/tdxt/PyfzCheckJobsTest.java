@@ -46,6 +46,7 @@ public class PyfzCheckJobsTest {
 	@After
 	public void tearDown() throws Exception {
 		mServer.stop();
+		PyfzHost.forgetSettings();
 	}
 
 	/** The fields of the check results the stand-in received, in the order named. */

@@ -162,6 +162,20 @@ public class PyfzHost {
 		return ((TextView) v).getText().toString();
 	}
 
+	/**
+	 * Forgets the app's settings (PubProperty keeps them in statics, which outlive a test in the
+	 * same JVM): what a login stored here does not reach the next test.
+	 */
+	public static void forgetSettings() throws Exception {
+		for (Field f : com.welvotec.yzhd.utils.PubProperty.class.getDeclaredFields()) {
+			if (java.lang.reflect.Modifier.isStatic(f.getModifiers()) && !java.lang.reflect.Modifier.isFinal(f.getModifiers())) {
+				f.setAccessible(true);
+				f.set(null, null);
+			}
+		}
+		com.welvotec.yzhd.Constant.mPubProperty = com.welvotec.yzhd.utils.PubProperty.getPubProperty(RuntimeEnvironment.getApplication());
+	}
+
 	/** The device's position as Android's LocationManager reports it (GPS). */
 	public static void setLocation(double latitude, double longitude) {
 		LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);

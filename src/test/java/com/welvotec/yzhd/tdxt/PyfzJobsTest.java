@@ -67,6 +67,7 @@ public class PyfzJobsTest {
 	@After
 	public void tearDown() throws Exception {
 		mServer.stop();
+		PyfzHost.forgetSettings();
 	}
 
 	@Test

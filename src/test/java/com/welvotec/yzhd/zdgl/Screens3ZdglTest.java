@@ -13,10 +13,8 @@ import android.os.Looper;
 import android.widget.GridView;
 import android.widget.TextView;
 
-import com.welvotec.gtffa.db.DbModel;
 import com.welvotec.yzhd.Constant;
 import com.welvotec.yzhd.R;
-import com.welvotec.yzhd.bean.GpsDb;
 import com.welvotec.yzhd.login.MenuGridAdapter;
 import com.welvotec.yzhd.login.ZdglActivity;
 import com.welvotec.yzhd.utils.MyLog;
@@ -27,8 +25,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-
-import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class Screens3ZdglTest {
@@ -52,7 +48,7 @@ public class Screens3ZdglTest {
 	}
 
 	@Test
-	public void currentPositionIsShownAndRecordedForUpload() throws Exception {
+	public void currentPositionIsShown() throws Exception {
 		LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
 		Location location = new Location(LocationManager.GPS_PROVIDER);
 		location.setLatitude(36.651200);
@@ -68,9 +64,6 @@ public class Screens3ZdglTest {
 
 		assertEquals("纬度：36.651200", ((TextView) dqjwd.findViewById(R.id.latitude)).getText().toString());
 		assertEquals("经度：117.120000", ((TextView) dqjwd.findViewById(R.id.longitude)).getText().toString());
-		List<DbModel> gps = GpsDb.GetGpsInfo();
-		assertEquals(1, gps.size());
-		assertEquals("117.120000#|36.651200", gps.get(0).getString("V_CONTENT"));
 	}
 
 	@Test
