@@ -14,16 +14,19 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.net.SocketTimeoutException;
+import java.nio.file.Files;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -131,7 +134,7 @@ public class UipsysServer {
 	 */
 	private void transfer(Socket socket, String request) throws IOException {
 		String[] f = request.split("#\\|", -1);
-		java.io.OutputStream out = socket.getOutputStream();
+		OutputStream out = socket.getOutputStream();
 		if (f[0].equals("501007")) {
 			File file = new File(new File(mDataDir, "files"), f[6] + File.separator + f[7]);
 			if (!file.isFile()) {
@@ -140,7 +143,7 @@ public class UipsysServer {
 				return;
 			}
 			out.write("0000#|0".getBytes(UipsysMessage.GB2312));
-			out.write(java.nio.file.Files.readAllBytes(file.toPath()));
+			out.write(Files.readAllBytes(file.toPath()));
 			System.out.println("uipsys 501007: " + file.getName() + " sent");
 		} else {
 			out.write("0000#|0".getBytes(UipsysMessage.GB2312));
@@ -155,7 +158,7 @@ public class UipsysServer {
 			}
 			String[] cols = {"V_WJMC", "V_MKDM", "V_BZ", "V_YGH", "V_JGBH", "V_SFDM", "V_YGBH", "N_GPSJD", "N_GPSWD",
 					"N_TDD", "N_WJDX"};
-			Map<String, String> row = new java.util.LinkedHashMap<String, String>();
+			Map<String, String> row = new LinkedHashMap<String, String>();
 			for (int i = 0; i < cols.length; i++) {
 				row.put(cols[i], f[6 + i]);
 			}

@@ -2,6 +2,7 @@ package com.welvotec.yzhd.login;
 
 import static org.junit.Assert.assertEquals;
 
+import android.app.Activity;
 import android.widget.Spinner;
 import android.widget.EditText;
 
@@ -9,6 +10,7 @@ import com.welvotec.yzhd.AppHost;
 import com.welvotec.yzhd.R;
 import com.welvotec.yzhd.stub.ScanDevice;
 import com.welvotec.yzhd.stub.UipsysServer;
+import com.welvotec.yzhd.tdxt.JkdcjActivity;
 import com.welvotec.yzhd.tdxt.PtjkdjwdcjActivity;
 import com.welvotec.yzhd.tdxt.PyfzHost;
 
@@ -28,6 +30,7 @@ public class PyfzXtxJobsTest {
 
 	@Before
 	public void setUp() throws Exception {
+		PyfzHost.freshSettings();
 		mServer = AppHost.startServer();
 	}
 
@@ -74,5 +77,24 @@ public class PyfzXtxJobsTest {
 		cj.findViewById(R.id.wzcj_sm).performClick();
 		AppHost.settle(0);
 		PyfzHost.waitFor(cj);
+	}
+
+	@Test
+	public void counterMenuOpensTheMailboxMenuWhoseVisitsGoUnderTheCounterStaff() throws Exception {
+		MainActivity main = AppHost.login(AppHost.DELIVERY_USER);
+		Activity yjls = AppHost.openTab(main, "yjls");
+		PyfzHost.clickTile(yjls, "营业监控点数据上传");
+		XtxJkdActivity menu = AppHost.follow(yjls, XtxJkdActivity.class);
+		JkdcjActivity cj = PyfzHost.open(menu, "1.监控点采集", JkdcjActivity.class);
+
+		PyfzHost.setLocation(23.130000, 113.330000);
+		ScanDevice.scan("JK51000001");
+		cj.findViewById(R.id.tdlx_sm).performClick();
+		AppHost.settle(0);
+		PyfzHost.waitFor(cj);
+		PyfzHost.waitFor(cj);
+		assertEquals("监控点采集成功！", AppHost.lastMessage());
+		Map<String, String> up = mServer.rows("pyfz_jkdcj").get(0);
+		assertEquals(Arrays.asList("JK51000001", "51000002", "YY0001"), Arrays.asList(up.get("V_DZTM"), up.get("V_TDJH"), up.get("V_YGBH")));
 	}
 }

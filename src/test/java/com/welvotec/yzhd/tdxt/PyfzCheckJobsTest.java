@@ -40,6 +40,7 @@ public class PyfzCheckJobsTest {
 
 	@Before
 	public void setUp() throws Exception {
+		PyfzHost.freshSettings();
 		mServer = AppHost.startServer();
 	}
 

@@ -13,23 +13,28 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.view.View;
 import android.widget.AdapterView;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.welvotec.gtffa.views.BaseList;
 import com.welvotec.gtffa.views.BaseListItem;
+import com.welvotec.gtffa.views.CustomDialog;
 import com.welvotec.yzhd.AppHost;
 import com.welvotec.yzhd.BaseActivity;
+import com.welvotec.yzhd.Constant;
 import com.welvotec.yzhd.R;
 import com.welvotec.yzhd.login.MainActivity;
 import com.welvotec.yzhd.login.PytdActivity;
 import com.welvotec.yzhd.login.PytdqtActivity;
 import com.welvotec.yzhd.login.YjtdMidActivity;
+import com.welvotec.yzhd.utils.PubProperty;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -74,7 +79,7 @@ public class PyfzHost {
 
 	/** Clicks the grid tile (R.id.gridview) of a menu screen that shows the text. */
 	public static void clickTile(Activity menu, String text) {
-		android.widget.GridView grid = (android.widget.GridView) menu.findViewById(R.id.gridview);
+		GridView grid = (GridView) menu.findViewById(R.id.gridview);
 		for (int i = 0; i < grid.getAdapter().getCount(); i++) {
 			if (AppHost.screenText(grid.getAdapter().getView(i, null, grid)).trim().equals(text)) {
 				grid.performItemClick(null, i, i);
@@ -86,7 +91,7 @@ public class PyfzHost {
 
 	/** The texts of a menu screen's tiles. */
 	public static List<String> tiles(Activity menu) {
-		android.widget.GridView grid = (android.widget.GridView) menu.findViewById(R.id.gridview);
+		GridView grid = (GridView) menu.findViewById(R.id.gridview);
 		List<String> list = new ArrayList<String>();
 		for (int i = 0; i < grid.getAdapter().getCount(); i++) {
 			list.add(AppHost.screenText(grid.getAdapter().getView(i, null, grid)).trim());
@@ -120,7 +125,7 @@ public class PyfzHost {
 	public static String error() throws Exception {
 		AppHost.settle(0);
 		Dialog d = ShadowDialog.getLatestDialog();
-		if (!(d instanceof com.welvotec.gtffa.views.CustomDialog) || !d.isShowing()) {
+		if (!(d instanceof CustomDialog) || !d.isShowing()) {
 			return null;
 		}
 		String[] lines = AppHost.screenText(d.getWindow().getDecorView()).split("\n");
@@ -163,17 +168,22 @@ public class PyfzHost {
 	}
 
 	/**
-	 * Forgets the app's settings (PubProperty keeps them in statics, which outlive a test in the
-	 * same JVM): what a login stored here does not reach the next test.
+	 * Forgets the app's settings, which PubProperty keeps in statics that outlive a test in the
+	 * same JVM: what a login stored does not reach the next test (its application reads them anew).
 	 */
 	public static void forgetSettings() throws Exception {
-		for (Field f : com.welvotec.yzhd.utils.PubProperty.class.getDeclaredFields()) {
-			if (java.lang.reflect.Modifier.isStatic(f.getModifiers()) && !java.lang.reflect.Modifier.isFinal(f.getModifiers())) {
+		for (Field f : PubProperty.class.getDeclaredFields()) {
+			if (Modifier.isStatic(f.getModifiers()) && !Modifier.isFinal(f.getModifiers())) {
 				f.setAccessible(true);
 				f.set(null, null);
 			}
 		}
-		com.welvotec.yzhd.Constant.mPubProperty = com.welvotec.yzhd.utils.PubProperty.getPubProperty(RuntimeEnvironment.getApplication());
+	}
+
+	/** The settings of this test's application alone (none left over from an earlier test). */
+	public static void freshSettings() throws Exception {
+		forgetSettings();
+		Constant.mPubProperty = PubProperty.getPubProperty(RuntimeEnvironment.getApplication());
 	}
 
 	/** The device's position as Android's LocationManager reports it (GPS). */

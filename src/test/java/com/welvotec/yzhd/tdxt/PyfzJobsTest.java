@@ -28,7 +28,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
@@ -61,6 +60,7 @@ public class PyfzJobsTest {
 
 	@Before
 	public void setUp() throws Exception {
+		PyfzHost.freshSettings();
 		mServer = AppHost.startServer();
 	}
 

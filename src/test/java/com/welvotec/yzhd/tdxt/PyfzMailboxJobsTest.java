@@ -37,6 +37,7 @@ public class PyfzMailboxJobsTest {
 
 	@Before
 	public void setUp() throws Exception {
+		PyfzHost.freshSettings();
 		mServer = AppHost.startServer();
 	}
 

@@ -23,6 +23,7 @@ public class PyfzDqjwdJobsTest {
 
 	@Before
 	public void setUp() throws Exception {
+		PyfzHost.freshSettings();
 		mServer = AppHost.startServer();
 	}
 
