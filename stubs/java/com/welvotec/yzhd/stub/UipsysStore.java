@@ -2,7 +2,8 @@
  * Stand-in for the back-end server "uipsys": its data store. Every <name>.tsv file of the data
  * folder is a table (UTF-8, tab separated, lines starting with "#" are comments, the first other
  * line names the columns). Tables live in memory; rows that uploads append are kept there too.
- * Files routes-<area>.tsv add their rows to the table routes (one file per area of the app).
+ * Files <table>-<area>.tsv add their rows to the table <table> (routes-<area>.tsv to routes, and so
+ * on: one file per area of the app, with the same columns as the table's own file).
  */
 package com.welvotec.yzhd.stub;
 
@@ -27,8 +28,8 @@ final class UipsysStore {
 				continue;
 			}
 			String name = f.getName().substring(0, f.getName().length() - 4);
-			if (name.startsWith("routes-")) {
-				name = "routes";
+			if (name.indexOf('-') > 0) {
+				name = name.substring(0, name.indexOf('-'));
 			}
 			List<String> columns = null;
 			List<Map<String, String>> rows = new ArrayList<Map<String, String>>();
@@ -47,7 +48,9 @@ final class UipsysStore {
 				}
 				rows.add(row);
 			}
-			mColumns.put(name, columns);
+			if (!mColumns.containsKey(name)) {
+				mColumns.put(name, columns);
+			}
 			if (mTables.containsKey(name)) {
 				mTables.get(name).addAll(rows);
 			} else {

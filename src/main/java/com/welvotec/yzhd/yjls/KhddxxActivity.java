@@ -380,7 +380,7 @@ public class KhddxxActivity extends BaseActivity {
 					+ "#|" + mImgJjrdh.getText() + "#|"
 					+ mImgJjrxm.getText() + "#|" + V_JJRDZ + "#|" + "#|"
 					+ "#|" + mEditYjzl.getText().toString() + "#|"
-					+ mZfxxPubData.GetValue("F_YHL") + "#|" + "1#|"
+					+ mZfxxPubData.GetValue("F_YHL") + "#|"
 					+ mZfxxPubData.GetValue("F_ZZF") + "#|"
 					+ mZfxxPubData.GetValue("F_YSZZF");
 			// Each COLL row adds three fields. For two rows the result is
