@@ -15,6 +15,7 @@ import android.content.pm.ResolveInfo;
 import com.welvotec.gtffa.utils.StaticFuncs;
 import com.welvotec.yzhd.AppHost;
 import com.welvotec.yzhd.Constant;
+import com.welvotec.yzhd.R;
 import com.welvotec.yzhd.bean.DzyhDb;
 import com.welvotec.yzhd.bean.FfgxDb;
 import com.welvotec.yzhd.bean.LsYwcpbDb;
@@ -22,12 +23,15 @@ import com.welvotec.yzhd.stub.UipsysServer;
 import com.welvotec.yzhd.yjls.DzyhlsNewActivity;
 import com.welvotec.yzhd.yjls.YjcgActivity;
 import com.welvotec.yzhd.yjls.YjlsHost;
+import com.welvotec.yzhd.yjls.YtryysActivity;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowPackageManager;
 
@@ -44,9 +48,7 @@ public class YjlsMenuJobsTest {
 	@Before
 	public void setUp() throws Exception {
 		mServer = AppHost.startServer();
-		// the handheld's settings outlive a test here, its database does not
-		Constant.mPubProperty.setSystem("V_DATAUPDATE", "");
-		Constant.mPubProperty.setYyxt("V_DATAUPDATE", "");
+		YjlsHost.freshHandheld();
 	}
 
 	@After
@@ -141,5 +143,43 @@ public class YjlsMenuJobsTest {
 		assertEquals("com.etong.npp", app.getComponent().getPackageName());
 		assertEquals("YT0001", app.getStringExtra("USERNAME"));
 		assertEquals("0", app.getStringExtra("MODE"));
+	}
+
+	@Test
+	public void smallParcelAccountIsMappedThroughTheApp() throws Exception {
+		installSmallParcelApp();
+		MainActivity main = AppHost.login("37010001");
+		Activity mid = AppHost.openTab(main, "yjls");
+		YjlsHost.tile(mid, "邮政国内小包");
+		YjlsHost.idle();
+		// no account in the small-parcel app yet: the mapping screen
+		ActivityController<YtryysActivity> c = Robolectric.buildActivity(YtryysActivity.class, shadowOf(mid).getNextStartedActivity()).setup();
+		YtryysActivity ys = c.get();
+		ys.findViewById(R.id.yhys_sure).performClick();
+		assertEquals("请输入用户帐号或密码", AppHost.lastMessage());
+		YjlsHost.type(ys, R.id.yhys_ytls_username, "YT3701");
+		YjlsHost.type(ys, R.id.yhys_ytls_userpass, "abc123");
+		ys.findViewById(R.id.yhys_sure).performClick();
+		Intent app = shadowOf(ys).getNextStartedActivity();
+		assertEquals("com.etong.npp", app.getComponent().getPackageName());
+		assertEquals("YT3701", app.getStringExtra("USERNAME"));
+		assertEquals("1", app.getStringExtra("MODE"));
+
+		// the app refuses the account, then accepts it: back on the screen, the mapping is saved
+		c.pause();
+		RuntimeEnvironment.getApplication().sendBroadcast(new Intent("com.etong.npp.exit").putExtra("CODE", "0").putExtra("MESSAGE", "帐号或密码错误"));
+		AppHost.settle(50);
+		c.resume();
+		assertEquals("帐号或密码错误", AppHost.lastMessage());
+		c.pause();
+		RuntimeEnvironment.getApplication().sendBroadcast(new Intent("com.etong.npp.exit").putExtra("CODE", "1").putExtra("MESSAGE", ""));
+		AppHost.settle(50);
+		c.resume();
+		YjlsHost.idle();
+		assertEquals("保存成功", AppHost.lastMessage());
+		assertTrue(ys.isFinishing());
+		assertEquals("YT3701", Constant.mPubProperty.getYtls("V_YTLSRY"));
+		assertEquals("3701", mServer.rows("yjls_ytry").get(0).get("N_USERID"));
+		assertEquals("YT3701", mServer.rows("yjls_ytry").get(0).get("V_YTRY"));
 	}
 }

@@ -5,7 +5,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.DatePickerDialog;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.app.ProgressDialog;
 import android.view.View;
 import android.widget.Adapter;
@@ -15,8 +17,13 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.welvotec.gtffa.views.BaseList;
+import com.welvotec.gtffa.utils.StaticFuncs;
+import com.welvotec.gtffa.views.EnlargeList;
 import com.welvotec.yzhd.AppHost;
+import com.welvotec.yzhd.Constant;
 import com.welvotec.yzhd.R;
+import com.welvotec.yzhd.login.MainActivity;
+import com.welvotec.yzhd.login.YjlsActivity;
 import com.welvotec.yzhd.stub.ScanDevice;
 
 import org.robolectric.Robolectric;
@@ -128,5 +135,49 @@ public class YjlsHost {
 		T a = Robolectric.buildActivity(screen).setup().get();
 		idle();
 		return a;
+	}
+
+	/** The handheld's settings outlive a test here, its database does not: forget the day's download. */
+	public static void freshHandheld() {
+		Constant.mPubProperty.setSystem("V_DATAUPDATE", "");
+		Constant.mPubProperty.setYyxt("V_DATAUPDATE", "");
+	}
+
+	/** Login of user, collection tab, its first tile, the base data downloaded: the collection menu. */
+	public static YjlsActivity collectionMenu(String user) throws Exception {
+		MainActivity main = AppHost.login(user);
+		Activity mid = AppHost.openTab(main, "yjls");
+		YjlsHost.tile(mid, "邮件揽收");
+		YjlsActivity menu = AppHost.follow(mid, YjlsActivity.class);
+		String today = StaticFuncs.getDateTime("yyyyMMdd");
+		for (int i = 0; i < 200 && !Constant.mPubProperty.getSystem("V_DATAUPDATE").equals(today); i++) {
+			AppHost.settle(25);
+		}
+		return menu;
+	}
+
+	public static <T extends Activity> T open(Activity menu, String tile, Class<T> screen) throws Exception {
+		YjlsHost.tile(menu, tile);
+		T a = AppHost.follow(menu, screen);
+		YjlsHost.idle();
+		return a;
+	}
+
+	/** Picks the bulk user at position of the picker that the screen opened by clicking view id. */
+	public static void pickBulkUser(Activity screen, int id, int position) throws Exception {
+		screen.findViewById(id).performClick();
+		DzyhxxActivity picker = AppHost.follow(screen, DzyhxxActivity.class);
+		YjlsHost.idle();
+		YjlsHost.clickRow((EnlargeList) picker.findViewById(R.id.dzxx_listview), position);
+		YjlsHost.returnResult(screen, picker);
+	}
+
+
+	/** Picks a date in the date dialog that the date field's icon opens (month 1-12). */
+	public static void pickDate(View dateEdit, int year, int month, int day) {
+		search(dateEdit);
+		DatePickerDialog d = (DatePickerDialog) ShadowDialog.getLatestDialog();
+		d.updateDate(year, month - 1, day);
+		d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 	}
 }

@@ -37,34 +37,12 @@ public class YjlsJobsTest {
 	@Before
 	public void setUp() throws Exception {
 		mServer = AppHost.startServer();
-		// the handheld's settings outlive a test here, its database does not
-		Constant.mPubProperty.setSystem("V_DATAUPDATE", "");
-		Constant.mPubProperty.setYyxt("V_DATAUPDATE", "");
+		YjlsHost.freshHandheld();
 	}
 
 	@After
 	public void tearDown() throws Exception {
 		mServer.stop();
-	}
-
-	/** Login of user, collection tab, its first tile, the base data downloaded: the collection menu. */
-	static YjlsActivity collectionMenu(String user) throws Exception {
-		MainActivity main = AppHost.login(user);
-		Activity mid = AppHost.openTab(main, "yjls");
-		YjlsHost.tile(mid, "邮件揽收");
-		YjlsActivity menu = AppHost.follow(mid, YjlsActivity.class);
-		String today = StaticFuncs.getDateTime("yyyyMMdd");
-		for (int i = 0; i < 200 && !Constant.mPubProperty.getSystem("V_DATAUPDATE").equals(today); i++) {
-			AppHost.settle(25);
-		}
-		return menu;
-	}
-
-	static <T extends Activity> T open(Activity menu, String tile, Class<T> screen) throws Exception {
-		YjlsHost.tile(menu, tile);
-		T a = AppHost.follow(menu, screen);
-		YjlsHost.idle();
-		return a;
 	}
 
 	/** Rows the stand-in stored for an upload, those whose column col is value. */
@@ -76,7 +54,7 @@ public class YjlsJobsTest {
 
 	@Test
 	public void bulkUserCollectionQueriesTariffAndUploads() throws Exception {
-		DzyhlsNewActivity ls = open(collectionMenu(AppHost.USER), "1.邮件揽收", DzyhlsNewActivity.class);
+		DzyhlsNewActivity ls = YjlsHost.open(YjlsHost.collectionMenu(AppHost.USER), "1.邮件揽收", DzyhlsNewActivity.class);
 		assertEquals("大宗用户揽收", YjlsHost.text(ls, R.id.head_title_textview));
 
 		// bulk user picker: the office's bulk users downloaded with the menu
@@ -125,7 +103,7 @@ public class YjlsJobsTest {
 
 	@Test
 	public void retailCollectionPicksSenderAndAddress() throws Exception {
-		DzyhlsNewActivity ls = open(collectionMenu(AppHost.USER), "1.邮件揽收", DzyhlsNewActivity.class);
+		DzyhlsNewActivity ls = YjlsHost.open(YjlsHost.collectionMenu(AppHost.USER), "1.邮件揽收", DzyhlsNewActivity.class);
 		ls.findViewById(R.id.head_right_btn).performClick();
 		assertEquals("零星用户揽收", YjlsHost.text(ls, R.id.head_title_textview));
 
@@ -170,18 +148,9 @@ public class YjlsJobsTest {
 		assertEquals("13900139000", up.get("V_JJRDH"));
 	}
 
-	/** Picks the bulk user at position of the picker that the screen opened by clicking view id. */
-	static void pickBulkUser(Activity screen, int id, int position) throws Exception {
-		screen.findViewById(id).performClick();
-		DzyhxxActivity picker = AppHost.follow(screen, DzyhxxActivity.class);
-		YjlsHost.idle();
-		YjlsHost.clickRow((EnlargeList) picker.findViewById(R.id.dzxx_listview), position);
-		YjlsHost.returnResult(screen, picker);
-	}
-
 	@Test
 	public void quickEntryScansItemsForOneSenderAndUploads() throws Exception {
-		KslrNewActivity head = open(collectionMenu(AppHost.USER), "2快速揽收", KslrNewActivity.class);
+		KslrNewActivity head = YjlsHost.open(YjlsHost.collectionMenu(AppHost.USER), "2快速揽收", KslrNewActivity.class);
 		// retail sender found by phone
 		head.findViewById(R.id.head_right_btn).performClick();
 		YjlsHost.type(head, R.id.img_xcls_jjrdh, "13700137000");
@@ -218,8 +187,8 @@ public class YjlsJobsTest {
 
 	@Test
 	public void customerOrderIsLookedUpPricedAndClosed() throws Exception {
-		YjlsActivity menu = collectionMenu("37010001");
-		KhddxxActivity dd = open(menu, "10.客户订单揽收", KhddxxActivity.class);
+		YjlsActivity menu = YjlsHost.collectionMenu("37010001");
+		KhddxxActivity dd = YjlsHost.open(menu, "10.客户订单揽收", KhddxxActivity.class);
 		dd.findViewById(R.id.btn_xcls_zf).performClick();
 		assertEquals("请输入订单号查询", AppHost.lastMessage());
 
@@ -254,11 +223,11 @@ public class YjlsJobsTest {
 
 	@Test
 	public void smallParcelsAreCollectedWithCorrectedRecipientAndUploaded() throws Exception {
-		collectionMenu(AppHost.USER);
+		YjlsHost.collectionMenu(AppHost.USER);
 		GnxblsActivity xb = YjlsHost.launch(GnxblsActivity.class);
 		YjlsHost.scan(xb, R.id.btn_xcls_sm, "EB300000001CN");
 		assertEquals("请选择大宗用户信息", AppHost.lastMessage());
-		pickBulkUser(xb, R.id.edit_xcls_dzyhmc, 0);
+		YjlsHost.pickBulkUser(xb, R.id.edit_xcls_dzyhmc, 0);
 		YjlsHost.type(xb, R.id.edit_yjzl, "500");
 		YjlsHost.scan(xb, R.id.btn_xcls_sm, "EB300000001CN");
 		YjlsHost.idle();
@@ -298,7 +267,7 @@ public class YjlsJobsTest {
 
 	@Test
 	public void offlineBatchIsUploadedOnceOnline() throws Exception {
-		collectionMenu(AppHost.USER);
+		YjlsHost.collectionMenu(AppHost.USER);
 		// offline login: the scans of a bulk user are kept on the handheld
 		com.welvotec.yzhd.login.LoginByPhoneActivity login = AppHost.launch();
 		((android.widget.CheckBox) login.findViewById(R.id.login_chebox_lx)).setChecked(true);
@@ -310,7 +279,7 @@ public class YjlsJobsTest {
 		YjlsHost.tile(menu, "3.离线数据上传");
 		assertEquals("离线模式下无法操作该模块", AppHost.lastMessage());
 		GnxblsActivity xb = YjlsHost.launch(GnxblsActivity.class);
-		pickBulkUser(xb, R.id.edit_xcls_dzyhmc, 1);
+		YjlsHost.pickBulkUser(xb, R.id.edit_xcls_dzyhmc, 1);
 		YjlsHost.scan(xb, R.id.btn_xcls_sm, "EB300000009CN");
 		YjlsHost.idle();
 		xb.findViewById(R.id.xcls_queren).performClick();
@@ -325,7 +294,7 @@ public class YjlsJobsTest {
 		mid = AppHost.openTab(main, "yjls");
 		YjlsHost.tile(mid, "邮件揽收");
 		menu = AppHost.follow(mid, YjlsActivity.class);
-		LxsjscActivity sc = open(menu, "3.离线数据上传", LxsjscActivity.class);
+		LxsjscActivity sc = YjlsHost.open(menu, "3.离线数据上传", LxsjscActivity.class);
 		String shown = AppHost.screenText(sc.getWindow().getDecorView());
 		assertTrue(shown, shown.contains("邮件总数:1"));
 		sc.findViewById(R.id.btn_sc).performClick();
@@ -334,7 +303,7 @@ public class YjlsJobsTest {
 		Map<String, String> batch = stored("yjls_lxsc", "V_YJHM", "EB300000009CN").get(0);
 		assertEquals("DZ0002", batch.get("V_DZYHID"));
 		assertEquals(StaticFuncs.getDateTime("yyyyMMdd"), batch.get("D_SJRQ"));
-		sc = open(menu, "3.离线数据上传", LxsjscActivity.class);
+		sc = YjlsHost.open(menu, "3.离线数据上传", LxsjscActivity.class);
 		sc.findViewById(R.id.btn_sc).performClick();
 		assertEquals("没有未上传的数据", AppHost.lastMessage());
 	}
