@@ -43,8 +43,8 @@ public class KslsActivity extends BaseActivity {
 	@ViewInject(id = R.id.btn_ksls_sm, click = "btnZfmxClick")
 	Button mBtnSm;
 	/**
-	 * Selects the branch run by doTimeMethod and doReturnMethod: 2 submits the collection, 3 only
-	 * waits after a company is picked; any other value does nothing.
+	 * Selects the branch run by doTimeMethod and doReturnMethod: 2 submits the collection, 3 queries
+	 * the tariff after a company or an address is picked; any other value does nothing.
 	 */
 	private int showFlag = 0;// 2-提交 3-查询
 	private String mStrYwid = ""; // 业务ID
@@ -55,6 +55,7 @@ public class KslsActivity extends BaseActivity {
 	private ArrayAdapter<String> mArrayAdapter = null;
 	private List<DzyhDb> mDzyhList = null;
 	private final int dzyhxxRequestCode = 0;
+	private final int dzxqRequestCode = 1;// 地址详情
 	private PubData mZfxxPubData = null;
 	private String V_YZBM = ""; // 收件人邮政编码
 	private PubData rest = null;
@@ -75,6 +76,11 @@ public class KslsActivity extends BaseActivity {
 				Intent intent = new Intent(KslsActivity.this,
 						DzyhxxActivity.class);
 				startActivityForResult(intent, dzyhxxRequestCode);
+			}
+		});
+		mEditDzxq.setOnClickListener(new View.OnClickListener() {
+			public void onClick(View v) {
+				startActivityForResult(new Intent(KslsActivity.this, DzxqActivity.class), dzxqRequestCode);
 			}
 		});
 	}
@@ -101,13 +107,20 @@ public class KslsActivity extends BaseActivity {
 
 				mEditKhmc.setText(mSelectDzyh.getDzyhmc()); // 显示地址银行名称
 
-				// In case 3 the background step only sleeps 10 ms and doReturnMethod does nothing,
-				// so this just shows a brief progress dialog.
+				// Case 3 queries the tariff (getZfxx) once the customer and the postcode are known.
 				showFlag = 3;
 				showDialog("", "正在查询数据");
 				break;
 			default:
 				break;
+			}
+			break;
+		case dzxqRequestCode:
+			if (resultCode == RESULT_OK) {
+				V_YZBM = data.getExtras().getString("V_YZBM");
+				mEditDzxq.setText(V_YZBM + " " + data.getExtras().getString("V_LXDZ"));
+				showFlag = 3;
+				showDialog("", "正在查询数据");
 			}
 		default:
 			break;
@@ -234,6 +247,11 @@ public class KslsActivity extends BaseActivity {
 					});
 					mDialog.show();
 				}
+			}
+			break;
+		case 3:
+			if (getZfxx() == 0) {
+				mBtnTj.setEnabled(true);
 			}
 			break;
 		default:

@@ -14,6 +14,7 @@ import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.welvotec.gtffa.views.BaseList;
@@ -23,6 +24,7 @@ import com.welvotec.yzhd.AppHost;
 import com.welvotec.yzhd.Constant;
 import com.welvotec.yzhd.R;
 import com.welvotec.yzhd.login.MainActivity;
+import com.welvotec.yzhd.login.MenuGridAdapter;
 import com.welvotec.yzhd.login.YjlsActivity;
 import com.welvotec.yzhd.stub.ScanDevice;
 
@@ -43,7 +45,8 @@ public class YjlsHost {
 		Adapter adapter = grid.getAdapter();
 		for (int i = 0; i < adapter.getCount(); i++) {
 			Object item = adapter.getItem(i);
-			String shown = item instanceof Map ? String.valueOf(((Map<?, ?>) item).get("ItemText")) : String.valueOf(item);
+			String shown = item instanceof Map ? String.valueOf(((Map<?, ?>) item).get("ItemText"))
+					: ((MenuGridAdapter.GridViewItem) item).text;
 			if (shown.replace("\n", "").equals(text)) {
 				grid.performItemClick(adapter.getView(i, null, grid), i, i);
 				return;
@@ -118,7 +121,8 @@ public class YjlsHost {
 	}
 
 	/** Clicks the view that shows text in the dialog shown last. */
-	public static void clickDialog(String text) {
+	public static void clickDialog(String text) throws Exception {
+		AppHost.settle(30); // the dialog is drawn (its pickers report their first choice)
 		Dialog d = ShadowDialog.getLatestDialog();
 		assertTrue("dialog closed", d.isShowing());
 		AppHost.clickText(d.getWindow().getDecorView(), text);
@@ -179,5 +183,18 @@ public class YjlsHost {
 		DatePickerDialog d = (DatePickerDialog) ShadowDialog.getLatestDialog();
 		d.updateDate(year, month - 1, day);
 		d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+	}
+
+	/** Chooses text in the spinner id of the dialog shown last. */
+	public static void choose(int spinnerId, String text) throws Exception {
+		Spinner sp = (Spinner) ShadowDialog.getLatestDialog().findViewById(spinnerId);
+		for (int i = 0; i < sp.getCount(); i++) {
+			if (String.valueOf(sp.getItemAtPosition(i)).equals(text)) {
+				sp.setSelection(i);
+				AppHost.settle(30);
+				return;
+			}
+		}
+		throw new AssertionError("no choice " + text);
 	}
 }
