@@ -307,4 +307,75 @@ public class YjlsJobsTest {
 		sc.findViewById(R.id.btn_sc).performClick();
 		assertEquals("没有未上传的数据", AppHost.lastMessage());
 	}
+
+	/** The collection entry as a to-do screen starts it (KhddxxDbActivity, YjlsdbActivity): with extras. */
+	static DzyhlsNewActivity entryFromToDo(android.os.Bundle extras) throws Exception {
+		android.content.Intent intent = new android.content.Intent(org.robolectric.RuntimeEnvironment.getApplication(), DzyhlsNewActivity.class);
+		intent.putExtras(extras);
+		DzyhlsNewActivity ls = org.robolectric.Robolectric.buildActivity(DzyhlsNewActivity.class, intent).setup().get();
+		YjlsHost.idle();
+		return ls;
+	}
+
+	@Test
+	public void customerOrderFromToDoIsCollectedAndClosed() throws Exception {
+		YjlsHost.collectionMenu(AppHost.USER);
+		android.os.Bundle b = new android.os.Bundle();
+		b.putString("V_MODE", "KHDDXX");
+		b.putString("V_DDH", "DD20240002");
+		b.putString("V_JJRXM", "陈七");
+		b.putString("V_JJRDH", "13300133000");
+		b.putString("V_SJRXM", "赵六");
+		b.putString("V_SJRDH", "13500135000");
+		b.putString("V_SJRDZ", "广东省广州市越秀区");
+		b.putString("V_YJZL", "300");
+		DzyhlsNewActivity ls = entryFromToDo(b);
+		assertEquals("零星用户揽收", YjlsHost.text(ls, R.id.head_title_textview));
+		assertTrue(!ls.findViewById(R.id.head_right_btn).isEnabled());
+		YjlsHost.scan(ls, R.id.btn_xcls_sm, "EA000000071CN");
+		YjlsHost.type(ls, R.id.edit_xcls_zjhm, SFZ);
+		ls.findViewById(R.id.btn_xcls_zfjs).performClick();
+		YjlsHost.idle();
+		assertEquals("广东省广州市越秀区\n总资费:12.00", YjlsHost.text(ls, R.id.edit_xcls_zfxx));
+		ls.findViewById(R.id.btn_xcls_tjxx).performClick();
+		YjlsHost.idle();
+		assertTrue(ls.isFinishing());
+		assertEquals(android.app.Activity.RESULT_OK, org.robolectric.Shadows.shadowOf(ls).getResultCode());
+		assertEquals("陈七", stored("yjls_yjxx", "V_YJHM", "EA000000071CN").get(0).get("V_JJRXM"));
+		assertEquals("DD20240002", mServer.rows("yjls_ddwc").get(0).get("V_DDID"));
+		assertEquals("12", mServer.rows("yjls_ddsf").get(0).get("F_ZZF"));
+	}
+
+	@Test
+	public void dispatchedTaskOfABulkUserIsWrittenOffAfterCollection() throws Exception {
+		YjlsHost.collectionMenu(AppHost.USER);
+		android.os.Bundle b = new android.os.Bundle();
+		b.putString("V_MODE", "YJLSDB");
+		b.putString("C_RWLX", "2");
+		b.putString("N_RWID", "RW0001");
+		b.putString("N_CBID", "CB0001");
+		b.putString("N_DZYHID", "DZ0001");
+		b.putString("V_JJRXM", "广州天河电子商务公司");
+		b.putString("V_JJRDH", "");
+		DzyhlsNewActivity ls = entryFromToDo(b);
+		assertEquals("广州天河电子商务公司", YjlsHost.text(ls, R.id.edit_xcls_dzyhmc));
+		assertTrue(!ls.findViewById(R.id.edit_xcls_dzyhmc).isEnabled());
+		YjlsHost.scan(ls, R.id.btn_xcls_sm, "EA000000081CN");
+		YjlsHost.type(ls, R.id.img_xcls_sjrxm, "王五");
+		YjlsHost.search(ls.findViewById(R.id.img_xcls_sjrxm));
+		YjlsHost.idle();
+		YjlsHost.type(ls, R.id.edit_xcls_zjhm, SFZ);
+		ls.findViewById(R.id.btn_xcls_zfjs).performClick();
+		YjlsHost.idle();
+		ls.findViewById(R.id.btn_xcls_tjxx).performClick();
+		YjlsHost.choose(R.id.spn_select_ffdm, "记欠");
+		YjlsHost.clickDialog("确定");
+		YjlsHost.idle();
+		assertEquals("提交成功", AppHost.lastMessage());
+		assertTrue(ls.isFinishing());
+		assertEquals("JQ", stored("yjls_yjxx", "V_YJHM", "EA000000081CN").get(0).get("V_FFDM"));
+		// an urged task (C_RWLX 2) is written off by its urge id
+		assertEquals("CB0001", mServer.rows("yjls_cbhx").get(0).get("N_CBID"));
+		assertEquals("1", mServer.rows("yjls_cbhx").get(0).get("C_ZT"));
+	}
 }
