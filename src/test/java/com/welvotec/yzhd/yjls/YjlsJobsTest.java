@@ -56,6 +56,8 @@ public class YjlsJobsTest {
 	public void bulkUserCollectionQueriesTariffAndUploads() throws Exception {
 		DzyhlsNewActivity ls = YjlsHost.open(YjlsHost.collectionMenu(AppHost.USER), "1.邮件揽收", DzyhlsNewActivity.class);
 		assertEquals("大宗用户揽收", YjlsHost.text(ls, R.id.head_title_textview));
+		String shown = AppHost.screenText(ls.getWindow().getDecorView());
+		assertTrue(shown, shown.contains("大宗用户") && !shown.contains("寄件人姓名"));
 
 		// bulk user picker: the office's bulk users downloaded with the menu
 		ls.findViewById(R.id.edit_xcls_dzyhmc).performClick();
@@ -106,6 +108,8 @@ public class YjlsJobsTest {
 		DzyhlsNewActivity ls = YjlsHost.open(YjlsHost.collectionMenu(AppHost.USER), "1.邮件揽收", DzyhlsNewActivity.class);
 		ls.findViewById(R.id.head_right_btn).performClick();
 		assertEquals("零星用户揽收", YjlsHost.text(ls, R.id.head_title_textview));
+		String shown = AppHost.screenText(ls.getWindow().getDecorView());
+		assertTrue(shown, shown.contains("寄件人姓名") && !shown.contains("大宗用户"));
 
 		// two senders of that name: the user picks one
 		YjlsHost.type(ls, R.id.img_xcls_jjrxm, "张三");
