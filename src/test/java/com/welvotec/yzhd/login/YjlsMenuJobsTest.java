@@ -96,7 +96,7 @@ public class YjlsMenuJobsTest {
 	}
 
 	@Test
-	public void outletMenuOpensQueryCorrection() throws Exception {
+	public void outletMenuDownloadsItsBaseDataThenOpensItsJobs() throws Exception {
 		MainActivity main = AppHost.login("44010003");
 		Activity mid = AppHost.openTab(main, "yjls");
 		YjlsHost.tile(mid, "邮件揽收");
@@ -106,6 +106,8 @@ public class YjlsMenuJobsTest {
 		waitForBaseData(true);
 		assertEquals("番禺网店", DzyhDb.selectDzyhByJgid("4401020001").get(0).getDzyhmc());
 
+		YjlsHost.tile(menu, "1.邮件揽收");
+		AppHost.follow(menu, DzyhlsNewActivity.class);
 		YjlsHost.tile(menu, "2.邮件查改");
 		AppHost.follow(menu, YjcgActivity.class);
 	}
