@@ -221,7 +221,7 @@ public class YjlsJobsTest {
 		assertEquals("陈七", up.get("V_JJRXM"));
 		assertEquals("22.00", up.get("F_ZZF"));
 		assertEquals("22.00", up.get("F_YSZZF"));
-		assertEquals("DD20240001", mServer.rows("yjls_ddwc").get(0).get("V_DDID"));
+		assertEquals("DD20240001", mServer.rows("dbsy_khdd_wc").get(0).get("V_DDID"));
 		assertEquals("22", mServer.rows("yjls_ddsf").get(0).get("F_ZZF"));
 	}
 
@@ -346,7 +346,7 @@ public class YjlsJobsTest {
 		assertTrue(ls.isFinishing());
 		assertEquals(android.app.Activity.RESULT_OK, org.robolectric.Shadows.shadowOf(ls).getResultCode());
 		assertEquals("陈七", stored("yjls_yjxx", "V_YJHM", "EA000000071CN").get(0).get("V_JJRXM"));
-		assertEquals("DD20240002", mServer.rows("yjls_ddwc").get(0).get("V_DDID"));
+		assertEquals("DD20240002", mServer.rows("dbsy_khdd_wc").get(0).get("V_DDID"));
 		assertEquals("12", mServer.rows("yjls_ddsf").get(0).get("F_ZZF"));
 	}
 
@@ -379,7 +379,7 @@ public class YjlsJobsTest {
 		assertTrue(ls.isFinishing());
 		assertEquals("JQ", stored("yjls_yjxx", "V_YJHM", "EA000000081CN").get(0).get("V_FFDM"));
 		// an urged task (C_RWLX 2) is written off by its urge id
-		assertEquals("CB0001", mServer.rows("yjls_cbhx").get(0).get("N_CBID"));
-		assertEquals("1", mServer.rows("yjls_cbhx").get(0).get("C_ZT"));
+		assertEquals("CB0001", mServer.rows("dbsy_cbfk").get(0).get("N_CBID"));
+		assertEquals("1", mServer.rows("dbsy_cbfk").get(0).get("C_ZT"));
 	}
 }
