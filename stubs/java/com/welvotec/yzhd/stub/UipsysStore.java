@@ -65,8 +65,10 @@ final class UipsysStore {
 	/**
 	 * The rows of a table that a request selects. fields lists conditions separated by ",":
 	 * "COL" (column COL equals request field COL), "COL=FIELD", or COL with >, <, >=, <= and a
-	 * field (text order); a trailing "?" drops the condition when the request field is empty.
-	 * A cell "*" satisfies any condition. No conditions select every row.
+	 * field (number order when both are numbers, else text order; = compares text), COL^FIELD (the cell starts
+	 * with the field) or COL~FIELD (the cell contains it); a trailing "?" drops the condition
+	 * when the request field is empty. A cell "*" satisfies any condition. No conditions select
+	 * every row.
 	 */
 	List<Map<String, String>> select(String table, String fields, Map<String, String> request) {
 		List<Map<String, String>> found = new ArrayList<Map<String, String>>();
@@ -82,11 +84,11 @@ final class UipsysStore {
 					item = item.substring(0, item.length() - 1);
 				}
 				int p = 0;
-				while (p < item.length() && "<>=".indexOf(item.charAt(p)) < 0) {
+				while (p < item.length() && "<>=^~".indexOf(item.charAt(p)) < 0) {
 					p++;
 				}
 				int q = p;
-				while (q < item.length() && "<>=".indexOf(item.charAt(q)) >= 0) {
+				while (q < item.length() && "<>=^~".indexOf(item.charAt(q)) >= 0) {
 					q++;
 				}
 				String col = item.substring(0, p).trim();
@@ -99,9 +101,11 @@ final class UipsysStore {
 				if ((optional && want.length() == 0) || cell.equals("*")) {
 					continue;
 				}
-				int cmp = cell.compareTo(want);
+				int cmp = !op.equals("=") && isNumber(cell) && isNumber(want) ? Double.compare(Double.parseDouble(cell), Double.parseDouble(want))
+						: cell.compareTo(want);
 				if (!((op.equals("=") && cmp == 0) || (op.equals(">") && cmp > 0) || (op.equals("<") && cmp < 0)
-						|| (op.equals(">=") && cmp >= 0) || (op.equals("<=") && cmp <= 0))) {
+						|| (op.equals(">=") && cmp >= 0) || (op.equals("<=") && cmp <= 0)
+						|| (op.equals("^") && cell.startsWith(want)) || (op.equals("~") && cell.contains(want)))) {
 					ok = false;
 					break;
 				}
@@ -111,6 +115,10 @@ final class UipsysStore {
 			}
 		}
 		return found;
+	}
+
+	private static boolean isNumber(String s) {
+		return s.matches("-?\\d+(\\.\\d+)?");
 	}
 
 	/**

@@ -153,11 +153,10 @@ public class YjlscpbzDb {
             }
             pages = pages + 1;
             Log.d("kkkk", "ssssssssssssssss222222222222");
-            // Later pages use request 600053 instead of 600085. Paging stops on an empty page or a
-            // reply other than 0000.
+            // Paging stops on an empty page or a reply other than 0000.
             while (rest.GetCollectRow("COOL") > 0) {
                 dtMsg = "#|" + line + "#|" + pages;
-                rest = Constant.mUipsysClient.sendData("600053", dtMsg);
+                rest = Constant.mUipsysClient.sendData("600085", dtMsg);
 
                 if (rest == null) {
                     MyLog.e("updateSwyjxx", "updateSwyjxx 600085 rest is null");
