@@ -174,7 +174,6 @@ public class SwpllsActivity extends BaseActivity {
 						+ fgf
 						+ fgf
 						+ fgf
-						+ fgf
 						+ timeformat.format(date)+fgf
 						+ Constant.mPubProperty.getSwtd("V_YGBH")+fgf
 						+ bzid;
