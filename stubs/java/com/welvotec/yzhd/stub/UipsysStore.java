@@ -65,10 +65,9 @@ final class UipsysStore {
 	/**
 	 * The rows of a table that a request selects. fields lists conditions separated by ",":
 	 * "COL" (column COL equals request field COL), "COL=FIELD", or COL with >, <, >=, <= and a
-	 * field (number order when both are numbers, else text order; = compares text), COL^FIELD (the cell starts
-	 * with the field) or COL~FIELD (the cell contains it); a trailing "?" drops the condition
-	 * when the request field is empty. A cell "*" satisfies any condition. No conditions select
-	 * every row.
+	 * field (text order), "COL^FIELD" (the cell starts with the field) or "COL~FIELD" (the cell
+	 * contains it); a trailing "?" drops the condition when the request field is empty.
+	 * A cell "*" satisfies any condition. No conditions select every row.
 	 */
 	List<Map<String, String>> select(String table, String fields, Map<String, String> request) {
 		List<Map<String, String>> found = new ArrayList<Map<String, String>>();
@@ -101,8 +100,7 @@ final class UipsysStore {
 				if ((optional && want.length() == 0) || cell.equals("*")) {
 					continue;
 				}
-				int cmp = !op.equals("=") && isNumber(cell) && isNumber(want) ? Double.compare(Double.parseDouble(cell), Double.parseDouble(want))
-						: cell.compareTo(want);
+				int cmp = cell.compareTo(want);
 				if (!((op.equals("=") && cmp == 0) || (op.equals(">") && cmp > 0) || (op.equals("<") && cmp < 0)
 						|| (op.equals(">=") && cmp >= 0) || (op.equals("<=") && cmp <= 0)
 						|| (op.equals("^") && cell.startsWith(want)) || (op.equals("~") && cell.contains(want)))) {
@@ -115,10 +113,6 @@ final class UipsysStore {
 			}
 		}
 		return found;
-	}
-
-	private static boolean isNumber(String s) {
-		return s.matches("-?\\d+(\\.\\d+)?");
 	}
 
 	/**

@@ -46,8 +46,8 @@ public class CxlsJobsTest {
 
 	@Test
 	public void postcodeLookUpByCodeAndByAddressPicker() throws Exception {
-		YjlsActivity menu = JobSteps.collectionMenu();
-		JobSteps.clickTile(menu, "邮政编码");
+		YjlsActivity menu = CxlsSteps.collectionMenu();
+		CxlsSteps.clickTile(menu, "邮政编码");
 		YzbmcxActivity screen = AppHost.follow(menu, YzbmcxActivity.class);
 		BaseImgEdit field = (BaseImgEdit) screen.findViewById(R.id.img_bkls_lxdz);
 		EnlargeList list = (EnlargeList) screen.findViewById(R.id.ddcx_listview);
@@ -64,26 +64,26 @@ public class CxlsJobsTest {
 		select.performClick();
 		AppHost.settle(300);
 		assertEquals("1 | 邮政编码:510000 | 详细地址:广东省广州市\n2 | 邮政编码:510030 | 详细地址:广东省广州市越秀区\n"
-				+ "3 | 邮政编码:510080 | 详细地址:广东省广州市越秀区东山\n", JobSteps.rows(list));
+				+ "3 | 邮政编码:510080 | 详细地址:广东省广州市越秀区东山\n", CxlsSteps.rows(list));
 
 		// the address picker: province, city, district fill the field, which then searches by address
-		JobSteps.clickIcon(field);
+		CxlsSteps.clickIcon(field);
 		AppHost.settle(300);
-		Dialog picker = JobSteps.dialogWith(R.id.ddfkcx_listview);
+		Dialog picker = CxlsSteps.dialogWith(R.id.ddfkcx_listview);
 		EnlargeList levels = (EnlargeList) picker.findViewById(R.id.ddfkcx_listview);
-		assertEquals("1 | 广东省\n2 | 北京市\n", JobSteps.rows(levels));
-		JobSteps.tapRow(levels, "广东省");
+		assertEquals("1 | 广东省\n2 | 北京市\n", CxlsSteps.rows(levels));
+		CxlsSteps.tapRow(levels, "广东省");
 		AppHost.settle(300);
-		JobSteps.tapRow(levels, "广州市");
+		CxlsSteps.tapRow(levels, "广州市");
 		AppHost.settle(300);
-		assertEquals("1 | 越秀区\n2 | 海珠区\n", JobSteps.rows(levels));
-		JobSteps.tapRow(levels, "越秀区");
+		assertEquals("1 | 天河区\n2 | 越秀区\n", CxlsSteps.rows(levels));
+		CxlsSteps.tapRow(levels, "越秀区");
 		assertFalse(picker.isShowing());
 		assertEquals("广东省广州市越秀区", field.getText());
 		select.performClick();
 		AppHost.settle(300);
 		assertEquals("1 | 邮政编码:510030 | 详细地址:广东省广州市越秀区\n2 | 邮政编码:510080 | 详细地址:广东省广州市越秀区东山\n",
-				JobSteps.rows(list));
+				CxlsSteps.rows(list));
 
 		// a code the server doesn't know: its error is shown
 		field.setText("999999");
@@ -92,17 +92,31 @@ public class CxlsJobsTest {
 		assertEquals("没有找到对应的邮政编码", AppHost.lastMessage());
 	}
 
+	/** Picks province, city and district on the address screen that the screen started, and confirms. */
+	private static void pickAddress(YjzfcxActivity screen, String... names) throws Exception {
+		screen.findViewById(R.id.edit_zfss_sjrdz).performClick();
+		DzxqActivity picker = AppHost.follow(screen, DzxqActivity.class);
+		EnlargeList levels = (EnlargeList) picker.findViewById(R.id.dzxq_listview);
+		for (String name : names) {
+			AppHost.settle(300);
+			CxlsSteps.tapRow(levels, name);
+		}
+		picker.findViewById(R.id.btn_yzbmcx_select).performClick();
+		CxlsSteps.returnResult(screen, picker);
+	}
+
 	@Test
-	public void postageTrialByProductDestinationAndWeight() throws Exception {
-		YjlsActivity menu = JobSteps.collectionMenu();
-		JobSteps.clickTile(menu, "邮件资费");
+	public void postageTrialForABulkUserToADestinationInAndOutOfTheArea() throws Exception {
+		YjlsActivity menu = CxlsSteps.collectionMenu();
+		CxlsSteps.clickTile(menu, "邮件资费");
 		YjzfcxActivity screen = AppHost.follow(menu, YjzfcxActivity.class);
 		BaseImgEdit weight = (BaseImgEdit) screen.findViewById(R.id.img_zfcx_zl);
 		EditText address = (EditText) screen.findViewById(R.id.edit_zfss_sjrdz);
 		View search = screen.findViewById(R.id.yjzfcx_search);
 		EnlargeList list = (EnlargeList) screen.findViewById(R.id.ddfkcx_listview);
-		((Spinner) screen.findViewById(R.id.yjzfcx_ywcpdm)).setSelection(1); // 给据信函
+		((Spinner) screen.findViewById(R.id.yjzfcx_ywcpdm)).setSelection(4); // 国内小包
 		AppHost.settle(100);
+		assertEquals(View.VISIBLE, screen.findViewById(R.id.lin_dzyh).getVisibility());
 
 		weight.setText("2x");
 		search.performClick();
@@ -110,69 +124,61 @@ public class CxlsJobsTest {
 		weight.setText("20");
 		search.performClick();
 		assertEquals("请选择寄达局信息", AppHost.lastMessage());
-
-		// the destination comes from the address screen: province, city, district, confirm
-		address.performClick();
-		DzxqActivity picker = AppHost.follow(screen, DzxqActivity.class);
-		EnlargeList levels = (EnlargeList) picker.findViewById(R.id.dzxq_listview);
-		AppHost.settle(300);
-		JobSteps.tapRow(levels, "广东省");
-		AppHost.settle(300);
-		JobSteps.tapRow(levels, "广州市");
-		AppHost.settle(300);
-		JobSteps.tapRow(levels, "越秀区");
-		picker.findViewById(R.id.btn_yzbmcx_select).performClick();
-		JobSteps.returnResult(screen, picker);
-		assertTrue(address.getText().toString(), address.getText().toString().startsWith("510030 广东省广州市越秀区"));
-
-		search.performClick();
-		AppHost.settle(500);
-		assertEquals("1 | 寄达地地址：广东省广州市越秀区\n2 | 总资费:3.20\n3 | 基本资费:1.20元\n4 | 挂号费:2.00元\n", JobSteps.rows(list));
-		weight.setText("500");
-		search.performClick();
-		AppHost.settle(500);
-		assertTrue(JobSteps.rows(list), JobSteps.rows(list).contains("总资费:5.60"));
-
-		// small parcels are charged per bulk user
-		((Spinner) screen.findViewById(R.id.yjzfcx_ywcpdm)).setSelection(4);
-		AppHost.settle(100);
+		pickAddress(screen, "广东省", "广州市", "天河区");
+		assertTrue(address.getText().toString(), address.getText().toString().startsWith("510630 广东省广州市天河区"));
 		search.performClick();
 		assertEquals("请选择大宗用户信息", AppHost.lastMessage());
+
+		// small parcels are charged to a bulk user, picked on the bulk user screen
+		screen.findViewById(R.id.edit_dzyh).performClick();
+		DzyhxxActivity users = AppHost.follow(screen, DzyhxxActivity.class);
+		AppHost.settle(300);
+		CxlsSteps.tapRow((EnlargeList) users.findViewById(R.id.dzxx_listview), "广州天河电子商务公司");
+		CxlsSteps.returnResult(screen, users);
+		search.performClick();
+		AppHost.settle(500);
+		assertEquals("1 | 寄达地地址：广东省广州市\n2 | 总资费:5.00\n3 | 基本资费:5.00元\n", CxlsSteps.rows(list));
+
+		// a destination in another area has the other tariff
+		pickAddress(screen, "北京市", "北京市", "朝阳区");
+		search.performClick();
+		AppHost.settle(500);
+		assertEquals("1 | 寄达地地址：北京市北京市\n2 | 总资费:8.00\n3 | 基本资费:8.00元\n", CxlsSteps.rows(list));
 	}
 
 	@Test
 	public void bulkUserLookUpByNumberShortCodeOrName() throws Exception {
-		YjlsActivity menu = JobSteps.collectionMenu();
-		JobSteps.clickTile(menu, "大宗用户");
+		YjlsActivity menu = CxlsSteps.collectionMenu();
+		CxlsSteps.clickTile(menu, "大宗用户");
 		DzyhcxActivity screen = AppHost.follow(menu, DzyhcxActivity.class);
 		BaseImgEdit field = (BaseImgEdit) screen.findViewById(R.id.img_khmc);
 		EnlargeList list = (EnlargeList) screen.findViewById(R.id.dzyhcx_listview);
 
 		field.setText("广州");
-		JobSteps.clickIcon(field);
+		CxlsSteps.clickIcon(field);
 		AppHost.settle(300);
-		assertEquals("1 | 1001 GZNF | 广州南方贸易有限公司\n2 | 1002 THDS | 广州天河电子商务有限公司\n", JobSteps.rows(list));
-		field.setText("FSSD");
-		JobSteps.clickIcon(field);
+		assertEquals("1 | 10001 GZTHDS | 广州天河电子商务公司\n2 | 10002 GZYXTS | 广州越秀图书发行公司\n", CxlsSteps.rows(list));
+		field.setText("YXTS");
+		CxlsSteps.clickIcon(field);
 		AppHost.settle(300);
-		assertEquals("1 | 1003 FSSD | 佛山顺达物流有限公司\n", JobSteps.rows(list));
-		field.setText("1002");
-		JobSteps.clickIcon(field);
+		assertEquals("1 | 10002 GZYXTS | 广州越秀图书发行公司\n", CxlsSteps.rows(list));
+		field.setText("10001");
+		CxlsSteps.clickIcon(field);
 		AppHost.settle(300);
-		assertEquals("1 | 1002 THDS | 广州天河电子商务有限公司\n", JobSteps.rows(list));
+		assertEquals("1 | 10001 GZTHDS | 广州天河电子商务公司\n", CxlsSteps.rows(list));
 		field.setText("XYZ");
-		JobSteps.clickIcon(field);
+		CxlsSteps.clickIcon(field);
 		AppHost.settle(300);
 		assertEquals("没有查询到大宗用户信息", AppHost.lastMessage());
-		assertEquals("", JobSteps.rows(list));
+		assertEquals("", CxlsSteps.rows(list));
 	}
 
 	@Test
 	public void registeredMailTrackingTraceAndFuzzyNumberSearch() throws Exception {
-		YjlsActivity menu = JobSteps.collectionMenu();
-		JobSteps.clickTile(menu, "邮件跟踪");
+		YjlsActivity menu = CxlsSteps.collectionMenu();
+		CxlsSteps.clickTile(menu, "邮件跟踪");
 		YjgzcxActivity tracking = AppHost.follow(menu, YjgzcxActivity.class);
-		JobSteps.clickTile(tracking, "给据邮件");
+		CxlsSteps.clickTile(tracking, "给据邮件");
 		GjyjgzcxActivity screen = AppHost.follow(tracking, GjyjgzcxActivity.class);
 		BaseImgEdit number = (BaseImgEdit) screen.findViewById(R.id.imageedit_dzsw_gjyjgzcx_yjh);
 		Spinner service = (Spinner) screen.findViewById(R.id.spinner_dzsw_gjyjgzcx_fwm);
@@ -188,7 +194,7 @@ public class CxlsJobsTest {
 		number.setText("XA100000001CN");
 		query.performClick();
 		AppHost.settle(300);
-		String rows = JobSteps.rows(list);
+		String rows = CxlsSteps.rows(list);
 		assertTrue(rows, rows.startsWith("3 | 处理日期:2024-05-08 10:21:00 | 处理局:广州市越秀区投递部 | 处理动作:妥投 | 处理说明:本人签收\n"));
 		assertTrue(rows, rows.endsWith("1 | 处理日期:2024-05-06 16:02:00 | 处理局:广州测试营业部 | 处理动作:收寄 | 处理说明:收寄局:广州测试营业部\n"));
 
@@ -204,7 +210,8 @@ public class CxlsJobsTest {
 		assertEquals("XA100000001CN", number.getText());
 		query.performClick();
 		AppHost.settle(300);
-		assertEquals("2 | 2024.05.08 | 投递备注名称：本人收 | 处理人：测试员 | 处理班次：1 | 处理说明：妥投\n", JobSteps.rows(list).split("(?<=\n)")[0]);
+		assertEquals("2 | 2024.05.01 10:30:00 | 投递备注名称：妥投 | 处理人：测试员 | 处理班次：1 | 处理说明：本人签收\n"
+				+ "1 | 2024.05.01 08:00:00 | 投递备注名称： | 处理人：分拣员 | 处理班次：1 | 处理说明：到达投递部\n", CxlsSteps.rows(list));
 
 		number.setText("XA999999999CN");
 		query.performClick();
@@ -214,10 +221,10 @@ public class CxlsJobsTest {
 
 	@Test
 	public void expressTrackingByScannedNumber() throws Exception {
-		YjlsActivity menu = JobSteps.collectionMenu();
-		JobSteps.clickTile(menu, "邮件跟踪");
+		YjlsActivity menu = CxlsSteps.collectionMenu();
+		CxlsSteps.clickTile(menu, "邮件跟踪");
 		YjgzcxActivity tracking = AppHost.follow(menu, YjgzcxActivity.class);
-		JobSteps.clickTile(tracking, "速递邮件");
+		CxlsSteps.clickTile(tracking, "速递邮件");
 		SdyjgzcxActivity screen = AppHost.follow(tracking, SdyjgzcxActivity.class);
 		EnlargeList list = (EnlargeList) screen.findViewById(R.id.ddfkcx_listview);
 
@@ -226,7 +233,7 @@ public class CxlsJobsTest {
 		AppHost.settle(300);
 		assertEquals("3 | 处理日期:2024-05-07 15:45:00 | 地址:北京市东城区 | 处理说明:妥投\n"
 				+ "2 | 处理日期:2024-05-07 08:12:00 | 地址:北京市 | 处理说明:到达处理中心\n"
-				+ "1 | 处理日期:2024-05-06 17:30:00 | 地址:广州市 | 处理说明:收寄\n", JobSteps.rows(list));
+				+ "1 | 处理日期:2024-05-06 17:30:00 | 地址:广州市 | 处理说明:收寄\n", CxlsSteps.rows(list));
 
 		((BaseImgEdit) screen.findViewById(R.id.imageedit_dzsw_gjyjgzcx_yjh)).setText("EA999999999CN");
 		screen.findViewById(R.id.button_dzsw_gjyjgzcx_select).performClick();
@@ -237,10 +244,10 @@ public class CxlsJobsTest {
 	/** The customer account menu's screen, with a bulk user picked and a start date set. */
 	private <T extends android.app.Activity> T accountScreen(String tile, Class<T> type, String user, int year, int month)
 			throws Exception {
-		YjlsActivity menu = JobSteps.collectionMenu();
-		JobSteps.clickTile(menu, "客户对账");
+		YjlsActivity menu = CxlsSteps.collectionMenu();
+		CxlsSteps.clickTile(menu, "客户对账");
 		KhdzglActivity accounts = AppHost.follow(menu, KhdzglActivity.class);
-		JobSteps.clickTile(accounts, tile);
+		CxlsSteps.clickTile(accounts, tile);
 		T screen = AppHost.follow(accounts, type);
 		View query = screen.findViewById(R.id.btn_jfcx);
 		query.performClick();
@@ -249,55 +256,55 @@ public class CxlsJobsTest {
 		screen.findViewById(R.id.edit_dzyhmc).performClick();
 		DzyhxxActivity users = AppHost.follow(screen, DzyhxxActivity.class);
 		AppHost.settle(300);
-		JobSteps.tapRow((EnlargeList) users.findViewById(R.id.dzxx_listview), user);
-		JobSteps.returnResult(screen, users);
+		CxlsSteps.tapRow((EnlargeList) users.findViewById(R.id.dzxx_listview), user);
+		CxlsSteps.returnResult(screen, users);
 		assertEquals(user, ((TextView) screen.findViewById(R.id.edit_dzyhmc)).getText().toString());
 
 		BaseImgEdit from = (BaseImgEdit) screen.findViewById(R.id.img_bkls_ddfkcx_qrq);
-		JobSteps.pickDate(from, 2099, 1, 1);
+		CxlsSteps.pickDate(from, 2099, 1, 1);
 		query.performClick();
 		assertEquals("止日期小于起日期，请重新选择...", AppHost.lastMessage());
-		JobSteps.pickDate(from, year, month, 1);
+		CxlsSteps.pickDate(from, year, month, 1);
 		assertEquals(String.format("%02d.01", month), from.getText());
 		return screen;
 	}
 
 	@Test
 	public void bulkUserPaymentRecordsInADateRange() throws Exception {
-		DzyhjfcxActivity screen = accountScreen("缴费记录", DzyhjfcxActivity.class, "广州南方贸易有限公司", 2024, 5);
+		DzyhjfcxActivity screen = accountScreen("缴费记录", DzyhjfcxActivity.class, "广州天河电子商务公司", 2024, 5);
 		screen.findViewById(R.id.btn_jfcx).performClick();
 		AppHost.settle(300);
 		assertEquals("账户余额:1200.00元\n欠费金额:0.00", ((TextView) screen.findViewById(R.id.text_qfcx_head)).getText().toString());
 		assertEquals("1 | 操作时间:20240506 09:30:12 | 缴费金额:500.00  缴费员工:测试员\n"
 				+ "2 | 操作时间:20240520 15:02:45 | 缴费金额:700.00  缴费员工:测试员\n",
-				JobSteps.rows((EnlargeList) screen.findViewById(R.id.jfcx_listview)));
+				CxlsSteps.rows((EnlargeList) screen.findViewById(R.id.jfcx_listview)));
 	}
 
 	@Test
 	public void bulkUserArrearsByDateOrByBusinessShownInDialog() throws Exception {
-		DzyhqfcxActivity screen = accountScreen("2.大宗用户欠费", DzyhqfcxActivity.class, "广州天河电子商务有限公司", 2024, 5);
+		DzyhqfcxActivity screen = accountScreen("2.大宗用户欠费", DzyhqfcxActivity.class, "广州越秀图书发行公司", 2024, 5);
 		screen.findViewById(R.id.btn_jfcx).performClick();
 		AppHost.settle(300);
-		Dialog arrears = JobSteps.dialogWith(R.id.text_zxx);
+		Dialog arrears = CxlsSteps.dialogWith(R.id.text_zxx);
 		assertEquals("账户余额:0.00元\n欠费金额:356.00", ((TextView) arrears.findViewById(R.id.text_zxx)).getText().toString());
 		assertEquals("2 | 时间:2024.05.12 | 欠费发生额:140.00  件数:14\n1 | 时间:2024.05.08 | 欠费发生额:216.00  件数:120\n",
-				JobSteps.rows((EnlargeList) arrears.findViewById(R.id.ddfkcx_listview)));
+				CxlsSteps.rows((EnlargeList) arrears.findViewById(R.id.ddfkcx_listview)));
 
 		screen.findViewById(R.id.radiobutton_dsxb_yhqfcx_zsfs_zl).performClick();
 		screen.findViewById(R.id.btn_jfcx).performClick();
 		AppHost.settle(300);
-		arrears = JobSteps.dialogWith(R.id.text_zxx);
+		arrears = CxlsSteps.dialogWith(R.id.text_zxx);
 		assertEquals("1 | 业务名称:普通包裹 | 欠费发生额:356.00  件数:134\n",
-				JobSteps.rows((EnlargeList) arrears.findViewById(R.id.ddfkcx_listview)));
+				CxlsSteps.rows((EnlargeList) arrears.findViewById(R.id.ddfkcx_listview)));
 	}
 
 	@Test
 	public void bulkUserHistoricalArrears() throws Exception {
-		DzyhqfcxActivity screen = accountScreen("历史欠费", DzyhqfcxActivity.class, "广州天河电子商务有限公司", 2024, 3);
+		DzyhqfcxActivity screen = accountScreen("历史欠费", DzyhqfcxActivity.class, "广州越秀图书发行公司", 2024, 3);
 		screen.findViewById(R.id.btn_jfcx).performClick();
 		AppHost.settle(300);
-		Dialog arrears = JobSteps.dialogWith(R.id.text_zxx);
+		Dialog arrears = CxlsSteps.dialogWith(R.id.text_zxx);
 		assertEquals("1 | 时间:2024.03.10 | 欠费发生额:144.00  件数:80\n",
-				JobSteps.rows((EnlargeList) arrears.findViewById(R.id.ddfkcx_listview)));
+				CxlsSteps.rows((EnlargeList) arrears.findViewById(R.id.ddfkcx_listview)));
 	}
 }

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.widget.ArrayAdapter;
-import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -84,20 +83,20 @@ public class SwlsJobsTest {
 			AppHost.clickText(remarks.getWindow().getDecorView(), name);
 		}
 		remarks.findViewById(R.id.swlscpbz_button).performClick();
-		JobSteps.returnResult(screen, remarks);
+		CxlsSteps.returnResult(screen, remarks);
 		return shown;
 	}
 
 	@Test
 	public void itemCollectionAfterTheMenuRefreshesCustomersAndRemarks() throws Exception {
-		SwyjlsMenuActivity menu = JobSteps.businessMenu();
-		JobSteps.clickTile(menu, "商务现场");
+		SwyjlsMenuActivity menu = CxlsSteps.businessMenu();
+		CxlsSteps.clickTile(menu, "商务现场");
 		SwyjlsActivity screen = AppHost.follow(menu, SwyjlsActivity.class);
 		AppHost.settle(300);
-		assertEquals("商务包裹;商务给据信函;", entries(screen, R.id.yjsj_ywcp));
-		choose(screen, R.id.yjsj_ywcp, "商务给据信函");
-		assertEquals("广州南方贸易有限公司;广州天河电子商务有限公司;", entries(screen, R.id.yjsj_khmc));
-		choose(screen, R.id.yjsj_khmc, "广州南方贸易有限公司");
+		assertEquals("商务函件;账单;", entries(screen, R.id.yjsj_ywcp));
+		choose(screen, R.id.yjsj_ywcp, "商务函件");
+		assertEquals("华南电子有限公司;广州银行信用卡中心;", entries(screen, R.id.yjsj_khmc));
+		choose(screen, R.id.yjsj_khmc, "华南电子有限公司");
 
 		String remarks = tickRemarks(screen, R.id.yjsj_cpbz, "回执", "代收货款");
 		assertTrue(remarks, remarks.startsWith("回执\n代收货款\n"));
@@ -120,25 +119,25 @@ public class SwlsJobsTest {
 		List<Map<String, String>> got = mServer.rows("swls_sjsc");
 		assertEquals(1, got.size());
 		Map<String, String> row = got.get(0);
-		assertEquals("XA300000001CN|510000|K0001|200|广州市越秀区中山五路5号|赵六|13900000005|510030|ST0001|B01,B02",
+		assertEquals("XA300000001CN|510000|KH001|CP01|广州市越秀区中山五路5号|赵六|13900000005|510030|ST0001|B01,B02",
 				row.get("V_YJHM") + "|" + row.get("V_TDJH") + "|" + row.get("V_KHBH") + "|" + row.get("V_YWCPDM") + "|"
 						+ row.get("V_SJRDZ") + "|" + row.get("V_SJRXM") + "|" + row.get("V_SJRDH") + "|" + row.get("V_SJRYB")
 						+ "|" + row.get("V_YGBH") + "|" + row.get("V_BZID"));
 	}
 
 	@Test
-	public void batchCollectionOfScannedItemsWithCustomersAndRemarksOfEveryPage() throws Exception {
-		SwyjlsMenuActivity menu = JobSteps.businessMenu();
-		JobSteps.clickTile(menu, "批量揽收");
+	public void batchCollectionOfScannedItemsWithRemarksOfEveryPage() throws Exception {
+		SwyjlsMenuActivity menu = CxlsSteps.businessMenu();
+		CxlsSteps.clickTile(menu, "批量揽收");
 		SwpllsActivity screen = AppHost.follow(menu, SwpllsActivity.class);
 		AppHost.settle(300);
 		screen.findViewById(R.id.plsj_tj).performClick();
 		assertEquals("邮件信息不能为空。", AppHost.lastMessage());
 
-		// the customer and the remark on the second pages of 600053 / 600085 came down too
-		choose(screen, R.id.plsj_ywcp, "商务包裹");
-		assertEquals("广州天河电子商务有限公司;佛山顺达物流有限公司;", entries(screen, R.id.plsj_khmc));
-		choose(screen, R.id.plsj_khmc, "广州天河电子商务有限公司");
+		// the remark on the second page of 600085 came down too
+		choose(screen, R.id.plsj_ywcp, "账单");
+		assertEquals("广州移动;", entries(screen, R.id.plsj_khmc));
+		choose(screen, R.id.plsj_khmc, "广州移动");
 		assertEquals("保价\n易碎\n", tickRemarks(screen, R.id.plsj_cpbz, "易碎").substring(0, 6));
 
 		for (String code : new String[] {"XA300000011CN", "XA300000012CN", "XA300000011CN"}) {
@@ -155,7 +154,7 @@ public class SwlsJobsTest {
 		List<Map<String, String>> got = mServer.rows("swls_sjsc");
 		assertEquals(2, got.size());
 		for (Map<String, String> row : got) {
-			assertEquals("K0002|300|B04|ST0001", row.get("V_KHBH") + "|" + row.get("V_YWCPDM") + "|" + row.get("V_BZID") + "|"
+			assertEquals("KH003|CP02|B04|ST0001", row.get("V_KHBH") + "|" + row.get("V_YWCPDM") + "|" + row.get("V_BZID") + "|"
 					+ row.get("V_YGBH"));
 		}
 		assertTrue(got.get(0).get("V_YJHM") + got.get(1).get("V_YJHM"), (got.get(0).get("V_YJHM") + got.get(1).get("V_YJHM")).contains("XA300000012CN"));
@@ -163,8 +162,8 @@ public class SwlsJobsTest {
 
 	@Test
 	public void collectionQueryByDateRangeAndNumber() throws Exception {
-		SwyjlsMenuActivity menu = JobSteps.businessMenu();
-		JobSteps.clickTile(menu, "揽收查询");
+		SwyjlsMenuActivity menu = CxlsSteps.businessMenu();
+		CxlsSteps.clickTile(menu, "揽收查询");
 		SwlscxActivity screen = AppHost.follow(menu, SwlscxActivity.class);
 		EnlargeList list = (EnlargeList) screen.findViewById(R.id.sjcx_listview);
 
@@ -173,28 +172,28 @@ public class SwlsJobsTest {
 		assertEquals("没有揽收记录", AppHost.lastMessage());
 
 		BaseImgEdit from = (BaseImgEdit) screen.findViewById(R.id.sjcx_qsrq);
-		JobSteps.pickDate(from, 2099, 1, 1);
+		CxlsSteps.pickDate(from, 2099, 1, 1);
 		assertEquals("起始日期不能大于终止日期。", AppHost.lastMessage());
-		JobSteps.pickDate(from, 2024, 5, 1);
+		CxlsSteps.pickDate(from, 2024, 5, 1);
 		assertEquals("2024.05.01", from.getText());
 		screen.findViewById(R.id.sjcx_cx).performClick();
 		AppHost.settle(300);
 		// the login's employee's items of those days (another employee's are not shown)
 		assertEquals("1 | XA200000001CN | 收件姓名：张三 | 收件地址：广州市越秀区东风中路1号 | 联系电话：13800000001\n"
 				+ "2 | XA200000002CN | 收件姓名：李四 | 收件地址：广州市海珠区江南大道2号 | 联系电话：13800000002\n加载更多数据\n",
-				JobSteps.rows(list));
+				CxlsSteps.rows(list));
 
 		((BaseImgEdit) screen.findViewById(R.id.sjcx_yjhm)).setText("XA200000002CN");
 		screen.findViewById(R.id.sjcx_cx).performClick();
 		AppHost.settle(300);
-		assertTrue(JobSteps.rows(list), JobSteps.rows(list).startsWith("1 | XA200000002CN | 收件姓名：李四"));
-		assertEquals(2, JobSteps.rows(list).split("\n").length);
+		assertTrue(CxlsSteps.rows(list), CxlsSteps.rows(list).startsWith("1 | XA200000002CN | 收件姓名：李四"));
+		assertEquals(2, CxlsSteps.rows(list).split("\n").length);
 	}
 
 	@Test
 	public void deleteCollectedItemsAfterLookingOneUp() throws Exception {
-		SwyjlsMenuActivity menu = JobSteps.businessMenu();
-		JobSteps.clickTile(menu, "邮件删除");
+		SwyjlsMenuActivity menu = CxlsSteps.businessMenu();
+		CxlsSteps.clickTile(menu, "邮件删除");
 		SwlsscActivity screen = AppHost.follow(menu, SwlsscActivity.class);
 		EnlargeList list = (EnlargeList) screen.findViewById(R.id.sjsc_listview);
 
@@ -206,7 +205,7 @@ public class SwlsJobsTest {
 			AppHost.settle(50);
 		}
 
-		JobSteps.tapRow(list, "XA200000001CN");
+		CxlsSteps.tapRow(list, "XA200000001CN");
 		AppHost.settle(300);
 		AlertDialog detail = (AlertDialog) ShadowDialog.getLatestDialog();
 		assertEquals("商务给据信函|广州南方贸易有限公司|张三",
@@ -214,14 +213,14 @@ public class SwlsJobsTest {
 						+ ((EditText) detail.findViewById(R.id.sjyjxq_dialog_khmc)).getText() + "|"
 						+ ((EditText) detail.findViewById(R.id.sjyjxq_dialog_sjxm)).getText());
 		detail.dismiss();
-		JobSteps.tapRow(list, "XA200000009CN");
+		CxlsSteps.tapRow(list, "XA200000009CN");
 		AppHost.settle(300);
 		assertEquals("没有该邮件的揽收信息", AppHost.lastMessage());
 
 		screen.findViewById(R.id.sjsc_sc).performClick();
 		AppHost.settle(300);
 		assertEquals("删除成功。", AppHost.lastMessage());
-		assertEquals("", JobSteps.rows(list));
+		assertEquals("", CxlsSteps.rows(list));
 		List<Map<String, String>> got = mServer.rows("swls_scsj");
 		assertEquals(3, got.size());
 		assertEquals("ST0001", got.get(0).get("V_YGBH"));

@@ -31,7 +31,7 @@ import java.util.Map;
  * Steps of the look-up and business collection jobs as a person takes them: menus from the
  * program's start, list rows, date pickers and screens that return a result.
  */
-class JobSteps {
+class CxlsSteps {
 	/** Icon 3 of the project's edit views (search / date picker), as BaseImgEdit numbers it. */
 	private static final int IMG3 = 103;
 
