@@ -68,7 +68,8 @@ final class UipsysStore {
 	/**
 	 * The rows of a table that a request selects. fields lists conditions separated by ",":
 	 * "COL" (column COL equals request field COL), "COL=FIELD", or COL with >, <, >=, <= and a
-	 * field (text order); a trailing "?" drops the condition when the request field is empty.
+	 * field (text order), "COL^FIELD" (the cell starts with the field) or "COL~FIELD" (the cell
+	 * contains it); a trailing "?" drops the condition when the request field is empty.
 	 * A cell "*" satisfies any condition and answers the request's value for it (the row comes
 	 * back as a copy). No conditions select every row.
 	 */
@@ -87,11 +88,11 @@ final class UipsysStore {
 					item = item.substring(0, item.length() - 1);
 				}
 				int p = 0;
-				while (p < item.length() && "<>=".indexOf(item.charAt(p)) < 0) {
+				while (p < item.length() && "<>=^~".indexOf(item.charAt(p)) < 0) {
 					p++;
 				}
 				int q = p;
-				while (q < item.length() && "<>=".indexOf(item.charAt(q)) >= 0) {
+				while (q < item.length() && "<>=^~".indexOf(item.charAt(q)) >= 0) {
 					q++;
 				}
 				String col = item.substring(0, p).trim();
@@ -113,7 +114,8 @@ final class UipsysStore {
 				}
 				int cmp = cell.compareTo(want);
 				if (!((op.equals("=") && cmp == 0) || (op.equals(">") && cmp > 0) || (op.equals("<") && cmp < 0)
-						|| (op.equals(">=") && cmp >= 0) || (op.equals("<=") && cmp <= 0))) {
+						|| (op.equals(">=") && cmp >= 0) || (op.equals("<=") && cmp <= 0)
+						|| (op.equals("^") && cell.startsWith(want)) || (op.equals("~") && cell.contains(want)))) {
 					ok = false;
 					break;
 				}
