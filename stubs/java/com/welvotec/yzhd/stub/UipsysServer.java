@@ -206,7 +206,11 @@ public class UipsysServer {
 		} else if (action.equals("append")) {
 			rows = mStore.append(table, fields, req.records());
 		} else {
-			rows = mStore.select(table, fields, req.mFields);
+			// 请求带集合时按集合的每一行查询
+			rows = new ArrayList<Map<String, String>>();
+			for (Map<String, String> rec : req.records()) {
+				rows.addAll(mStore.select(table, fields, rec));
+			}
 		}
 		if (rows.isEmpty()) {
 			String ydm = route.get("err_code").length() > 0 ? route.get("err_code") : "0001";

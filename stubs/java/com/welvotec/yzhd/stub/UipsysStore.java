@@ -66,12 +66,14 @@ final class UipsysStore {
 	 * The rows of a table that a request selects. fields lists conditions separated by ",":
 	 * "COL" (column COL equals request field COL), "COL=FIELD", or COL with >, <, >=, <= and a
 	 * field (text order); a trailing "?" drops the condition when the request field is empty.
-	 * A cell "*" satisfies any condition. No conditions select every row.
+	 * A cell "*" satisfies any condition; under an "=" condition the row answers the request's
+	 * value there. No conditions select every row.
 	 */
 	List<Map<String, String>> select(String table, String fields, Map<String, String> request) {
 		List<Map<String, String>> found = new ArrayList<Map<String, String>>();
 		for (Map<String, String> row : rows(table)) {
 			boolean ok = true;
+			Map<String, String> echo = new LinkedHashMap<String, String>();
 			for (String item : fields.split(",")) {
 				item = item.trim();
 				if (item.length() == 0) {
@@ -97,6 +99,9 @@ final class UipsysStore {
 				}
 				String cell = row.get(col) == null ? "" : row.get(col);
 				if ((optional && want.length() == 0) || cell.equals("*")) {
+					if (cell.equals("*") && op.equals("=") && want.length() > 0) {
+						echo.put(col, want);
+					}
 					continue;
 				}
 				int cmp = cell.compareTo(want);
@@ -106,8 +111,12 @@ final class UipsysStore {
 					break;
 				}
 			}
-			if (ok) {
+			if (ok && echo.isEmpty()) {
 				found.add(row);
+			} else if (ok) {
+				Map<String, String> answer = new LinkedHashMap<String, String>(row);
+				answer.putAll(echo);
+				found.add(answer);
 			}
 		}
 		return found;
@@ -116,6 +125,7 @@ final class UipsysStore {
 	/**
 	 * Appends records to a table: each column takes the record's field of the same name, or the
 	 * field that fields maps to it ("COL=FIELD", separated by ","); "" when the record lacks it.
+	 * "COL=#" puts the number of records of this request in COL, "COL=<digits>" that number.
 	 */
 	List<Map<String, String>> append(String table, String fields, List<Map<String, String>> records) {
 		Map<String, String> from = new HashMap<String, String>();
@@ -129,7 +139,8 @@ final class UipsysStore {
 		for (Map<String, String> rec : records) {
 			Map<String, String> row = new LinkedHashMap<String, String>();
 			for (String col : mColumns.get(table)) {
-				String v = rec.get(from.containsKey(col) ? from.get(col) : col);
+				String f = from.containsKey(col) ? from.get(col) : col;
+				String v = f.equals("#") ? String.valueOf(records.size()) : f.matches("[0-9]+") ? f : rec.get(f);
 				row.put(col, v == null ? "" : v);
 			}
 			added.add(row);

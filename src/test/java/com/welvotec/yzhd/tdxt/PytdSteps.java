@@ -1,0 +1,192 @@
+package com.welvotec.yzhd.tdxt;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.app.ProgressDialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.Adapter;
+import android.widget.AdapterView;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.Spinner;
+
+import com.welvotec.gtffa.views.BaseList;
+import com.welvotec.yzhd.AppHost;
+import com.welvotec.yzhd.Constant;
+import com.welvotec.yzhd.R;
+import com.welvotec.yzhd.login.MainActivity;
+import com.welvotec.yzhd.login.PytdActivity;
+import com.welvotec.yzhd.login.YjtdMidActivity;
+
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Steps of the ordinary-delivery jobs (area pytd) as a postman takes them: the delivery menus, the
+ * shift picker, grids, lists and dialogs of the screens.
+ */
+public class PytdSteps {
+	/** Postman with ordinary delivery (no function 20): the delivery tab is the delivery menu. */
+	public static final String POSTMAN = "44010003";
+	/** Postman with ordinary delivery alone: the delivery tab is the ordinary delivery menu. */
+	public static final String ONLY_POSTMAN = "44010004";
+
+	/**
+	 * A new program start: no upload thread of an earlier run, no setting or stored data of an
+	 * earlier test (the settings are static and outlive a test).
+	 */
+	public static void freshStart() {
+		if (Constant.tdgbthread != null) {
+			Constant.tdgbthread.interrupt();
+			Constant.tdgbthread = null;
+		}
+		Constant.mPubProperty.clearConfig();
+		String[] keys = {"ONLY_POST", "PTSJ_START", "PTSJ_SING", "TDJCXXGXRQ", "TDJCXXGXSJ", "PtOff-None",
+				"PtOff-Line", "Dzyjplfk", "Yjjsksbl", "TDJSJH", "TDJSSJ", "YJZLXX"};
+		for (String key : keys) {
+			Constant.mPubProperty.setSystem(key, "");
+		}
+		Constant.mPubProperty.setSystem("Yjjsksbl", "False");
+		Constant.isStop = false;
+	}
+
+	/** Logs the postman in and opens the delivery menu of the main screen's delivery tab. */
+	public static YjtdMidActivity deliveryMenu(String user) throws Exception {
+		MainActivity main = AppHost.login(user);
+		return (YjtdMidActivity) AppHost.openTab(main, "yjtd");
+	}
+
+	/** From the delivery menu into ordinary delivery (base data, reasons and schedule first). */
+	public static PytdActivity ordinaryDelivery(String user) throws Exception {
+		YjtdMidActivity mid = deliveryMenu(user);
+		clickGrid(mid, "1.邮件投递");
+		return AppHost.follow(mid, PytdActivity.class);
+	}
+
+	/**
+	 * Opens a tile of the ordinary delivery menu; without a shift the picker comes first: the
+	 * shift and segment are chosen and set.
+	 */
+	public static <T extends Activity> T openTile(PytdActivity menu, String tile, Class<T> screen) throws Exception {
+		clickGrid(menu, tile);
+		if (Constant.mPubProperty.getTdxt("V_TDDH").equals("")) {
+			AlertDialog picker = waitDialog();
+			choose((Spinner) picker.findViewById(R.id.pbxz_dialog_xzbc), "1");
+			choose((Spinner) picker.findViewById(R.id.pbxz_dialog_xzdh), "3");
+			picker.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		}
+		return AppHost.follow(menu, screen);
+	}
+
+	/** Clicks the grid cell of the screen that shows the text. */
+	public static void clickGrid(Activity activity, String text) {
+		GridView grid = findGrid(activity.getWindow().getDecorView());
+		assertNotNull("no grid", grid);
+		for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+			Object item = grid.getAdapter().getItem(i);
+			if (item instanceof Map && text.equals(((Map<?, ?>) item).get("ItemText"))) {
+				grid.performItemClick(grid.getAdapter().getView(i, null, grid), i, i);
+				return;
+			}
+		}
+		throw new AssertionError("no grid cell " + text + " in " + gridTexts(activity));
+	}
+
+	/** The texts of the screen's grid cells. */
+	public static List<String> gridTexts(Activity activity) {
+		List<String> texts = new ArrayList<String>();
+		GridView grid = findGrid(activity.getWindow().getDecorView());
+		for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+			texts.add(String.valueOf(((Map<?, ?>) grid.getAdapter().getItem(i)).get("ItemText")));
+		}
+		return texts;
+	}
+
+	private static GridView findGrid(View view) {
+		if (view instanceof GridView) {
+			return (GridView) view;
+		}
+		if (view instanceof android.view.ViewGroup) {
+			for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+				GridView g = findGrid(((android.view.ViewGroup) view).getChildAt(i));
+				if (g != null) {
+					return g;
+				}
+			}
+		}
+		return null;
+	}
+
+	/** Selects the spinner item that shows the text (the spinner tells its listener). */
+	public static void choose(Spinner spinner, String text) {
+		Adapter adapter = spinner.getAdapter();
+		for (int i = 0; i < adapter.getCount(); i++) {
+			if (String.valueOf(adapter.getItem(i)).equals(text)) {
+				spinner.setSelection(i);
+				AdapterView.OnItemSelectedListener l = spinner.getOnItemSelectedListener();
+				if (l != null) {
+					l.onItemSelected(spinner, null, i, i);
+				}
+				return;
+			}
+		}
+		throw new AssertionError("no item " + text);
+	}
+
+	/** Clicks row (1-based) of a list of the app's own list views. */
+	public static void clickRow(BaseList list, int row) {
+		ListView lv = (ListView) list.getChildAt(0);
+		View v = lv.getAdapter().getView(row - 1, null, lv);
+		lv.performItemClick(v, row - 1, row - 1);
+	}
+
+	/** The rows of a list of the app's own list views, each row's strings joined by " ". */
+	public static List<String> rows(BaseList list) {
+		List<String> rows = new ArrayList<String>();
+		for (int r = 1; r <= list.getItemCount(); r++) {
+			StringBuilder sb = new StringBuilder();
+			for (String s : list.getDataItem(r).getDataList()) {
+				sb.append(sb.length() > 0 ? " " : "").append(s);
+			}
+			rows.add(sb.toString());
+		}
+		return rows;
+	}
+
+	/** Waits until background work (showDialog's progress dialog) is done, then the latest dialog. */
+	public static AlertDialog waitDialog() throws Exception {
+		waitIdle();
+		Dialog d = ShadowDialog.getLatestDialog();
+		assertTrue("no dialog", d instanceof AlertDialog && d.isShowing());
+		return (AlertDialog) d;
+	}
+
+	/** Waits until the latest progress dialog (showDialog) is closed. */
+	public static void waitIdle() throws Exception {
+		shadowOf(Looper.getMainLooper()).idle();
+		for (int i = 0; i < 1000; i++) {
+			Dialog d = ShadowDialog.getLatestDialog();
+			if (!(d instanceof ProgressDialog) || !d.isShowing()) {
+				break;
+			}
+			Thread.sleep(10);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		AppHost.settle(50);
+	}
+
+	/** The screen the activity started last (null when none). */
+	public static Intent started(Activity activity) {
+		return shadowOf(activity).getNextStartedActivity();
+	}
+}
