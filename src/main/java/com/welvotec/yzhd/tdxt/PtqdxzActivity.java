@@ -110,6 +110,7 @@ public class PtqdxzActivity extends BaseActivity
 			nqdh_set();
 		else
 		{
+			tddh = Constant.mPubProperty.getTdxt("V_TDDH");
 			Mod = 1;
 			showDialog(Constant.mResources.getString(R.string.sys_process_title), Constant.mResources.getString(R.string.sys_loginning));
 		}
@@ -212,8 +213,8 @@ public class PtqdxzActivity extends BaseActivity
 				int count = 0;
 				// Each mail record takes 14 consecutive list entries, and i advances by 14 per
 				// record. The list size must be a multiple of 14, or get(i+13) throws on the last
-				// partial record. Entry i+6 is never bound. Column 10 takes tddh here, while later
-				// pages take the stored V_TDDH.
+				// partial record. Entry i+6 is never bound. Column 10 takes tddh here (the typed
+				// section in mode 1), while later pages take the stored V_TDDH.
 				for (i = 0; i < j;)
 				{	
 					PtyjxqDbstmt.bindString(1, v_tdjh);

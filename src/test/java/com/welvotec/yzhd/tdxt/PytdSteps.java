@@ -16,6 +16,7 @@ import android.widget.AdapterView;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.Spinner;
+import android.widget.TextView;
 
 import com.welvotec.gtffa.views.BaseList;
 import com.welvotec.yzhd.AppHost;
@@ -83,7 +84,7 @@ public class PytdSteps {
 			AlertDialog picker = waitDialog();
 			choose((Spinner) picker.findViewById(R.id.pbxz_dialog_xzbc), "1");
 			choose((Spinner) picker.findViewById(R.id.pbxz_dialog_xzdh), "3");
-			picker.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+			ok(picker);
 		}
 		return AppHost.follow(menu, screen);
 	}
@@ -188,5 +189,43 @@ public class PytdSteps {
 	/** The screen the activity started last (null when none). */
 	public static Intent started(Activity activity) {
 		return shadowOf(activity).getNextStartedActivity();
+	}
+
+	/** The message of the latest alert dialog, or the visible text of the latest other dialog (MessageDialog's error dialog). */
+	public static String dialogText() {
+		Dialog d = ShadowDialog.getLatestDialog();
+		if (d instanceof AlertDialog) {
+			TextView msg = (TextView) d.findViewById(android.R.id.message);
+			if (msg != null && msg.getText().length() > 0) {
+				return msg.getText().toString();
+			}
+		}
+		return AppHost.screenText(d.getWindow().getDecorView());
+	}
+
+	/** The message of an alert dialog. */
+	public static String dialogMessage(AlertDialog dialog) {
+		return ((TextView) dialog.findViewById(android.R.id.message)).getText().toString();
+	}
+
+	/** The text of a text view (or edit view) of the screen. */
+	public static String text(Activity activity, int id) {
+		View v = activity.findViewById(id);
+		if (v instanceof com.welvotec.yzhd.view.BaseImgEdit) {
+			return ((com.welvotec.yzhd.view.BaseImgEdit) v).getText();
+		}
+		return ((TextView) v).getText().toString();
+	}
+
+	/** Presses the dialog's positive button (its listener runs on the main looper). */
+	public static void ok(AlertDialog dialog) {
+		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Presses the dialog's negative button. */
+	public static void no(AlertDialog dialog) {
+		dialog.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 }
