@@ -75,7 +75,7 @@ public class PytdJobsTest {
 		assertEquals(3, DbsyDb.getPtdb().size());
 
 		// the ordinary mail of the list: the detail screen shows them and knows a scanned one
-		PytdSteps.clickRow(kinds, 1);
+		PytdSteps.clickRow(kinds, 0);
 		PtmxxzActivity mx = AppHost.follow(qd, PtmxxzActivity.class);
 		PytdSteps.waitIdle();
 		List<String> rows = PytdSteps.rows((BaseList) mx.findViewById(R.id.ptmxxz_listview));
@@ -218,5 +218,197 @@ public class PytdJobsTest {
 		assertEquals("1", up.get("N_HHBC"));
 		assertEquals("回执处理成功！", AppHost.lastMessage());
 		assertEquals("", PytdSteps.text(hz, R.id.hzcl_yjhm));
+	}
+
+	/** Types the code into the entry dialog of the 手工录入 button and presses 录入. */
+	private void typeIn(android.app.Activity screen, int button, String code) throws Exception {
+		screen.findViewById(button).performClick();
+		AlertDialog in = PytdSteps.waitDialog();
+		((com.welvotec.yzhd.view.YjhmDelSearchEdit) in.findViewById(R.id.yjhm_dialog_yjhm)).getEditView().setText(code);
+		PytdSteps.ok(in);
+		PytdSteps.waitIdle();
+	}
+
+	private static final String BAG = "ZB5100000000000000000000000001";
+	private static final String TRIP = "TC51000001";
+
+	@Test
+	public void tripHandoverTakesBagsAndATripsCheckedDetailAndUploadsThem() throws Exception {
+		PttcjjActivity tc = PytdSteps.openTile(mMenu, "1.趟车交接", PttcjjActivity.class);
+		tc.findViewById(R.id.tcjj_sc).performClick();
+		assertTrue(PytdSteps.dialogText().contains("总包总数不能为空。"));
+
+		typeIn(tc, R.id.tcjj_sglr, "ZB5100000000000000000000000099");
+		assertTrue(PytdSteps.dialogText().contains("无该总包信息"));
+		typeIn(tc, R.id.tcjj_sglr, BAG);
+		assertEquals("已勾核数：1", PytdSteps.text(tc, R.id.tcjj_xj));
+
+		// a trip barcode: its bags and loose items are checked on the detail screen
+		com.welvotec.yzhd.stub.ScanDevice.scan(TRIP);
+		tc.findViewById(R.id.tcjj_sm).performClick();
+		TctmActivity tm = PytdSteps.follow(tc, TctmActivity.class);
+		assertEquals("本次共接收总包2袋，散件1件。", PytdSteps.text(tm, R.id.tctm_tip));
+		tm.findViewById(R.id.tctm_ok).performClick();
+		assertTrue(PytdSteps.dialogText().contains("勾核条数不能为0。"));
+		tm.findViewById(R.id.tctm_all).performClick();
+		assertEquals("已勾核数：3/3", PytdSteps.text(tm, R.id.tctm_text));
+		tm.findViewById(R.id.tctm_ok).performClick();
+		PytdSteps.returnResult(tc, tm);
+		assertEquals("已勾核数：4", PytdSteps.text(tc, R.id.tcjj_xj));
+
+		tc.findViewById(R.id.tcjj_sc).performClick();
+		PytdSteps.waitIdle();
+		assertEquals(4, mServer.rows("pytd_tcjj_up").size());
+		Map<String, String> first = mServer.rows("pytd_tcjj_up").get(0);
+		assertEquals(BAG, first.get("V_TCTM"));
+		assertEquals("PT0001", first.get("V_YGBH"));
+		assertEquals("1", first.get("C_TDBC"));
+		assertTrue(PytdSteps.dialogText(), PytdSteps.dialogText().contains("1.总包4袋"));
+		assertEquals("已勾核数：0", PytdSteps.text(tc, R.id.tcjj_xj));
+	}
+
+	/** The receiving screen (tile 2) once its download of the mail awaiting receipt is confirmed. */
+	private NqyjgtscActivity receiving() throws Exception {
+		NqyjgtscActivity js = PytdSteps.openTile(mMenu, "2.邮件接收", NqyjgtscActivity.class);
+		for (int i = 0; i < 200 && !PytdSteps.text(js, R.id.nqyjsc_tiptext).equals("待接收邮件下载完成。"); i++) {
+			AppHost.settle(25);
+		}
+		assertEquals("待接收邮件下载完成。", PytdSteps.text(js, R.id.nqyjsc_tiptext));
+		js.findViewById(R.id.nqyjsc_tipbutton).performClick();
+		return js;
+	}
+
+	@Test
+	public void receivingChecksEachMailAndItsAmountThenUploadsTheList() throws Exception {
+		NqyjgtscActivity js = receiving();
+		BaseList list = (BaseList) js.findViewById(R.id.nqyjsc_listview);
+		// downloaded, nothing to collect: taken at once
+		typeIn(js, R.id.nqyjsc_sglr, "EB200000001CN");
+		// downloaded with an amount to collect: the recipient is shown, the amount typed again
+		typeIn(js, R.id.nqyjsc_sglr, "EB200000002CN");
+		AlertDialog hk = PytdSteps.waitDialog();
+		assertEquals("赵六", ((TextView) hk.findViewById(R.id.dshk_sjxm)).getText().toString());
+		assertEquals("30.00", ((TextView) hk.findViewById(R.id.dshk_dshk)).getText().toString());
+		((TextView) hk.findViewById(R.id.dshk_qrhk)).setText("30.00");
+		PytdSteps.ok(hk);
+		// not downloaded: the server tells it was already received, or gives it for receipt
+		typeIn(js, R.id.nqyjsc_sglr, "EB200000008CN");
+		assertTrue(PytdSteps.dialogText().contains("该邮件已接收。"));
+		typeIn(js, R.id.nqyjsc_sglr, "EB200000009CN");
+		assertEquals(3, list.getItemCount());
+		assertTrue(PytdSteps.rows(list).contains("邮件号码：EB200000002CN 代收货款：30.00 确认货款：30.00"));
+
+		// the postman (manager) gives the segment, then the list is received
+		js.findViewById(R.id.nqyjsc_sc).performClick();
+		AlertDialog dh = PytdSteps.waitDialog();
+		((com.welvotec.yzhd.view.ImgDelEdit) dh.findViewById(R.id.tdset_dialog_tddh)).setText("3");
+		PytdSteps.ok(dh);
+		for (int i = 0; i < 200 && list.getItemCount() > 0; i++) {
+			AppHost.settle(25);
+		}
+		assertEquals("共处理邮件3封，其中不存在0封，已接收0封，成功接收3封，未处理0封！", PytdSteps.text(js, R.id.nqyjsc_tiptext));
+		Map<String, String> up = uploaded("pytd_yjjs", "EB200000002CN");
+		assertEquals("30.00", up.get("F_QRHK"));
+		assertEquals("3", up.get("V_TDDH"));
+		assertEquals("PT0001", up.get("V_YGBH"));
+	}
+
+	@Test
+	public void bagDetailCheckConfirmsTheAmountsOfItsItems() throws Exception {
+		NqyjgtscActivity js = receiving();
+		typeIn(js, R.id.nqyjsc_sglr, "ZB5100000000000000000000000004");
+		ZbtmActivity zb = PytdSteps.follow(js, ZbtmActivity.class);
+		zb.findViewById(R.id.zbtm_ok).performClick();
+		assertTrue(PytdSteps.dialogText().contains("勾核条数不能为0。"));
+		zb.findViewById(R.id.zbtm_all).performClick();
+		zb.findViewById(R.id.zbtm_ok).performClick();
+		AlertDialog hk = PytdSteps.waitDialog();
+		assertEquals("孙七", ((TextView) hk.findViewById(R.id.dshk_sjxm)).getText().toString());
+		((TextView) hk.findViewById(R.id.dshk_qrhk)).setText("20.00");
+		PytdSteps.ok(hk);
+		PytdSteps.returnResult(js, zb);
+		assertEquals(Arrays.asList("邮件号码：EB300000001CN 代收货款： 确认货款：",
+				"邮件号码：EB300000002CN 代收货款：20.00 确认货款：20.00"),
+				PytdSteps.rows((BaseList) js.findViewById(R.id.nqyjsc_listview)));
+	}
+
+	@Test
+	public void scanToSegmentKeepsTasksPerFrequencyAndUploadsATasksMail() throws Exception {
+		PtyjghActivity gh = PytdSteps.openTile(mMenu, "3.邮件下段", PtyjghActivity.class);
+		BaseList tasks = (BaseList) gh.findViewById(R.id.ghrw_listview);
+		assertEquals(1, tasks.getItemCount());
+		gh.findViewById(R.id.ghrw_xz).performClick();
+		assertEquals(2, tasks.getItemCount());
+		assertTrue(PytdSteps.rows(tasks).toString(), PytdSteps.rows(tasks).get(0).contains("勾挑频次：1 勾挑件数：0"));
+
+		// the list shows the latest frequency on top
+		PytdSteps.clickRow(tasks, 0);
+		GhxqscActivity sc = PytdSteps.follow(gh, GhxqscActivity.class);
+		sc.findViewById(R.id.ghsc_sc).performClick();
+		assertTrue(PytdSteps.dialogText().contains("邮件总数不能为空。"));
+		typeIn(sc, R.id.ghsc_sglr, "EA100000001CN");
+		com.welvotec.yzhd.stub.ScanDevice.scan("EA100000002CN");
+		sc.findViewById(R.id.ghsc_sm).performClick();
+		AppHost.settle(50);
+		assertEquals("已勾核：2", PytdSteps.text(sc, R.id.ghsc_xj));
+
+		sc.findViewById(R.id.ghsc_sc).performClick();
+		AlertDialog dh = PytdSteps.waitDialog();
+		((com.welvotec.yzhd.view.ImgDelEdit) dh.findViewById(R.id.tdset_dialog_tddh)).setText("0");
+		PytdSteps.ok(dh);
+		assertTrue(PytdSteps.dialogText().contains("投递段号不能为0。"));
+		sc.findViewById(R.id.ghsc_sc).performClick();
+		dh = PytdSteps.waitDialog();
+		((com.welvotec.yzhd.view.ImgDelEdit) dh.findViewById(R.id.tdset_dialog_tddh)).setText("03");
+		PytdSteps.ok(dh);
+		PytdSteps.waitIdle();
+		assertTrue(PytdSteps.dialogText().contains("邮件信息上传成功。"));
+		Map<String, String> up = uploaded("pytd_ghsc", "EA100000001CN");
+		assertEquals("3", up.get("N_TDD"));
+		assertEquals("510000", up.get("C_TDJH"));
+		assertEquals("1", up.get("N_TDBC"));
+		assertEquals(2, mServer.rows("pytd_ghsc").size());
+
+		sc.onKeyDown(android.view.KeyEvent.KEYCODE_BACK, new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK));
+		PytdSteps.returnResult(gh, sc);
+		assertTrue(PytdSteps.rows(tasks).toString(), PytdSteps.rows(tasks).get(1).contains("勾挑频次：2 勾挑件数：2"));
+	}
+
+	@Test
+	public void bulkMailSettingTakesAListOfTheSegmentAndItsScannedMail() throws Exception {
+		DzyjszActivity dz = PytdSteps.openTile(mMenu, "4.大宗邮件设置", DzyjszActivity.class);
+		PytdSteps.waitIdle();
+		com.welvotec.yzhd.view.ImgDelSearchEdit qdh = (com.welvotec.yzhd.view.ImgDelSearchEdit) dz.findViewById(R.id.dzyjsz_qdh);
+		BaseList list = (BaseList) dz.findViewById(R.id.dzyjsz_listview);
+		dz.findViewById(R.id.dzyjsz_tj).performClick();
+		assertEquals("清单号或地址不能为空。", AppHost.lastMessage());
+
+		// a list held by another segment
+		qdh.setText("QD002");
+		qdh.findViewById(103).performClick();
+		PytdSteps.waitIdle();
+		assertEquals("该清单已经被5投递段占用。", AppHost.lastMessage());
+
+		qdh.setText("QD001");
+		qdh.findViewById(103).performClick();
+		PytdSteps.waitIdle();
+		assertEquals("广州大道100号", PytdSteps.text(dz, R.id.dzyjsz_dzdz));
+		com.welvotec.yzhd.stub.ScanDevice.scan("EC599999999CN");
+		dz.findViewById(R.id.dzyjsz_sm).performClick();
+		AppHost.settle(50);
+		assertEquals("没有该邮件信息。", AppHost.lastMessage());
+		com.welvotec.yzhd.stub.ScanDevice.scan("EC500000002CN");
+		dz.findViewById(R.id.dzyjsz_sm).performClick();
+		AppHost.settle(50);
+		assertEquals(Arrays.asList("邮件号码：EC500000001CN", "邮件号码：EC500000002CN"), PytdSteps.rows(list));
+
+		dz.findViewById(R.id.dzyjsz_tj).performClick();
+		PytdSteps.waitIdle();
+		assertEquals("设置成功。", AppHost.lastMessage());
+		List<Map<String, String>> up = mServer.rows("pytd_dzsz");
+		assertEquals(2, up.size());
+		assertEquals("D002", up.get(1).get("V_ID"));
+		assertEquals("QD001", up.get(1).get("V_QDH"));
+		assertEquals("广州大道100号", up.get(1).get("V_DZDZ"));
 	}
 }

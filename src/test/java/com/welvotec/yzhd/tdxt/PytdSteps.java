@@ -26,6 +26,7 @@ import com.welvotec.yzhd.login.MainActivity;
 import com.welvotec.yzhd.login.PytdActivity;
 import com.welvotec.yzhd.login.YjtdMidActivity;
 
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -144,11 +145,11 @@ public class PytdSteps {
 		throw new AssertionError("no item " + text);
 	}
 
-	/** Clicks row (1-based) of a list of the app's own list views. */
-	public static void clickRow(BaseList list, int row) {
+	/** Clicks the shown position (0 = top; a descending list shows its last row there) of a list of the app's own list views. */
+	public static void clickRow(BaseList list, int position) {
 		ListView lv = (ListView) list.getChildAt(0);
-		View v = lv.getAdapter().getView(row - 1, null, lv);
-		lv.performItemClick(v, row - 1, row - 1);
+		View v = lv.getAdapter().getView(position, null, lv);
+		lv.performItemClick(v, position, position);
 	}
 
 	/** The rows of a list of the app's own list views, each row's strings joined by " ". */
@@ -226,6 +227,32 @@ public class PytdSteps {
 	/** Presses the dialog's negative button. */
 	public static void no(AlertDialog dialog) {
 		dialog.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** The intent of the screen follow started last. */
+	private static Intent sLastIntent;
+
+	/** Like AppHost.follow: waits for the screen the activity starts and starts it. */
+	@SuppressWarnings("unchecked")
+	public static <T extends Activity> T follow(Activity from, Class<T> expected) throws Exception {
+		Intent next = null;
+		for (int i = 0; i < 400 && next == null; i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			next = shadowOf(from).getNextStartedActivity();
+			if (next == null) {
+				Thread.sleep(25);
+			}
+		}
+		assertNotNull(from.getClass().getSimpleName() + " started no screen", next);
+		sLastIntent = next;
+		return (T) Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(expected), next).setup().get();
+	}
+
+	/** Hands the result the screen (started by follow) finished with back to the screen that started it. */
+	public static void returnResult(Activity from, Activity screen) {
+		assertTrue(screen.isFinishing());
+		shadowOf(from).receiveResult(sLastIntent, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 }
