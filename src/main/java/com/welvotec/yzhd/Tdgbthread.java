@@ -59,7 +59,7 @@ public class Tdgbthread extends Thread {
 					+ info.getString("V_QSRXM") + fgf + info.getString("D_QSSJ") + fgf + info.getString("C_ZTYYDM") + fgf
 					+ info.getString("C_WTTYYDM") + fgf + info.getString("D_YTRQ") + fgf + info.getString("C_YTBC") + fgf
 					+ info.getString("V_TDDH") + fgf + info.getString("V_SM") + fgf + info.getString("V_YGBH") + fgf
-					+ info.getString("V_QSGX") + fgf + DecodeNull(info.getString("F_SSHK")) + fgf + DecodeNull(info.getString("SSZF")) + fgf
+					+ info.getString("V_QSGX") + fgf + DecodeNull(info.getString("F_SSHK")) + fgf + DecodeNull(info.getString("F_SSZF")) + fgf
 					+ DecodeNull(Constant.V_SBID) + fgf + DecodeNull(Constant.mPubProperty.getSystem("V_SBLX")) + fgf
 					+ DecodeNull(info.getString("V_ZTJH")) + fgf + dzbz + fgf + DecodeNull(info.getString("V_ZTWDBH"));
 			PubData rest = Constant.mUipsysClient.sendData("600028", sendstr);

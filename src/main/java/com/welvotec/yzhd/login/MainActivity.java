@@ -341,7 +341,7 @@ public class MainActivity extends TabActivity{
 										infolist.get(i).getString("V_QSRXM") + fgf + infolist.get(i).getString("D_QSSJ") + fgf + infolist.get(i).getString("C_ZTYYDM") + fgf +
 										infolist.get(i).getString("C_WTTYYDM") + fgf + infolist.get(i).getString("D_YTRQ") + fgf + infolist.get(i).getString("C_YTBC") + fgf +
 										infolist.get(i).getString("V_TDDH") + fgf + infolist.get(i).getString("V_SM") + fgf + infolist.get(i).getString("V_YGBH") + fgf +
-										infolist.get(i).getString("V_QSGX") + fgf + DecodeNull(infolist.get(i).getString("F_SSHK")) + fgf + DecodeNull(infolist.get(i).getString("SSZF")) + fgf +
+										infolist.get(i).getString("V_QSGX") + fgf + DecodeNull(infolist.get(i).getString("F_SSHK")) + fgf + DecodeNull(infolist.get(i).getString("F_SSZF")) + fgf +
 										DecodeNull(Constant.V_SBID) + fgf + DecodeNull(Constant.mPubProperty.getSystem("V_SBLX")) + fgf + DecodeNull(infolist.get(i).getString("V_ZTJH")) + fgf +
 										dzbz + fgf +DecodeNull(infolist.get(i).getString("V_ZTWDBH"));
 								PubData rest = Constant.mUipsysClient.sendData("600028",sendstr);
@@ -364,7 +364,7 @@ public class MainActivity extends TabActivity{
 											infolist.get(i).getString("V_QSRXM"), infolist.get(i).getString("D_QSSJ"), infolist.get(i).getString("C_ZTYYDM"), 
 											infolist.get(i).getString("C_WTTYYDM"), infolist.get(i).getString("D_YTRQ"), infolist.get(i).getString("C_YTBC"), 
 											infolist.get(i).getString("V_TDDH"), infolist.get(i).getString("V_SM"), infolist.get(i).getString("V_YGBH"), 
-											infolist.get(i).getString("V_QSGX"), DecodeNull(infolist.get(i).getString("F_SSHK")), DecodeNull(infolist.get(i).getString("SSZF")),
+											infolist.get(i).getString("V_QSGX"), DecodeNull(infolist.get(i).getString("F_SSHK")), DecodeNull(infolist.get(i).getString("F_SSZF")),
 											DecodeNull(Constant.V_SBID), DecodeNull(Constant.mPubProperty.getSystem("V_SBLX")), DecodeNull(infolist.get(i).getString("V_ZTJH")),
 											DecodeNull(infolist.get(i).getString("V_ZTWDBH")), "1");
 									// updateYjxx status: "1" accepted, "2" already fed back, "3"
@@ -384,7 +384,7 @@ public class MainActivity extends TabActivity{
 												infolist.get(i).getString("V_QSRXM"), infolist.get(i).getString("D_QSSJ"), infolist.get(i).getString("C_ZTYYDM"), 
 												infolist.get(i).getString("C_WTTYYDM"), infolist.get(i).getString("D_YTRQ"), infolist.get(i).getString("C_YTBC"), 
 												infolist.get(i).getString("V_TDDH"), infolist.get(i).getString("V_SM"), infolist.get(i).getString("V_YGBH"), 
-												infolist.get(i).getString("V_QSGX"), DecodeNull(infolist.get(i).getString("F_SSHK")), DecodeNull(infolist.get(i).getString("SSZF")),
+												infolist.get(i).getString("V_QSGX"), DecodeNull(infolist.get(i).getString("F_SSHK")), DecodeNull(infolist.get(i).getString("F_SSZF")),
 												DecodeNull(Constant.V_SBID), DecodeNull(Constant.mPubProperty.getSystem("V_SBLX")), DecodeNull(infolist.get(i).getString("V_ZTJH")),
 												DecodeNull(infolist.get(i).getString("V_ZTWDBH")), "1");
 										YjdjbDb.updateYjxx(infolist.get(i).getString("V_YJHM"), "2");

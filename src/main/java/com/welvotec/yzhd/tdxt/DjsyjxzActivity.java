@@ -172,9 +172,12 @@ public class DjsyjxzActivity extends BaseActivity
 		for (int i = 0; i < xzlist.size(); i += 2) {
 			BaseListItem al = new BaseListItem();
 			al.addStringToList(xzlist.get(i));
-			// A collection amount other than empty or "0" is shown after the number.
+			// A collection amount other than empty or "0" is shown after the number. Every row has
+			// the same two columns: the list reuses a row's views for another row.
 			if (!xzlist.get(i + 1).equals("") && !xzlist.get(i + 1).equals("0")) {
 				al.addStringToList("代收货款：" + xzlist.get(i + 1));
+			} else {
+				al.addStringToList("");
 			}
 			mBlist.append(al);
 		}

@@ -81,8 +81,10 @@ public class PytdSteps {
 	 */
 	public static <T extends Activity> T openTile(PytdActivity menu, String tile, Class<T> screen) throws Exception {
 		clickGrid(menu, tile);
-		if (Constant.mPubProperty.getTdxt("V_TDDH").equals("")) {
-			AlertDialog picker = waitDialog();
+		waitIdle();
+		Dialog d = ShadowDialog.getLatestDialog();
+		if (d instanceof AlertDialog && d.isShowing() && d.findViewById(R.id.pbxz_dialog_xzbc) != null) {
+			AlertDialog picker = (AlertDialog) d;
 			choose((Spinner) picker.findViewById(R.id.pbxz_dialog_xzbc), "1");
 			choose((Spinner) picker.findViewById(R.id.pbxz_dialog_xzdh), "3");
 			ok(picker);
