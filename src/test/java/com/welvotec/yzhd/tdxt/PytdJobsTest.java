@@ -411,4 +411,34 @@ public class PytdJobsTest {
 		assertEquals("QD001", up.get(1).get("V_QDH"));
 		assertEquals("广州大道100号", up.get(1).get("V_DZDZ"));
 	}
+
+	@Test
+	public void rescheduledDeliveryChecksTheShiftAndKeepsTheToDo() throws Exception {
+		downloadList();
+		PtyjfkActivity fk = feedback("EA100000001CN");
+		PytdSteps.clickGrid(fk, "预约再投");
+		AlertDialog zt = PytdSteps.waitDialog();
+		android.widget.Spinner ztxz = (android.widget.Spinner) zt.findViewById(R.id.ftt_ztxz);
+		// 预约再投 today (the date the dialog shows) in the current shift
+		PytdSteps.choose(ztxz, "3.预约再投");
+		assertEquals(StaticFuncs.getDateTime("yyyy.MM.dd"), ((com.welvotec.yzhd.view.ImgDateEdit) zt.findViewById(R.id.ftt_yyrq)).getText());
+		((EditText) zt.findViewById(R.id.ftt_yybc)).setText("1");
+		PytdSteps.ok(zt);
+		assertTrue(PytdSteps.dialogText().contains("预投班次不能小于或等于当前班次。"));
+		assertTrue(zt.isShowing());
+
+		// 下班再投: today, the next shift
+		PytdSteps.choose(ztxz, "1.下班再投");
+		PytdSteps.choose((android.widget.Spinner) zt.findViewById(R.id.ftt_wttyy), "地址不详");
+		PytdSteps.ok(zt);
+		PytdSteps.waitIdle();
+		assertEquals("邮件反馈成功！", AppHost.lastMessage());
+		Map<String, String> up = uploaded("pytd_fk", "EA100000001CN");
+		assertEquals("5", up.get("V_TDBZDM"));
+		assertEquals("下班再投", up.get("V_TDBZMC"));
+		assertEquals("2", up.get("C_YTBC"));
+		assertEquals(StaticFuncs.getDateTime("yyyy.MM.dd"), up.get("D_YTRQ"));
+		assertEquals("12", up.get("C_WTTYYDM"));
+		assertEquals(3, DbsyDb.getPtdb().size());
+	}
 }
