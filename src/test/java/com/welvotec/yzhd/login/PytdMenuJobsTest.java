@@ -109,7 +109,8 @@ public class PytdMenuJobsTest {
 	public void onlyOrdinaryDeliveryDownloadsItsBaseDataAndPicksTheShiftFromIt() throws Exception {
 		com.welvotec.yzhd.login.MainActivity main = AppHost.login(PytdSteps.ONLY_POSTMAN);
 		PytdActivity menu = (PytdActivity) AppHost.openTab(main, "yjtd");
-		for (int i = 0; i < 200 && !Constant.mPubProperty.getSystem("PTSJ_SING").equals("TRUE"); i++) {
+		// the download runs on its own thread; the menu waits for it
+		for (int i = 0; i < 200 && !Constant.mPubProperty.getSystem("PTSJ_START").equals("FALSE"); i++) {
 			AppHost.settle(25);
 		}
 		assertEquals("TRUE", Constant.mPubProperty.getSystem("PTSJ_SING"));
