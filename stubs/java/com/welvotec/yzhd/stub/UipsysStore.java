@@ -139,6 +139,7 @@ final class UipsysStore {
 	/**
 	 * Appends records to a table: each column takes the record's field of the same name, or the
 	 * field that fields maps to it ("COL=FIELD", separated by ","); "" when the record lacks it.
+	 * "COL=#" puts the number of records of this request in COL, "COL=<digits>" that number.
 	 */
 	List<Map<String, String>> append(String table, String fields, List<Map<String, String>> records) {
 		Map<String, String> from = new HashMap<String, String>();
@@ -152,7 +153,8 @@ final class UipsysStore {
 		for (Map<String, String> rec : records) {
 			Map<String, String> row = new LinkedHashMap<String, String>();
 			for (String col : mColumns.get(table)) {
-				String v = rec.get(from.containsKey(col) ? from.get(col) : col);
+				String f = from.containsKey(col) ? from.get(col) : col;
+				String v = f.equals("#") ? String.valueOf(records.size()) : f.matches("[0-9]+") ? f : rec.get(f);
 				row.put(col, v == null ? "" : v);
 			}
 			added.add(row);
