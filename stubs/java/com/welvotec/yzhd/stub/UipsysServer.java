@@ -205,6 +205,15 @@ public class UipsysServer {
 			}
 		} else if (action.equals("append")) {
 			rows = mStore.append(table, fields, req.records());
+		} else if (action.equals("upload")) {
+			// "存表|答表"：记录存入前一张表，应答为每条记录在后一张表中查到的行
+			String[] t = table.split("\\|", -1);
+			String[] f = (fields + "|").split("\\|", -1);
+			mStore.append(t[0], f[0], req.records());
+			rows = new ArrayList<Map<String, String>>();
+			for (Map<String, String> rec : req.records()) {
+				rows.addAll(mStore.select(t[1], f[1], rec));
+			}
 		} else {
 			rows = mStore.select(table, fields, req.mFields);
 		}

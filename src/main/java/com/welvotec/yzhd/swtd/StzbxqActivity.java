@@ -286,9 +286,10 @@ public class StzbxqActivity extends BaseActivity {
 		String str = code;
 		if (str.length() > 0) {
 			for (int i = 1; i <= mBlist.getItemCount(); i++) {
-				// Only the first row whose first entry equals the scanned code is checked and
-				// selected. An empty code changes nothing, and every path returns false.
-				if (mBlist.getDataItem(i).getDataList().get(0).equals(str)) {
+				// Only the first row whose mail number (second entry, after "邮件号码：") equals the
+				// scanned code is checked and selected. An empty code changes nothing, and every
+				// path returns false.
+				if (mBlist.getDataItem(i).getDataList().get(1).substring(5).equals(str)) {
 					mBlist.setViewClickEnable(i, "√", true);
 					mBlist.setSelectRow(i);
 
