@@ -609,6 +609,8 @@ public class StyjxqDb {
 			mStyjxqDb.setDzbz(DZBZ);
 			mStyjxqDb.setDshkbz(DSHKBZ);
 			mStyjxqDb.setYgbh(ygbh);
+			// 段道号：覆盖下载与按日期清理均按 V_TDDH 删除
+			mStyjxqDb.setTddh(Constant.mPubProperty.getSwtd("V_TDDH"));
 			Constant.mGtffaDb.save(mStyjxqDb);
 	}
 

@@ -104,7 +104,7 @@ public class StqdxzActivity extends BaseActivity
 				// The list position is shifted by one to index the response rows. Columns 2 and 3
 				// become the filter that StmxxzActivity applies to columns 4 and 5 of its detail
 				// rows.
-				if (!rest.GetValue("YJSM", arg2 - 1, 1).equals("0"))
+				if (!rest.GetValue("PCCX", arg2 - 1, 1).equals("0"))
 				{
 					Intent intent = new Intent();
 					Bundle date = new Bundle();
