@@ -312,8 +312,8 @@ public class StdhyyActivity extends BaseActivity
 					view_call.setVisibility(View.INVISIBLE);
 				text_lxdh.setText(dhhm);
 				text_smsj.setText(timeformat.format(date));
-				// An empty string or the text "null" both count as no appointment.
-				if(mStyjxqDb.get(0).getDhyysj().equals("")||mStyjxqDb.get(0).getDhyysj().equals(null)||mStyjxqDb.get(0).getDhyysj().equals("null"))
+				// No value, an empty string or the text "null" all count as no appointment.
+				if(mStyjxqDb.get(0).getDhyysj()==null||mStyjxqDb.get(0).getDhyysj().equals("")||mStyjxqDb.get(0).getDhyysj().equals("null"))
 					text_yysj.setText("未进行预约");
 				else 
 					text_yysj.setText(mStyjxqDb.get(0).getDhyysj());

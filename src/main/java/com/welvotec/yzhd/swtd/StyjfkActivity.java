@@ -193,7 +193,7 @@ public class StyjfkActivity extends BaseActivity{
 					// non-empty length is taken as a full item number and looked up locally (Mod
 					// 1).
 					if(edit_yjhm.getEditView().getText().toString().equals("")){
-						new MessageDialog(StyjfkActivity.this,"邮件号码不能为空。");
+						new MessageDialog(StyjfkActivity.this).Show("邮件号码不能为空。", 3);
 					}else if(edit_yjhm.getEditView().getText().toString().length()==4){
 
 						Mod=2;
@@ -1216,15 +1216,15 @@ public class StyjfkActivity extends BaseActivity{
 				String fhm = rest.GetValue("V_FHM");
 				Log.d("YjfkActivity", "ydm=["+ydm+"]fhm="+fhm);
 				if(ydm.equals("0000")){
-					// The new values are passed first and the old values after them. The labels
-					// still hold the old values here, so they must only be overwritten after this
-					// call.
-					StyjxqDb.UpdataKhxx(edit_khxm.getText().toString(),
+					// The new values are passed first and the old values after them, each as address,
+					// name, phone. The labels still hold the old values here, so they must only be
+					// overwritten after this call.
+					StyjxqDb.UpdataKhxx(edit_lxdz.getText().toString(),
+							edit_khxm.getText().toString(),
 							edit_lxdh.getText().toString(),
-							edit_lxdz.getText().toString(),
+							text_lxdz.getText().toString(),
 							text_khxm.getText().toString(),
-							text_lxdh.getText().toString(),
-							text_lxdz.getText().toString());
+							text_lxdh.getText().toString());
 					text_khxm.setText(edit_khxm.getText().toString());
 					text_lxdh.setText(edit_lxdh.getText().toString());
 					text_lxdz.setText(edit_lxdz.getText().toString());

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.DatePickerDialog;
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.os.Looper;
 import android.view.View;
@@ -24,6 +25,7 @@ import com.welvotec.gtffa.views.PaginList;
 import com.welvotec.yzhd.AppHost;
 import com.welvotec.yzhd.R;
 import com.welvotec.yzhd.login.MainActivity;
+import com.welvotec.yzhd.login.MenuGridAdapter;
 import com.welvotec.yzhd.login.SwtdActivity;
 import com.welvotec.yzhd.bean.DbsyDb;
 import com.welvotec.yzhd.bean.StyjjsDb;
@@ -73,7 +75,9 @@ public class SwtdJobsTest {
 	/** Clicks the grid tile that shows text (menus keep it under "ItemText"). */
 	static void clickTile(GridView grid, String text) {
 		for (int i = 0; i < grid.getAdapter().getCount(); i++) {
-			if (text.equals(((Map<?, ?>) grid.getAdapter().getItem(i)).get("ItemText"))) {
+			Object item = grid.getAdapter().getItem(i);
+			Object shown = item instanceof Map ? ((Map<?, ?>) item).get("ItemText") : ((MenuGridAdapter.GridViewItem) item).text;
+			if (text.equals(shown)) {
 				grid.performItemClick(grid.getAdapter().getView(i, null, grid), i, i);
 				return;
 			}
@@ -357,5 +361,167 @@ public class SwtdJobsTest {
 		AppHost.settle(500);
 		assertEquals("3", StyjxqDb.SelectTdqkByTdjh("510000").get(0).getString("V_WTD"));
 		assertEquals(3, DbsyDb.getStdb().size());
+	}
+
+	/** The text views of an activity's screen, by id. */
+	private static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	@Test
+	public void appointmentShowsTheListedMailAndUploadsTheChangedRecipient() throws Exception {
+		SwtdActivity menu = openMenu();
+		downloadList(menu);
+		StdhyyActivity yy = open(menu, "4.投递预约", StdhyyActivity.class);
+		GridView actions = (GridView) yy.findViewById(R.id.dhyy_grid);
+		clickTile(actions, "信息修改");
+		assertEquals("邮件信息不能为空。", AppHost.lastMessage());
+
+		YjhmDelSearchEdit yjhm = (YjhmDelSearchEdit) yy.findViewById(R.id.dhyy_yjhm);
+		search(yjhm, "1101000009999");
+		AppHost.settle(200);
+		assertEquals("清单中无该邮件记录。", AppHost.lastMessage());
+		search(yjhm, "1101000001001");
+		AppHost.settle(200);
+		assertEquals("张三", text(yy, R.id.dhyy_khxm));
+		assertEquals("广州市天河区天河路1号", text(yy, R.id.dhyy_lxdz));
+		assertEquals("13800000001", text(yy, R.id.dhyy_lxdh));
+		assertEquals("未进行预约", text(yy, R.id.dhyy_yysj));
+		assertEquals(View.VISIBLE, yy.findViewById(R.id.dhyy_call).getVisibility());
+
+		clickTile(actions, "信息修改");
+		((ImgDelEdit) ShadowDialog.getLatestDialog().findViewById(R.id.dhyy_dialog_lxdh)).setText("13900000001");
+		AppHost.clickText(dialog(), "修改");
+		AppHost.settle(500);
+		assertEquals("信息修改成功。", AppHost.lastMessage());
+		assertEquals("13900000001", text(yy, R.id.dhyy_lxdh));
+		Map<String, String> got = mServer.rows("swtd_xgxx").get(0);
+		assertEquals("1101000001001", got.get("V_YJHM"));
+		assertEquals("张三", got.get("V_KHXM"));
+		assertEquals("13900000001", got.get("V_LXDH"));
+		// the local list has the new phone number
+		search(yjhm, "1101000001001");
+		AppHost.settle(200);
+		assertEquals("13900000001", text(yy, R.id.dhyy_lxdh));
+	}
+
+	@Test
+	public void feedbackSignedBySelfIsUploadedAndOffersTheReturnReceipt() throws Exception {
+		SwtdActivity menu = openMenu();
+		downloadList(menu);
+		StyjfkActivity fk = open(menu, "5.投递反馈", StyjfkActivity.class);
+		GridView actions = (GridView) fk.findViewById(R.id.yjtd_grid);
+		clickTile(actions, "本人签收");
+		assertEquals("邮件号码不能为空。", AppHost.lastMessage());
+
+		search((YjhmDelSearchEdit) fk.findViewById(R.id.yjtd_yjhm), "1101000001001");
+		AppHost.settle(200);
+		assertEquals("张三", text(fk, R.id.yjtd_text_khxm));
+		assertEquals("2024.06.03", text(fk, R.id.yjtd_text_tdsj));
+		assertEquals("未投递", text(fk, R.id.yjtd_text_tdbz));
+
+		clickTile(actions, "本人签收");
+		AppHost.settle(500);
+		Map<String, String> got = mServer.rows("swtd_fk").get(0);
+		assertEquals("1101000001001", got.get("V_YJHM"));
+		assertEquals("1", got.get("V_YJZT"));
+		assertEquals("1", got.get("C_QSBZ"));
+		// the mail wants a return receipt: the receipt screen is offered
+		AppHost.clickText(dialog(), "确认");
+		SthzclActivity hz = AppHost.follow(fk, SthzclActivity.class);
+		assertEquals("1101000001001", ((ImgDelEdit) hz.findViewById(R.id.hzhs_hzhm)).getText());
+		assertEquals("", text(fk, R.id.yjtd_text_yjhm));
+	}
+
+	@Test
+	public void otherHandlingReturnsTheMailWithItsReason() throws Exception {
+		SwtdActivity menu = openMenu();
+		downloadList(menu);
+		StyjfkActivity fk = open(menu, "5.投递反馈", StyjfkActivity.class);
+		search((YjhmDelSearchEdit) fk.findViewById(R.id.yjtd_yjhm), "1101000001003");
+		AppHost.settle(200);
+		clickTile((GridView) fk.findViewById(R.id.yjtd_grid), "其它");
+		StyjfkqtActivity qt = AppHost.follow(fk, StyjfkqtActivity.class);
+		ListView choices = (ListView) qt.findViewById(android.R.id.list);
+		choices.performItemClick(choices.getAdapter().getView(1, null, choices), 1, 1);
+		AppHost.settle(100);
+		((Spinner) ShadowDialog.getLatestDialog().findViewById(R.id.ftt_wttyy)).setSelection(2);
+		AppHost.settle(100);
+		AppHost.clickText(dialog(), "确认");
+		AppHost.settle(500);
+
+		assertEquals("邮件反馈成功！", AppHost.lastMessage());
+		Map<String, String> got = mServer.rows("swtd_fk").get(0);
+		assertEquals("1101000001003", got.get("V_YJHM"));
+		assertEquals("3", got.get("V_YJZT"));
+		assertEquals("13", got.get("C_WTTYYDM"));
+		// done: the feedback screen is cleared for the next mail
+		assertTrue(qt.isFinishing());
+		shadowOf(fk).receiveResult(qt.getIntent(), shadowOf(qt).getResultCode(), shadowOf(qt).getResultIntent());
+		assertEquals("", text(fk, R.id.yjtd_text_yjhm));
+	}
+
+	@Test
+	public void receiptRegistrationUploadsTheReceiptAndTheCollectionDate() throws Exception {
+		SwtdActivity menu = openMenu();
+		downloadList(menu);
+		SthzclActivity hz = open(menu, "6.回执登记", SthzclActivity.class);
+		GridView actions = (GridView) hz.findViewById(R.id.hzhs_grid);
+		ImgDelEdit yjhm = (ImgDelEdit) hz.findViewById(R.id.hzhs_yjhm);
+		ImgDelEdit hzhm = (ImgDelEdit) hz.findViewById(R.id.hzhs_hzhm);
+		clickTile(actions, "回执已收");
+		assertEquals("邮件号码不能为空！", AppHost.lastMessage());
+		yjhm.setText("1101000001001");
+		clickTile(actions, "回执已收");
+		assertEquals("回执号码不能为空！", AppHost.lastMessage());
+		hzhm.setText("HZ0001");
+		clickTile(actions, "回执已收");
+		AppHost.settle(500);
+		assertEquals("回执处理成功！", AppHost.lastMessage());
+		Map<String, String> got = mServer.rows("swtd_hz").get(0);
+		assertEquals("1101000001001", got.get("V_YJHM"));
+		assertEquals("HZ0001", got.get("V_HZHM"));
+		assertEquals("1", got.get("C_HZLX"));
+		assertEquals("510000", got.get("V_TDJH"));
+		assertEquals("", yjhm.getText());
+
+		// a receipt to be collected later: its date
+		yjhm.setText("1101000001002");
+		hzhm.setText("1101000001002");
+		clickTile(actions, "预约回收");
+		Dialog date = ShadowDialog.getLatestDialog();
+		pickDate(date.findViewById(R.id.hzhs_dialog_yyrq), 2024, 6, 10);
+		AppHost.clickText(date.getWindow().getDecorView(), "设置");
+		AppHost.settle(500);
+		got = mServer.rows("swtd_yyhs").get(0);
+		assertEquals("1101000001002", got.get("V_YJHM"));
+		assertEquals("2024.06.10", got.get("D_YYHSRQ"));
+		assertEquals("01", got.get("V_TDDH"));
+	}
+
+	@Test
+	public void feedbackChecksTheNumberAndKeepsTheChangedRecipientLocally() throws Exception {
+		SwtdActivity menu = openMenu();
+		downloadList(menu);
+		StyjfkActivity fk = open(menu, "5.投递反馈", StyjfkActivity.class);
+		YjhmDelSearchEdit yjhm = (YjhmDelSearchEdit) fk.findViewById(R.id.yjtd_yjhm);
+		search(yjhm, "");
+		assertEquals("邮件号码不能为空。", AppHost.lastMessage());
+
+		search(yjhm, "1101000001002");
+		AppHost.settle(200);
+		fk.findViewById(R.id.yjtd_yjxq).performClick();
+		((ImgDelEdit) ShadowDialog.getLatestDialog().findViewById(R.id.yjtd_dialog_lxdz)).setText("广州市天河区体育东路8号");
+		AppHost.clickText(dialog(), "修改");
+		AppHost.settle(500);
+		assertEquals("收件人信息修改成功。", AppHost.lastMessage());
+		assertEquals("广州市天河区体育东路8号", mServer.rows("swtd_xgxx").get(0).get("V_LXDZ"));
+
+		// looked up again from the local list
+		search(yjhm, "1101000001002");
+		AppHost.settle(200);
+		assertEquals("李四", text(fk, R.id.yjtd_text_khxm));
+		assertEquals("广州市天河区体育东路8号", text(fk, R.id.yjtd_text_lxdz));
+		assertEquals("13800000002", text(fk, R.id.yjtd_text_lxdh));
 	}
 }
