@@ -13,6 +13,7 @@ import android.content.DialogInterface;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.ImageButton;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -23,6 +24,7 @@ import com.welvotec.gtffa.views.BaseList;
 import com.welvotec.gtffa.views.EnlargeList;
 import com.welvotec.gtffa.views.PaginList;
 import com.welvotec.yzhd.AppHost;
+import com.welvotec.yzhd.Constant;
 import com.welvotec.yzhd.R;
 import com.welvotec.yzhd.login.MainActivity;
 import com.welvotec.yzhd.login.MenuGridAdapter;
@@ -62,14 +64,13 @@ public class SwtdJobsTest {
 	@After
 	public void tearDown() throws Exception {
 		mServer.stop();
+		// the settings live in static maps that outlast the test: offline feedback off again
+		Constant.mPubProperty.setSystem("StOff-Line", "False");
 	}
 
 	/** Login, delivery tab, business tile: the business delivery menu. */
 	private SwtdActivity openMenu() throws Exception {
-		MainActivity main = AppHost.login(AppHost.DELIVERY_USER);
-		Activity mid = AppHost.openTab(main, "yjtd");
-		clickTile((GridView) mid.findViewById(R.id.gridview), "2.商务投递");
-		return AppHost.follow(mid, SwtdActivity.class);
+		return open(AppHost.openTab(AppHost.login(AppHost.DELIVERY_USER), "yjtd"), "2.商务投递", SwtdActivity.class);
 	}
 
 	/** Clicks the grid tile that shows text (menus keep it under "ItemText"). */
@@ -214,8 +215,11 @@ public class SwtdJobsTest {
 		assertEquals("1", ((ImgDelEdit) djj.findViewById(R.id.stdjj_tdbc)).getText());
 
 		pickDate(djj.findViewById(R.id.stdjj_tdrq), 2024, 6, 1);
-		pickDate(djj.findViewById(R.id.stdjj_jzrq), 2024, 6, 5);
+		pickDate(djj.findViewById(R.id.stdjj_jzrq), 2024, 6, 20);
 		assertEquals("全部", ((ImgDelEdit) djj.findViewById(R.id.stdjj_tdbc)).getText());
+		djj.findViewById(R.id.stdjj_cx).performClick();
+		assertEquals("前后日期范围不能超过15天。", AppHost.lastMessage());
+		pickDate(djj.findViewById(R.id.stdjj_jzrq), 2024, 6, 5);
 		djj.findViewById(R.id.stdjj_cx).performClick();
 		AppHost.settle(300);
 		PaginList list = (PaginList) djj.findViewById(R.id.stdjj_listView);
@@ -523,5 +527,155 @@ public class SwtdJobsTest {
 		assertEquals("李四", text(fk, R.id.yjtd_text_khxm));
 		assertEquals("广州市天河区体育东路8号", text(fk, R.id.yjtd_text_lxdz));
 		assertEquals("13800000002", text(fk, R.id.yjtd_text_lxdh));
+	}
+
+	@Test
+	public void cashOnDeliveryAsksThePaymentAndConfirmsAnAmountThatDiffers() throws Exception {
+		SwtdActivity menu = openMenu();
+		downloadList(menu);
+		StyjfkActivity fk = open(menu, "5.投递反馈", StyjfkActivity.class);
+		search((YjhmDelSearchEdit) fk.findViewById(R.id.yjtd_yjhm), "1101000001002");
+		AppHost.settle(200);
+		clickTile((GridView) fk.findViewById(R.id.yjtd_grid), "本人签收");
+		Dialog pay = ShadowDialog.getLatestDialog();
+		assertEquals("25.00", ((TextView) pay.findViewById(R.id.swtd_dialog_dshk)).getText().toString());
+		((TextView) pay.findViewById(R.id.swtd_dialog_sshk)).setText("20");
+		((Spinner) pay.findViewById(R.id.swtd_dialog_fffs)).setSelection(1);
+		AppHost.settle(100);
+		AppHost.clickText(pay.getWindow().getDecorView(), "选择");
+		AppHost.settle(0);
+		// the amount differs from the list's: asked first
+		assertTrue(AppHost.screenText(dialog()).contains("您输入的金额和系统中的金额不一致，是否反馈？"));
+		AppHost.clickText(dialog(), "确认");
+		AppHost.settle(500);
+		assertEquals("邮件反馈成功！", AppHost.lastMessage());
+		Map<String, String> got = mServer.rows("swtd_fk").get(0);
+		assertEquals("1101000001002", got.get("V_YJHM"));
+		assertEquals("2", got.get("V_FFFS"));
+		assertEquals("20", got.get("F_SSHK"));
+	}
+
+	/** Feedback "signed by the recipient" for a mail of the downloaded list. */
+	private void signedBySelf(SwtdActivity menu, String yjhm) throws Exception {
+		StyjfkActivity fk = open(menu, "5.投递反馈", StyjfkActivity.class);
+		search((YjhmDelSearchEdit) fk.findViewById(R.id.yjtd_yjhm), yjhm);
+		AppHost.settle(200);
+		clickTile((GridView) fk.findViewById(R.id.yjtd_grid), "本人签收");
+		AppHost.settle(500);
+		fk.finish();
+	}
+
+	@Test
+	public void deliveryStatusCountsTheResultsAndListsTheMailOfOne() throws Exception {
+		SwtdActivity menu = openMenu();
+		open(menu, "7.实际投递情况", SttdqkActivity.class);
+		AppHost.settle(200);
+		assertEquals("没有归班数据！", AppHost.lastMessage());
+
+		downloadList(menu);
+		signedBySelf(menu, "1101000001001");
+		SttdqkActivity qk = open(menu, "7.实际投递情况", SttdqkActivity.class);
+		AppHost.settle(200);
+		EnlargeList list = (EnlargeList) qk.findViewById(R.id.tdqk_listView);
+		assertEquals("投递类型：妥投 邮件数量：1 \n投递类型：非妥投 邮件数量：0 \n投递类型：预约再投 邮件数量：0 \n"
+				+ "投递类型：未投递 邮件数量：2 \n", rows(list));
+		clickRow(list, 1);
+		assertEquals("没有明细数据！", AppHost.lastMessage());
+		clickRow(list, 0);
+		SttdmxActivity mx = AppHost.follow(qk, SttdmxActivity.class);
+		AppHost.settle(200);
+		assertEquals("1101000001001 \n", rows((EnlargeList) mx.findViewById(R.id.tdqk_listView)));
+	}
+
+	@Test
+	public void offlineResultsAreCountedAndUploadedAtTheEndOfTheShift() throws Exception {
+		MainActivity main = AppHost.login(AppHost.DELIVERY_USER);
+		StsetActivity set = open(AppHost.openTab(main, "zdgl"), "商务投递\n设置", StsetActivity.class);
+		((CheckBox) set.findViewById(R.id.stset_offline)).setChecked(true);
+		assertEquals("开启离线反馈。", AppHost.lastMessage());
+		SwtdActivity menu = open(AppHost.openTab(main, "yjtd"), "2.商务投递", SwtdActivity.class);
+		downloadList(menu);
+		signedBySelf(menu, "1101000001001");
+		assertTrue(mServer.rows("swtd_fk").isEmpty());
+
+		StdataupActivity up = open(menu, "8.归班数据上传", StdataupActivity.class);
+		EnlargeList kinds = (EnlargeList) up.findViewById(R.id.tdqk_listView);
+		assertEquals("邮件反馈:1条 \n回执登记:0条 \n预约回收:0条 \n", rows(kinds));
+		clickRow(kinds, 1);
+		assertEquals("没有数据明细。", AppHost.lastMessage());
+		clickRow(kinds, 0);
+		StdatainfoActivity info = AppHost.follow(up, StdatainfoActivity.class);
+		assertEquals("1101000001001 \n", rows((EnlargeList) info.findViewById(R.id.gglistview)));
+		AppHost.clickText(info.getWindow().getDecorView(), "全部上传");
+		AppHost.settle(500);
+		assertEquals("总共1条记录，已成功上传1条记录。", AppHost.lastMessage());
+		Map<String, String> got = mServer.rows("swtd_fk").get(0);
+		assertEquals("1101000001001", got.get("V_YJHM"));
+		assertEquals("1", got.get("V_YJZT"));
+		assertEquals("1", got.get("C_QSBZ"));
+		shadowOf(up).receiveResult(info.getIntent(), shadowOf(info).getResultCode(), shadowOf(info).getResultIntent());
+		assertEquals("邮件反馈:0条 \n回执登记:0条 \n预约回收:0条 \n", rows(kinds));
+	}
+
+	@Test
+	public void mailTrackingShowsTheEventsAndFindsNumbersByTheirLastFour() throws Exception {
+		StyjcxglActivity cx = open(openMenu(), "9.邮件查询", StyjcxglActivity.class);
+		StyjlscxActivity gz = open(cx, "1.邮件跟踪查询", StyjlscxActivity.class);
+		YjhmDelSearchEdit yjhm = (YjhmDelSearchEdit) gz.findViewById(R.id.lscx_yjhm);
+		search(yjhm, "");
+		assertEquals("邮件号码不能为空。", AppHost.lastMessage());
+
+		search(yjhm, "1101000001001");
+		AppHost.settle(300);
+		EnlargeList events = (EnlargeList) gz.findViewById(R.id.lscx_listView);
+		assertEquals("邮件种类：商务函件 客户姓名：华南电子有限公司 处理人：测试员 投递备注名称： 处理日期：2024.06.03 09:10:00 "
+				+ "处理班次：1 处理说明：投递员已接收 \n"
+				+ "邮件种类：商务函件 客户姓名：华南电子有限公司 处理人：测试员 投递备注名称：本人签收 处理日期：2024.06.03 15:20:00 "
+				+ "处理班次：1 处理说明：妥投 \n", rows(events));
+
+		// the last four characters: the numbers that end so, one picked
+		search(yjhm, "1001");
+		AppHost.settle(300);
+		ListView found = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.yjmhcx_listView);
+		assertEquals(2, found.getAdapter().getCount());
+		found.performItemClick(found.getAdapter().getView(1, null, found), 1, 1);
+		assertEquals("1101000011001", yjhm.getEditView().getText().toString());
+		search(yjhm, "1101000011001");
+		AppHost.settle(300);
+		assertEquals("查询不到该邮件的跟踪信息", AppHost.lastMessage());
+		assertEquals(0, events.getItemCount());
+	}
+
+	@Test
+	public void localMailLookupFindsTheListedMailByItsRecipient() throws Exception {
+		SwtdActivity menu = openMenu();
+		downloadList(menu);
+		StyjbdcxActivity bd = open(open(menu, "9.邮件查询", StyjcxglActivity.class), "2.邮件信息查询", StyjbdcxActivity.class);
+		((ImgDelEdit) bd.findViewById(R.id.bdcx_khxm)).setText("张三");
+		bd.findViewById(R.id.bdcx_cx).performClick();
+		AppHost.settle(200);
+		EnlargeList list = (EnlargeList) bd.findViewById(R.id.bdcx_listView);
+		assertEquals("1101000001001 收件人姓名：张三 收件人电话：13800000001 收件人地址：广州市天河区天河路1号 邮件状态：未投递 \n",
+				rows(list));
+		((ImgDelEdit) bd.findViewById(R.id.bdcx_tdbc)).setText("2");
+		bd.findViewById(R.id.bdcx_cx).performClick();
+		AppHost.settle(200);
+		assertEquals("查询不到对应邮件信息。", AppHost.lastMessage());
+		assertEquals(0, list.getItemCount());
+	}
+
+	@Test
+	public void enteringBusinessDeliveryAgainSyncsToDoItemsWithTheServersResults() throws Exception {
+		Activity mid = AppHost.openTab(AppHost.login(AppHost.DELIVERY_USER), "yjtd");
+		SwtdActivity menu = open(mid, "2.商务投递", SwtdActivity.class);
+		downloadList(menu);
+		menu.finish();
+		// the server already has 1101000001003 delivered
+		menu = open(mid, "2.商务投递", SwtdActivity.class);
+		assertEquals(3, mServer.rows("swtd_dbsc").size());
+		assertEquals(2, DbsyDb.getStdb().size());
+		SttdqkActivity qk = open(menu, "7.实际投递情况", SttdqkActivity.class);
+		AppHost.settle(200);
+		assertTrue(rows((EnlargeList) qk.findViewById(R.id.tdqk_listView)).startsWith("投递类型：妥投 邮件数量：1 "));
 	}
 }
