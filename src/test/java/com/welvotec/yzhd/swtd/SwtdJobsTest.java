@@ -20,6 +20,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.GridView;
 
+import com.welvotec.gtffa.utils.StaticFuncs;
 import com.welvotec.gtffa.views.BaseList;
 import com.welvotec.gtffa.views.EnlargeList;
 import com.welvotec.gtffa.views.PaginList;
@@ -156,7 +157,6 @@ public class SwtdJobsTest {
 	public void businessMenuShowsTheGrantedTilesAfterDownloadingCustomersAndReasons() throws Exception {
 		SwtdActivity menu = openMenu();
 		String text = AppHost.screenText(menu.getWindow().getDecorView());
-		System.out.println(text);
 		assertTrue(text, text.contains("0.总包接收") && text.contains("9.邮件查询"));
 		assertEquals(10, ((GridView) menu.findViewById(R.id.gridview)).getCount());
 	}
@@ -407,6 +407,20 @@ public class SwtdJobsTest {
 		search(yjhm, "1101000001001");
 		AppHost.settle(200);
 		assertEquals("13900000001", text(yy, R.id.dhyy_lxdh));
+
+		// the recipient refuses on the phone: not delivered, with its reason
+		clickTile(actions, "其他处理");
+		Dialog other = ShadowDialog.getLatestDialog();
+		AppHost.settle(100);
+		((Spinner) other.findViewById(R.id.ftt_wttyy)).setSelection(2);
+		AppHost.settle(100);
+		AppHost.clickText(other.getWindow().getDecorView(), "确认");
+		AppHost.settle(500);
+		assertEquals("邮件反馈成功！", AppHost.lastMessage());
+		got = mServer.rows("swtd_fk").get(0);
+		assertEquals("1101000001001", got.get("V_YJHM"));
+		assertEquals("3", got.get("V_YJZT"));
+		assertEquals("13", got.get("C_WTTYYDM"));
 	}
 
 	@Test
@@ -677,5 +691,46 @@ public class SwtdJobsTest {
 		SttdqkActivity qk = open(menu, "7.实际投递情况", SttdqkActivity.class);
 		AppHost.settle(200);
 		assertTrue(rows((EnlargeList) qk.findViewById(R.id.tdqk_listView)).startsWith("投递类型：妥投 邮件数量：1 "));
+	}
+
+	@Test
+	public void feedbackByProxyAndRedeliveryCarryTheirDetails() throws Exception {
+		SwtdActivity menu = openMenu();
+		downloadList(menu);
+		StyjfkActivity fk = open(menu, "5.投递反馈", StyjfkActivity.class);
+		YjhmDelSearchEdit yjhm = (YjhmDelSearchEdit) fk.findViewById(R.id.yjtd_yjhm);
+		GridView actions = (GridView) fk.findViewById(R.id.yjtd_grid);
+
+		search(yjhm, "1101000001003");
+		AppHost.settle(200);
+		clickTile(actions, "他人代签");
+		Dialog proxy = ShadowDialog.getLatestDialog();
+		AppHost.clickText(proxy.getWindow().getDecorView(), "确认");
+		AppHost.settle(0);
+		assertEquals("代领人姓名不能为空。", AppHost.lastMessage());
+		assertTrue(proxy.isShowing());
+		((TextView) proxy.findViewById(R.id.trdq_dlrxm)).setText("赵六");
+		((TextView) proxy.findViewById(R.id.trdq_zjhm)).setText("440101199001011234");
+		AppHost.clickText(proxy.getWindow().getDecorView(), "确认");
+		AppHost.settle(500);
+		assertEquals("邮件反馈成功！", AppHost.lastMessage());
+		Map<String, String> got = mServer.rows("swtd_fk").get(0);
+		assertEquals("2", got.get("C_QSBZ"));
+		assertEquals("赵六", got.get("V_DLRXM"));
+		assertEquals("440101199001011234", got.get("V_ZJHM"));
+
+		// delivered again in the next shift of today
+		search(yjhm, "1101000001002");
+		AppHost.settle(200);
+		clickTile(actions, "预约再投");
+		AppHost.settle(100);
+		AppHost.clickText(dialog(), "确认");
+		AppHost.settle(500);
+		got = mServer.rows("swtd_fk").get(1);
+		assertEquals("1101000001002", got.get("V_YJHM"));
+		assertEquals("5", got.get("V_YJZT"));
+		assertEquals(StaticFuncs.getDateTime("yyyy.MM.dd"), got.get("D_YTRQ"));
+		assertEquals("2", got.get("C_YTBC"));
+		assertEquals("14", got.get("C_WTTYYDM"));
 	}
 }
