@@ -648,13 +648,13 @@ public class SwtdJobsTest {
 				+ "处理班次：1 处理说明：妥投 \n", rows(events));
 
 		// the last four characters: the numbers that end so, one picked
-		search(yjhm, "1001");
+		search(yjhm, "0001");
 		AppHost.settle(300);
 		ListView found = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.yjmhcx_listView);
 		assertEquals(2, found.getAdapter().getCount());
 		found.performItemClick(found.getAdapter().getView(1, null, found), 1, 1);
-		assertEquals("1101000011001", yjhm.getEditView().getText().toString());
-		search(yjhm, "1101000011001");
+		assertEquals("XB900000001CN", yjhm.getEditView().getText().toString());
+		search(yjhm, "XB900000001CN");
 		AppHost.settle(300);
 		assertEquals("查询不到该邮件的跟踪信息", AppHost.lastMessage());
 		assertEquals(0, events.getItemCount());
