@@ -5,6 +5,9 @@
  * UipsysClient parses. Heads, users and every answer come from the plain text tables of its data
  * folder (stubs/data/uipsys): routes.tsv says per transaction code what it does and with which
  * table, so a new code needs only data. Run alone: UipsysServer <port> <data folder>.
+ * A route with err_code 0000 answers "no rows" with 0000 and err_msg as the first reply value
+ * (the end of the paged statistics downloads); action raw answers the bytes of the file
+ * files/<V_NAME> that the selected row names, unframed (the update package of 501002).
  */
 package com.welvotec.yzhd.stub;
 
@@ -35,10 +38,12 @@ public class UipsysServer {
 	private static final String HEAD_TIME = "yyyyMMdd HHmmss";
 
 	private final UipsysStore mStore;
+	private final File mDataDir;
 	private ServerSocket mServerSocket;
 
 	private UipsysServer(File dataDir) throws IOException {
 		mStore = new UipsysStore(dataDir);
+		mDataDir = dataDir;
 	}
 
 	public static void main(String[] args) throws IOException {
@@ -86,6 +91,11 @@ public class UipsysServer {
 				row.put("V_VALUE", value);
 			}
 		}
+	}
+
+	/** Adds a row to a table, as if the back end had it from the start (e.g. a newly published version). */
+	public synchronized void addRow(String table, Map<String, String> row) {
+		mStore.rows(table).add(new java.util.LinkedHashMap<String, String>(row));
 	}
 
 	private void acceptLoop() {
@@ -218,6 +228,12 @@ public class UipsysServer {
 			}
 		} else if (action.equals("append")) {
 			rows = mStore.append(table, fields, req.records());
+		} else if (action.equals("raw")) {
+			rows = mStore.select(table, fields, req.mFields);
+			if (!rows.isEmpty()) {
+				System.out.println("uipsys " + code + ": file " + rows.get(0).get("V_NAME"));
+				return readFile(new File(new File(mDataDir, "files"), rows.get(0).get("V_NAME")));
+			}
 		} else {
 			// 请求带集合时按集合的每一行分别查询（如上传的待办逐条取状态），同一行只答一次
 			rows = new ArrayList<Map<String, String>>();
@@ -233,10 +249,25 @@ public class UipsysServer {
 		if (rows.isEmpty()) {
 			String ydm = route.get("err_code").length() > 0 ? route.get("err_code") : "0001";
 			System.out.println("uipsys " + code + ": " + ydm + " " + err);
-			return UipsysMessage.reply(ydm, lsh, err, "", "");
+			if (!ydm.equals("0000")) {
+				return UipsysMessage.reply(ydm, lsh, err, "", "");
+			}
+			// 0000 且首个应答值为 err_msg（一行，其余为空）
+			List<String> names = UipsysMessage.tokens(outHead);
+			String first = names.get(0).startsWith(UipsysMessage.COLL) ? names.get(1) : names.get(0);
+			rows.add(Collections.singletonMap(first, err));
+			return UipsysMessage.reply("0000", lsh, "", outHead, UipsysMessage.values(outHead, rows));
 		}
 		System.out.println("uipsys " + code + ": 0000 (" + rows.size() + ")");
 		return UipsysMessage.reply("0000", lsh, "", outHead, UipsysMessage.values(outHead, rows));
+	}
+
+	private static byte[] readFile(File file) {
+		try {
+			return java.nio.file.Files.readAllBytes(file.toPath());
+		} catch (IOException e) {
+			throw new IllegalStateException(e);
+		}
 	}
 
 	/** 登录用户的功能：每个功能号（N_FID 列以逗号分隔）一行 */
