@@ -1,0 +1,300 @@
+package com.welvotec.yzhd.zdgl;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.DatePickerDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.widget.Button;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.RadioButton;
+import android.widget.TextView;
+
+import com.welvotec.gtffa.utils.StaticFuncs;
+import com.welvotec.yzhd.AppHost;
+import com.welvotec.yzhd.Constant;
+import com.welvotec.yzhd.R;
+import com.welvotec.yzhd.login.DlmmxgActivity;
+import com.welvotec.yzhd.login.MainActivity;
+import com.welvotec.yzhd.login.YhysActivity;
+import com.welvotec.yzhd.login.ZdglActivity;
+import com.welvotec.yzhd.stub.UipsysServer;
+import com.welvotec.yzhd.swtd.StsetActivity;
+import com.welvotec.yzhd.tdgl.TdglHost;
+import com.welvotec.yzhd.tdxt.PtsetActivity;
+import com.welvotec.yzhd.utils.FileHelper;
+import com.welvotec.yzhd.yjls.YjsetActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.util.Calendar;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * The terminal-management jobs (终端管理) from the program's start: login, the terminal tab's menu,
+ * the settings of each module, the user mapping (610203, 600140), the current position, the log
+ * viewer, the password change (610132), the system settings and the version check (610140, the
+ * update package through 501001/501002 and the install prompt).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ZdglJobsTest {
+	private UipsysServer mServer;
+
+	@Before
+	public void setUp() throws Exception {
+		mServer = AppHost.startServer();
+	}
+
+	@After
+	public void tearDown() throws Exception {
+		mServer.stop();
+	}
+
+	/** The terminal tab of the user. */
+	private static ZdglActivity zdgl(String user) throws Exception {
+		return (ZdglActivity) AppHost.openTab(AppHost.login(user), "zdgl");
+	}
+
+	/** The screen that the menu's tile starts. */
+	private static <T extends Activity> T open(ZdglActivity zdgl, String tile, Class<T> screen) throws Exception {
+		TdglHost.clickGrid((GridView) zdgl.findViewById(R.id.gridview), tile);
+		return AppHost.follow(zdgl, screen);
+	}
+
+	private static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	@Test
+	public void menuShowsTheTilesOfTheUsersFunctionsAndTheVersionCheckSaysNoNewerVersion() throws Exception {
+		ZdglActivity zdgl = zdgl(AppHost.USER);
+		assertEquals("返回\n终端管理\n菜单\n报刊设置\n商务投递\n设置\n邮件揽收\n设置\n用户系统\n映射\n当前经纬\n度查询\n日志查看\n修改密码\n系统设置\n版本检测\n",
+				AppHost.screenText(zdgl.getWindow().getDecorView()));
+		// ordinary delivery settings only for a postman without the non-networked outlet and delivery management
+		String postman = AppHost.screenText(zdgl("44010003").findViewById(R.id.gridview));
+		assertEquals("普邮投递\n设置\n用户系统\n映射\n修改密码\n系统设置\n版本检测\n", postman);
+
+		TdglHost.clickGrid((GridView) zdgl.findViewById(R.id.gridview), "版本检测");
+		assertEquals("已经是最新版本，无需更新", TdglHost.error());
+	}
+
+	@Test
+	public void versionCheckDownloadsTheNewVersionAndOffersItsInstall() throws Exception {
+		ZdglActivity zdgl = zdgl(AppHost.USER);
+		Map<String, String> version = new HashMap<String, String>();
+		version.put("V_BBH", "1.1");
+		version.put("V_GXNRSM", "修正投递反馈@@新增通讯录查询");
+		mServer.addRow("versions", version);
+
+		TdglHost.clickGrid((GridView) zdgl.findViewById(R.id.gridview), "版本检测");
+		AppHost.settle(0);
+		AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
+		assertEquals("发现新版本：1.1，是否立即更新？\n\n1.1更新说明:\n修正投递反馈\n新增通讯录查询", shadowOf(confirm).getMessage());
+		File apk = new File(FileHelper.getSystemPath(zdgl), "YzHandDev.apk");
+		assertFalse(apk.exists());
+		TdglHost.click(confirm, DialogInterface.BUTTON_POSITIVE);
+
+		Intent install = null;
+		for (int i = 0; i < 200 && install == null; i++) {
+			AppHost.settle(25);
+			install = shadowOf(zdgl).getNextStartedActivity();
+		}
+		assertEquals(Intent.ACTION_VIEW, install.getAction());
+		assertEquals("application/vnd.android.package-archive", install.getType());
+		assertEquals(apk.getPath(), install.getData().getPath());
+		assertTrue(apk.exists());
+	}
+
+	@Test
+	public void businessDeliverySettingsSwitchOfflineFeedback() throws Exception {
+		ZdglActivity zdgl = zdgl(AppHost.USER);
+		StsetActivity stset = open(zdgl, "商务投递\n设置", StsetActivity.class);
+		CheckBox offline = (CheckBox) stset.findViewById(R.id.stset_offline);
+		assertFalse(offline.isChecked());
+		offline.performClick();
+		assertEquals("开启离线反馈。", AppHost.lastMessage());
+		assertEquals("True", Constant.mPubProperty.getSystem("StOff-Line"));
+		assertTrue(((CheckBox) open(zdgl, "商务投递\n设置", StsetActivity.class).findViewById(R.id.stset_offline)).isChecked());
+		offline.performClick();
+		assertEquals("关闭离线反馈。", AppHost.lastMessage());
+		assertEquals("False", Constant.mPubProperty.getSystem("StOff-Line"));
+	}
+
+	@Test
+	public void ordinaryDeliverySettingsKeepNoWaitAndOfflineApartAndClearTheData() throws Exception {
+		PtsetActivity ptset = open(zdgl("44010003"), "普邮投递\n设置", PtsetActivity.class);
+		CheckBox none = (CheckBox) ptset.findViewById(R.id.ptset_none);
+		CheckBox offline = (CheckBox) ptset.findViewById(R.id.ptset_offline);
+		none.performClick();
+		assertEquals("开启无等待反馈。", AppHost.lastMessage());
+		offline.performClick();
+		assertFalse(none.isChecked());
+		assertEquals("False", Constant.mPubProperty.getSystem("PtOff-None"));
+		assertEquals("True", Constant.mPubProperty.getSystem("PtOff-Line"));
+		((CheckBox) ptset.findViewById(R.id.ptset_3g)).performClick();
+		assertEquals("True", Constant.mPubProperty.getSystem("Pt3G"));
+
+		ptset.findViewById(R.id.ptset_qkywsj).performClick();
+		AlertDialog ask = (AlertDialog) ShadowDialog.getLatestDialog();
+		assertEquals("确定要清空普邮投递业务数据吗？", shadowOf(ask).getMessage());
+		TdglHost.click(ask, DialogInterface.BUTTON_POSITIVE);
+		AppHost.settle(500);
+		assertEquals("业务数据已清空。", AppHost.lastMessage());
+	}
+
+	@Test
+	public void collectionSettingsSaveTheWeightAndTheDetailChoice() throws Exception {
+		ZdglActivity zdgl = zdgl(AppHost.USER);
+		YjsetActivity yjset = open(zdgl, "邮件揽收\n设置", YjsetActivity.class);
+		((EditText) yjset.findViewById(R.id.edit_yjset_yjzl)).setText("250");
+		((RadioButton) yjset.findViewById(R.id.radiobutton_yjls_blmx_ok)).performClick();
+		yjset.findViewById(R.id.btn_yjset_save).performClick();
+		assertTrue(yjset.isFinishing());
+		assertEquals("250", Constant.mPubProperty.getSystem("YJZL"));
+		assertEquals("1", Constant.mPubProperty.getSystem("BLSZ"));
+
+		YjsetActivity again = open(zdgl, "邮件揽收\n设置", YjsetActivity.class);
+		assertEquals("250", text(again, R.id.edit_yjset_yjzl));
+		assertTrue(((RadioButton) again.findViewById(R.id.radiobutton_yjls_blmx_ok)).isChecked());
+	}
+
+	@Test
+	public void userMappingVerifiesEachSystemAndUploadsTheNumbers() throws Exception {
+		ZdglActivity zdgl = zdgl(AppHost.USER);
+		YhysActivity yhys = open(zdgl, "用户系统\n映射", YhysActivity.class);
+		assertEquals("DS0001", text(yhys, R.id.yhys_dzsw_username));
+		// a password left out
+		yhys.findViewById(R.id.yhys_sure).performClick();
+		assertEquals("商务投递员工密码长度不对！", AppHost.lastMessage());
+		// a wrong delivery-management password
+		for (int id : new int[] {R.id.yhys_swtd_userpass, R.id.yhys_pytd_userpass, R.id.yhys_bkxt_userpass,
+				R.id.yhys_yyls_userpass, R.id.yhys_swls_userpass}) {
+			((EditText) yhys.findViewById(id)).setText(AppHost.PASS);
+		}
+		((EditText) yhys.findViewById(R.id.yhys_dzsw_userpass)).setText("654321");
+		yhys.findViewById(R.id.yhys_sure).performClick();
+		AppHost.settle(1000);
+		assertEquals("投递管理系统验证失败。", AppHost.lastMessage());
+		assertTrue(mServer.rows("zdgl_yhys").isEmpty());
+
+		TdglHost.loginAndMap();
+		List<Map<String, String>> up = mServer.rows("zdgl_yhys");
+		assertEquals(1, up.size());
+		assertEquals("1001 PT0001 YY0001 ST0001 BK0001 SL0001 DS0001", up.get(0).get("N_USERID") + " " + up.get(0).get("V_PTRY")
+				+ " " + up.get(0).get("V_YYRY") + " " + up.get(0).get("V_STRY") + " " + up.get(0).get("V_BKRY") + " "
+				+ up.get(0).get("V_SLRY") + " " + up.get(0).get("V_DSRY"));
+		assertEquals("44010000 3", Constant.mPubProperty.getTdxt("V_JGID") + " " + Constant.mPubProperty.getTdxt("N_JB"));
+	}
+
+	@Test
+	public void currentPositionIsShown() throws Exception {
+		ZdglActivity zdgl = zdgl(AppHost.USER);
+		LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+		Location location = new Location(LocationManager.GPS_PROVIDER);
+		location.setLatitude(23.125000);
+		location.setLongitude(113.280000);
+		location.setTime(System.currentTimeMillis());
+		shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+		shadowOf(lm).simulateLocation(location);
+
+		DqjwdActivity dqjwd = open(zdgl, "当前经纬\n度查询", DqjwdActivity.class);
+		AppHost.settle(1000);
+		assertEquals("纬度：23.125000", text(dqjwd, R.id.latitude));
+		assertEquals("经度：113.280000", text(dqjwd, R.id.longitude));
+	}
+
+	@Test
+	public void logViewerShowsTodaysLogPageByPageAndNoneForAnotherDay() throws Exception {
+		ZdglActivity zdgl = zdgl(AppHost.USER);
+		XtrzActivity xtrz = open(zdgl, "日志查看", XtrzActivity.class);
+		String today = StaticFuncs.getDateTime("yyyy.MM.dd");
+		assertEquals("查询日期：" + today, text(xtrz, R.id.xtrz_cxrq));
+		String log = text(xtrz, R.id.xtrz_text);
+		// the start's requests are in it, a hundred lines a page
+		assertTrue(log, log.contains("请求交易代码=610001"));
+		assertEquals(100, log.split("\n").length);
+		Button more = (Button) xtrz.findViewById(R.id.xtrz_more);
+		assertTrue(more.isEnabled());
+		more.performClick();
+		assertTrue(text(xtrz, R.id.xtrz_text).split("\n").length > 100);
+
+		xtrz.findViewById(R.id.xtrz_cxrq).performClick();
+		DatePickerDialog dlg = (DatePickerDialog) ShadowDialog.getLatestDialog();
+		Calendar c = Calendar.getInstance();
+		c.add(Calendar.DAY_OF_MONTH, -1);
+		dlg.updateDate(c.get(Calendar.YEAR), c.get(Calendar.MONTH), c.get(Calendar.DAY_OF_MONTH));
+		TdglHost.click(dlg, DialogInterface.BUTTON_POSITIVE);
+		assertEquals("没有日志。", text(xtrz, R.id.xtrz_text));
+		assertFalse(more.isEnabled());
+		xtrz.findViewById(R.id.xtrz_upload).performClick();
+		assertEquals("没有日志。", TdglHost.error());
+	}
+
+	@Test
+	public void passwordChangeChecksTheInputAndUploadsTheNewPassword() throws Exception {
+		DlmmxgActivity mmxg = open(zdgl(AppHost.USER), "修改密码", DlmmxgActivity.class);
+		EditText old = (EditText) mmxg.findViewById(R.id.edit_mmxg_jmm);
+		EditText xmm = (EditText) mmxg.findViewById(R.id.edit_mmxg_xmm);
+		EditText qrxmm = (EditText) mmxg.findViewById(R.id.edit_mmxg_qrxmm);
+		mmxg.findViewById(R.id.btn_mmxg_queren).performClick();
+		assertEquals("请输入密码", AppHost.lastMessage());
+		old.setText("111111");
+		xmm.setText("654321");
+		qrxmm.setText("654321");
+		mmxg.findViewById(R.id.btn_mmxg_queren).performClick();
+		assertEquals("密码输入不正确，请重新输入", AppHost.lastMessage());
+		old.setText(AppHost.PASS);
+		qrxmm.setText("654320");
+		mmxg.findViewById(R.id.btn_mmxg_queren).performClick();
+		assertEquals("新密码与确认密码不一致，请重新输入", AppHost.lastMessage());
+		assertTrue(mServer.rows("zdgl_mmxg").isEmpty());
+
+		qrxmm.setText("654321");
+		mmxg.findViewById(R.id.btn_mmxg_queren).performClick();
+		AppHost.settle(500);
+		assertEquals("密码修改成功", AppHost.lastMessage());
+		assertTrue(mmxg.isFinishing());
+		List<Map<String, String>> up = mServer.rows("zdgl_mmxg");
+		assertEquals(AppHost.USER + " " + StaticFuncs.encodePassword("654321").trim(), up.get(0).get("V_YHM") + " " + up.get(0).get("V_XMM"));
+	}
+
+	@Test
+	public void systemSettingsAskBeforeTheOrientationAndDropBluetoothScanningWithoutAScanner() throws Exception {
+		ZdglActivity zdgl = zdgl(AppHost.USER);
+		SystemSetActivity set = open(zdgl, "系统设置", SystemSetActivity.class);
+		((CheckBox) set.findViewById(R.id.scan_orientation)).performClick();
+		AlertDialog ask = (AlertDialog) ShadowDialog.getLatestDialog();
+		assertEquals("确认设置摄像头扫描模式为竖屏模式？此设置需重启软件后生效。", shadowOf(ask).getMessage());
+		TdglHost.click(ask, DialogInterface.BUTTON_NEGATIVE);
+		assertTrue(set.isFinishing());
+		assertEquals("", Constant.mPubProperty.getSystem("SCAN_ORIENTATION"));
+
+		set = open(zdgl, "系统设置", SystemSetActivity.class);
+		CheckBox bluetooth = (CheckBox) set.findViewById(R.id.check_bluetscan);
+		bluetooth.performClick();
+		assertEquals("TRUE", Constant.mPubProperty.getSystem("SCAN_BLUETSCAN"));
+		// no bonded scanner: the scanning stops and the box comes back unchecked
+		AppHost.settle(500);
+		assertFalse(bluetooth.isChecked());
+		assertEquals("FALSE", Constant.mPubProperty.getSystem("SCAN_BLUETSCAN"));
+	}
+}
