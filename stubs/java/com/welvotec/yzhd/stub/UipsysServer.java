@@ -6,7 +6,10 @@
  * folder (stubs/data/uipsys): routes.tsv says per transaction code what it does and with which
  * table, so a new code needs only data. The client's raw file transfers (501007 download of
  * files/<path><name> of the data folder, 501005 upload, recorded in the table files) have their
- * own framing. Run alone: UipsysServer <port> <data folder>.
+ * own framing. A route with err_code 0000 answers "no rows" with 0000 and err_msg as the first
+ * reply value (the end of the paged statistics downloads); action raw answers the bytes of the
+ * file files/<V_NAME> that the selected row names, unframed (the update package of 501002).
+ * Run alone: UipsysServer <port> <data folder>.
  */
 package com.welvotec.yzhd.stub;
 
@@ -93,6 +96,11 @@ public class UipsysServer {
 				row.put("V_VALUE", value);
 			}
 		}
+	}
+
+	/** Adds a row to a table, as if the back end had it from the start (e.g. a newly published version). */
+	public synchronized void addRow(String table, Map<String, String> row) {
+		mStore.rows(table).add(new java.util.LinkedHashMap<String, String>(row));
 	}
 
 	private void acceptLoop() {
@@ -284,6 +292,12 @@ public class UipsysServer {
 			for (Map<String, String> rec : req.records()) {
 				rows.addAll(mStore.select(t[1], f[1], rec));
 			}
+		} else if (action.equals("raw")) {
+			rows = mStore.select(table, fields, req.mFields);
+			if (!rows.isEmpty()) {
+				System.out.println("uipsys " + code + ": file " + rows.get(0).get("V_NAME"));
+				return readFile(new File(new File(mDataDir, "files"), rows.get(0).get("V_NAME")));
+			}
 		} else {
 			// 请求带集合时按集合的每一行分别查询（如上传的待办逐条取状态），同一行只答一次
 			rows = new ArrayList<Map<String, String>>();
@@ -299,10 +313,25 @@ public class UipsysServer {
 		if (rows.isEmpty()) {
 			String ydm = route.get("err_code").length() > 0 ? route.get("err_code") : "0001";
 			System.out.println("uipsys " + code + ": " + ydm + " " + err);
-			return UipsysMessage.reply(ydm, lsh, err, "", "");
+			if (!ydm.equals("0000")) {
+				return UipsysMessage.reply(ydm, lsh, err, "", "");
+			}
+			// 0000 且首个应答值为 err_msg（一行，其余为空）
+			List<String> names = UipsysMessage.tokens(outHead);
+			String first = names.get(0).startsWith(UipsysMessage.COLL) ? names.get(1) : names.get(0);
+			rows.add(Collections.singletonMap(first, err));
+			return UipsysMessage.reply("0000", lsh, "", outHead, UipsysMessage.values(outHead, rows));
 		}
 		System.out.println("uipsys " + code + ": 0000 (" + rows.size() + ")");
 		return UipsysMessage.reply("0000", lsh, "", outHead, UipsysMessage.values(outHead, rows));
+	}
+
+	private static byte[] readFile(File file) {
+		try {
+			return java.nio.file.Files.readAllBytes(file.toPath());
+		} catch (IOException e) {
+			throw new IllegalStateException(e);
+		}
 	}
 
 	/** 登录用户的功能：每个功能号（N_FID 列以逗号分隔）一行 */
