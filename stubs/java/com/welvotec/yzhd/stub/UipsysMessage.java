@@ -127,7 +127,8 @@ final class UipsysMessage {
 		StringBuilder sb = new StringBuilder();
 		for (int i = 0; i < h.size(); i++) {
 			String t = h.get(i);
-			if (sb.length() > 0) {
+			// 按位置分隔：开头的空值也要留下分隔符
+			if (i > 0) {
 				sb.append(SPLIT);
 			}
 			if (!t.startsWith(COLL)) {

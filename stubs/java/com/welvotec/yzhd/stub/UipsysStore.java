@@ -116,6 +116,7 @@ final class UipsysStore {
 	/**
 	 * Appends records to a table: each column takes the record's field of the same name, or the
 	 * field that fields maps to it ("COL=FIELD", separated by ","); "" when the record lacks it.
+	 * "COL=+" numbers the new row: the table's last COL plus one (1 in an empty table).
 	 */
 	List<Map<String, String>> append(String table, String fields, List<Map<String, String>> records) {
 		Map<String, String> from = new HashMap<String, String>();
@@ -129,12 +130,19 @@ final class UipsysStore {
 		for (Map<String, String> rec : records) {
 			Map<String, String> row = new LinkedHashMap<String, String>();
 			for (String col : mColumns.get(table)) {
-				String v = rec.get(from.containsKey(col) ? from.get(col) : col);
+				String field = from.containsKey(col) ? from.get(col) : col;
+				String v = field.equals("+") ? next(table, col) : rec.get(field);
 				row.put(col, v == null ? "" : v);
 			}
+			mTables.get(table).add(row);
 			added.add(row);
 		}
-		mTables.get(table).addAll(added);
 		return added;
+	}
+
+	/** 序号列：表中最后一行该列的数加一，表空时为 1 */
+	private String next(String table, String col) {
+		List<Map<String, String>> rows = rows(table);
+		return rows.isEmpty() ? "1" : String.valueOf(Long.parseLong(rows.get(rows.size() - 1).get(col)) + 1);
 	}
 }

@@ -62,12 +62,20 @@ public class BkdhActivity extends BaseActivity {
         mListView.setFont(1, true, 20);
         mListView.setShowExtend(false);
         
-        // Any tapped row is returned to the caller through returnBkdh, which reads that row from
-        // rest.
+        // A tapped package opens its details (YhmxActivity). A tapped publication is first checked
+        // for discount packages (case 4) when a new order line is entered (V_LX "XZ"); otherwise it
+        // is returned to the caller through returnBkdh, which reads that row from rest.
         mListView.setOnBaseListItemClickListener(new BaseList.OnBaseListItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,int position, long id) {				
-				returnBkdh();
+				if (bYhxx) {
+					startYhmx(position - 1);
+				} else if ("XZ".equals(getIntent().getStringExtra("V_LX"))) {
+					showFlag = 4;
+					showDialog("", "正在查询优惠信息...");
+				} else {
+					returnBkdh();
+				}
 			}
 		});
 
@@ -121,6 +129,26 @@ public class BkdhActivity extends BaseActivity {
         }
     }
     
+    /**
+     * Opens the details of the package in COOL row i of the last 303101 reply. The query number and
+     * sequence number the caller handed on go with it, so the package's lines join that order.
+     */
+    private void startYhmx(int i) {
+    	Bundle bundle = new Bundle();
+    	bundle.putString("V_TCID", yhxxPubData.GetValue("COOL", i, 0));
+    	bundle.putString("N_BDCS", yhxxPubData.GetValue("COOL", i, 1));
+    	bundle.putString("V_TCMC", yhxxPubData.GetValue("COOL", i, 2));
+    	bundle.putString("C_YHLX", yhxxPubData.GetValue("COOL", i, 3));
+    	bundle.putString("C_DYNF", Constant.mPubProperty.getBkls("C_DYNF"));
+    	bundle.putString("V_SDJXZQH", Constant.mPubProperty.getBkls("V_XZQH"));
+    	bundle.putString("V_TDJXZQH", Constant.mPubProperty.getBkls("V_TDJXZQH"));
+    	bundle.putString("V_CXH", getIntent().getStringExtra("V_CXH"));
+    	bundle.putInt("V_SXH", getIntent().getIntExtra("V_SXH", 0));
+    	Intent intent = new Intent(this, YhmxActivity.class);
+    	intent.putExtras(bundle);
+    	startActivityForResult(intent, yhmxResultCode);
+    }
+
     private void returnBkdh(){
     	Bundle bundle = new Bundle();
         // getSelectRow is treated as 1-based, while RESULT rows are 0-based. For example,

@@ -160,6 +160,7 @@ public class DdfkActivity extends BaseActivity {
 				// the same card in both lists.
 				dbkhArrayList.add(data.getExtras().getString("V_DBKH"));
 				dbkmmArrayList.add(data.getExtras().getString("V_DBKMM"));
+				dbkCount++;
 				String mStrDbkje = mTextDbk.getText().toString();
 				String f_kyje = data.getExtras().getString("F_KYJE");
 				// The sum is a double, so it is rounded half-up to two places before display. For

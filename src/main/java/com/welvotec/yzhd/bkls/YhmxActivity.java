@@ -247,7 +247,7 @@ public class YhmxActivity extends BaseActivity{
 				HashMap<String, String> map = mBkjeList.get(i);
 				SdzlbDb.saveYhddSdzlb(V_LSH, 
 						Constant.mPubProperty.getBkls("C_TDJJGBH"),
-						Constant.mPubProperty.getBkls("C_TDD"),
+						Constant.mPubProperty.getSystem("C_TDD"),
 						V_BKDH,
 						V_BKMC, 
 						C_BKBZ, 
@@ -443,9 +443,8 @@ public class YhmxActivity extends BaseActivity{
 					al.addStringToList("名称:" + rest.GetValue("COOL",mListView.getSelectRow()-1, 2));
 					al.addStringToList("整订款:" + ZDK.setScale(2,BigDecimal.ROUND_HALF_UP).toString() + "元   破订款:"+ PDK.setScale(2,BigDecimal.ROUND_HALF_UP).toString() 	+ "元");
 					al.addStringToList("优惠款:-" + YHJE.setScale(2,BigDecimal.ROUND_HALF_UP).toString() + "元"+"  总金额:"+ZJE.setScale(2,BigDecimal.ROUND_HALF_UP).toString()+"元");
-					// This uses the COOL row index itself. The copy-count update uses the index
-					// plus one.
-					mListView.updateItem(mListView.getSelectRow()-1, al);
+					// List rows count from 1, one more than the COOL row index.
+					mListView.updateItem(mListView.getSelectRow(), al);
 					mListView.refresh();
 			}
 			break;
