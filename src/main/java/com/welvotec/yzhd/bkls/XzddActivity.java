@@ -322,7 +322,7 @@ public class XzddActivity extends BaseActivity {
 					DhzlbDb.saveDhzlb(Constant.mPubProperty.getBkls("C_DYNF"),Constant.mPubProperty.getBkls("V_JGBH"),Constant.mPubProperty.getBkls("V_XZQH"),Constant.mPubProperty.getBkls("V_JGMC"),
 							Constant.mPubProperty.getBkls("V_YGBH"),Constant.mPubProperty.getBkls("V_YGXM"),V_CXH,Constant.mPubProperty.getBkls("V_XM"),Constant.mPubProperty.getBkls("V_DH"),
 							Constant.mPubProperty.getBkls("V_DWMC"),Constant.mPubProperty.getBkls("V_DWDH"),Constant.mPubProperty.getBkls("V_DZMP"),Constant.mPubProperty.getBkls("V_DZDH"),
-							Constant.mPubProperty.getBkls("V_JDMC"),Constant.mPubProperty.getBkls("V_JDBH"),Constant.mPubProperty.getBkls("V_TDJXZQH"),Constant.mPubProperty.getBkls("V_FJDZ"),V_LRRQ,
+							Constant.mPubProperty.getBkls("V_JDMC"),Constant.mPubProperty.getBkls("V_JDDH"),Constant.mPubProperty.getBkls("V_TDJXZQH"),Constant.mPubProperty.getBkls("V_FJDZ"),V_LRRQ,
 							Constant.mPubProperty.getBkls("C_DYXP"),Constant.mPubProperty.getBkls("C_SGFP"),Constant.mPubProperty.getBkls("V_YZBM"),Constant.mPubProperty.getBkls("C_DZXZQH"));
 				}
 				// The dates and keys here come from rest, the last price query, not from the date

@@ -11,6 +11,7 @@ import static com.welvotec.yzhd.bkls.BklsSteps.tile;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -21,6 +22,7 @@ import com.welvotec.yzhd.R;
 import com.welvotec.yzhd.bean.DbsyDb;
 import com.welvotec.yzhd.bean.DhzlbDb;
 import com.welvotec.yzhd.bean.JddzxxbDb;
+import com.welvotec.yzhd.bean.SdzlbDb;
 import com.welvotec.yzhd.bean.TdjbDb;
 import com.welvotec.yzhd.login.BklsActivity;
 import com.welvotec.yzhd.stub.UipsysServer;
@@ -32,6 +34,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.List;
+import java.util.Map;
 
 /**
  * The newspaper subscription jobs (报刊揽收), each from the program's start: login, the main
@@ -55,8 +59,8 @@ public class BklsJobsTest {
 	@Test
 	public void settingsOfferTheDownloadedOfficesAndKeepRouteAndFlags() throws Exception {
 		BklsActivity menu = BklsSteps.menu();
-		assertEquals("报刊揽收\n订单录入\n续订单录入\n订单查询\n订单付款\n归班数据上传\n票据打印\n报刊设置\n名址信息下载\n",
-				text(menu).replace("返回\n", "").replace("菜单\n", ""));
+		assertEquals("[订单录入, 续订单录入, 订单查询, 订单付款, 归班数据上传, 票据打印, 报刊设置, 名址信息下载]",
+				BklsSteps.tiles(menu).toString());
 
 		tile(menu, "报刊设置");
 		SettingActivity set = AppHost.follow(menu, SettingActivity.class);
@@ -226,6 +230,11 @@ public class BklsJobsTest {
 		assertTrue(lines, lines.contains("1-1  0101-1231日   1份 名称:南方日报  总金额:180.00元"));
 		assertTrue(lines, lines.contains("3-5  1-12期   1份 名称:读者  总金额:0.00元"));
 		assertEquals("180.00", ((TextView) ddlu.findViewById(R.id.textview_bkls_ddlu_zje)).getText().toString());
+		// the package's lines carry the package and the route like any other line
+		for (SdzlbDb line : SdzlbDb.selectSdxxByCxh("510001000101")) {
+			assertEquals("TC01-01", line.getTcid());
+			assertEquals("1     ", line.getTdd());
+		}
 	}
 
 	@Test
@@ -248,7 +257,7 @@ public class BklsJobsTest {
 		assertEquals("续订记录信息", ((TextView) xdxx.findViewById(R.id.head_title_textview)).getText().toString());
 		assertEquals("2 代号:3-5  份数:1份 起止月日:0101-1299  金额:120.00元 \n1 代号:1-1  份数:2份 起止月日:0101-1299  金额:360.00元 \n",
 				rowsText(xdxx.findViewById(R.id.xdxx_listview)));
-		((android.widget.CheckBox) xdxx.findViewById(R.id.checkbox_xdxx_qx)).setChecked(true);
+		((CheckBox) xdxx.findViewById(R.id.checkbox_xdxx_qx)).setChecked(true);
 		xdxx.findViewById(R.id.button_xdxx_queren).performClick();
 		AppHost.settle(800);
 		back(xdxx, ddlu);
@@ -277,7 +286,7 @@ public class BklsJobsTest {
 		row(dialog().findViewById(R.id.xzqb_listview), "最早起订");
 		button("确定");
 		assertEquals("0101", ((EditText) xdxx.findViewById(R.id.edit_xdxx_qqb)).getText().toString());
-		((android.widget.CheckBox) xdxx.findViewById(R.id.checkbox_xdxx_qx)).setChecked(true);
+		((CheckBox) xdxx.findViewById(R.id.checkbox_xdxx_qx)).setChecked(true);
 		xdxx.findViewById(R.id.button_xdxx_queren).performClick();
 		AppHost.settle(800);
 		back(xdxx, ddlu);
@@ -431,7 +440,7 @@ public class BklsJobsTest {
 		button("确定");
 		assertTrue(sjsc.isFinishing());
 
-		java.util.List<java.util.Map<String, String>> sent = mServer.rows("bkls_scdd");
+		List<Map<String, String>> sent = mServer.rows("bkls_scdd");
 		assertEquals(1, sent.size());
 		assertEquals("510001000101", sent.get(0).get("V_CXH"));
 		assertEquals("王五", sent.get(0).get("V_GRXM"));
