@@ -218,7 +218,7 @@ public class PttcjjActivity extends BaseActivity
    					}
    					else
    					{
-   						sendstr="#*"+String.valueOf(listdata.size()-LINE+1);
+   						sendstr="#*"+String.valueOf(listdata.size()-LINE);
    					}
    				}
    				else

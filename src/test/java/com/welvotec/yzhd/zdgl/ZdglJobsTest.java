@@ -24,6 +24,10 @@ import com.welvotec.gtffa.utils.StaticFuncs;
 import com.welvotec.yzhd.AppHost;
 import com.welvotec.yzhd.Constant;
 import com.welvotec.yzhd.R;
+import com.welvotec.yzhd.bean.JkdxxbDb;
+import com.welvotec.yzhd.bean.YjzlxxbDb;
+import com.welvotec.yzhd.bean.ZtwdxxDb;
+import com.welvotec.yzhd.bean.ZtyyDb;
 import com.welvotec.yzhd.login.DlmmxgActivity;
 import com.welvotec.yzhd.login.MainActivity;
 import com.welvotec.yzhd.login.YhysActivity;
@@ -33,6 +37,7 @@ import com.welvotec.yzhd.swtd.StsetActivity;
 import com.welvotec.yzhd.tdgl.TdglHost;
 import com.welvotec.yzhd.tdxt.PtsetActivity;
 import com.welvotec.yzhd.utils.FileHelper;
+import com.welvotec.yzhd.utils.MyLog;
 import com.welvotec.yzhd.yjls.YjsetActivity;
 
 import org.junit.After;
@@ -162,6 +167,30 @@ public class ZdglJobsTest {
 	}
 
 	@Test
+	public void ordinaryDeliverySettingsDownloadTheBaseDataAndTheMonitoringPointsAgain() throws Exception {
+		PtsetActivity ptset = open(zdgl("44010005"), "普邮投递\n设置", PtsetActivity.class);
+		ptset.findViewById(R.id.ptset_gxjcsj).performClick();
+		AppHost.settle(1500);
+		assertEquals("基础数据更新成功。", AppHost.lastMessage());
+		// mail kinds (600099), the office's pickup outlets (600130), both kinds of reasons (600089)
+		List<YjzlxxbDb> yjzl = Constant.mGtffaDb.findAll(YjzlxxbDb.class);
+		assertEquals(3, yjzl.size());
+		assertEquals("318 代收货款 2", yjzl.get(2).getYjzldn() + " " + yjzl.get(2).getYjzlmc() + " " + yjzl.get(2).getZlsx());
+		List<ZtwdxxDb> ztwd = ZtwdxxDb.SelectByJgbh("510000");
+		assertEquals(2, ztwd.size());
+		assertEquals("天河北自提点", ztwd.get(0).getJgmc());
+		assertEquals(5, ZtyyDb.SelectByYylx("0", true).size() + ZtyyDb.SelectByYylx("1", true).size());
+		assertEquals("TRUE", Constant.mPubProperty.getSystem("PTSJ_SING"));
+
+		ptset.findViewById(R.id.ptset_gxjkdsj).performClick();
+		AppHost.settle(1000);
+		assertEquals("监控点数据更新成功。", AppHost.lastMessage());
+		List<JkdxxbDb> jkd = JkdxxbDb.SelectByJgbh("510000", "PT0005");
+		assertEquals(1, jkd.size());
+		assertEquals("JK0001 天河路信箱 113.33 23.13", jkd.get(0).getDztm() + " " + jkd.get(0).getJkdmc() + " " + jkd.get(0).getJd() + " " + jkd.get(0).getWd());
+	}
+
+	@Test
 	public void collectionSettingsSaveTheWeightAndTheDetailChoice() throws Exception {
 		ZdglActivity zdgl = zdgl(AppHost.USER);
 		YjsetActivity yjset = open(zdgl, "邮件揽收\n设置", YjsetActivity.class);
@@ -247,6 +276,22 @@ public class ZdglJobsTest {
 		assertFalse(more.isEnabled());
 		xtrz.findViewById(R.id.xtrz_upload).performClick();
 		assertEquals("没有日志。", TdglHost.error());
+	}
+
+	@Test
+	public void logUploadSendsTodaysLogFile() throws Exception {
+		XtrzActivity xtrz = open(zdgl(AppHost.USER), "日志查看", XtrzActivity.class);
+		File log = new File(MyLog.getLogFile(StaticFuncs.getDateTime("yyyyMMdd")));
+		xtrz.findViewById(R.id.xtrz_upload).performClick();
+		AppHost.settle(1500);
+		assertEquals("日志上传成功。", AppHost.lastMessage());
+		List<Map<String, String>> up = mServer.rows("files");
+		assertEquals(1, up.size());
+		assertEquals(log.getName() + " XTRZ 510000 PT0001", up.get(0).get("V_WJMC") + " " + up.get(0).get("V_MKDM") + " "
+				+ up.get(0).get("V_JGBH") + " " + up.get(0).get("V_YGBH"));
+		// the whole file as it was when sent (the upload itself logs on)
+		assertEquals(up.get(0).get("N_WJDX"), up.get(0).get("N_JSDX"));
+		assertTrue(Long.parseLong(up.get(0).get("N_JSDX")) > 0);
 	}
 
 	@Test
