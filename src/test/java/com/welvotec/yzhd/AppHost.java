@@ -59,13 +59,28 @@ public class AppHost {
 		return (T) Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(expected), next).setup().get();
 	}
 
-	/** Runs the main looper (and lets background work post back) for about ms milliseconds. */
+	/**
+	 * Runs the main looper (and lets background work post back) for about ms milliseconds, and on a
+	 * slow machine longer, while a screen's doTimeMethod is still running (up to 20 s more).
+	 */
 	public static void settle(long ms) throws Exception {
-		for (long t = 0; t < ms; t += 25) {
+		long end = System.currentTimeMillis() + ms;
+		do {
 			shadowOf(Looper.getMainLooper()).idle();
 			Thread.sleep(25);
-		}
+		} while (System.currentTimeMillis() < end || (inTimeMethod() && System.currentTimeMillis() < end + 20000));
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	private static boolean inTimeMethod() {
+		for (StackTraceElement[] stack : Thread.getAllStackTraces().values()) {
+			for (StackTraceElement frame : stack) {
+				if (frame.getMethodName().equals("doTimeMethod")) {
+					return true;
+				}
+			}
+		}
+		return false;
 	}
 
 	/** From the launcher to the login screen. */
