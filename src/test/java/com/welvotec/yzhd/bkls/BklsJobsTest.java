@@ -47,7 +47,6 @@ public class BklsJobsTest {
 
 	@Before
 	public void setUp() throws Exception {
-		BklsSteps.freshSettings();
 		mServer = AppHost.startServer();
 	}
 

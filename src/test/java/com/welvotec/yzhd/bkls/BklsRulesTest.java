@@ -44,7 +44,6 @@ public class BklsRulesTest {
 
 	@Before
 	public void setUp() throws Exception {
-		BklsSteps.freshSettings();
 		mServer = AppHost.startServer();
 	}
 

@@ -61,16 +61,10 @@ public class DbsyJobsTest {
 	@Before
 	public void setUp() throws Exception {
 		mServer = AppHost.startServer();
-		// a fresh handheld: no customer orders fetched yet (the app's properties outlive a test)
-		Constant.mPubProperty.setSystem("KHXXTIME", "");
 	}
 
 	@After
 	public void tearDown() throws Exception {
-		if (Constant.mYzhdTimer != null) {
-			Constant.mYzhdTimer.stopTimer();
-			Constant.mYzhdTimer.stopTimerXt();
-		}
 		mServer.stop();
 	}
 

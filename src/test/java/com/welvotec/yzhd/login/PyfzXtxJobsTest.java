@@ -30,14 +30,12 @@ public class PyfzXtxJobsTest {
 
 	@Before
 	public void setUp() throws Exception {
-		PyfzHost.freshSettings();
 		mServer = AppHost.startServer();
 	}
 
 	@After
 	public void tearDown() throws Exception {
 		mServer.stop();
-		PyfzHost.forgetSettings();
 	}
 
 	@Test

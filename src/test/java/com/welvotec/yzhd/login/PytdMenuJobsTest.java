@@ -53,12 +53,11 @@ public class PytdMenuJobsTest {
 	@Before
 	public void setUp() throws Exception {
 		mServer = AppHost.startServer();
-		PytdSteps.freshStart();
+		PytdSteps.quickEntryOff();
 	}
 
 	@After
 	public void tearDown() throws Exception {
-		PytdSteps.freshStart();
 		mServer.stop();
 	}
 

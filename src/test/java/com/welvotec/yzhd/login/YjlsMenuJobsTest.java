@@ -48,7 +48,6 @@ public class YjlsMenuJobsTest {
 	@Before
 	public void setUp() throws Exception {
 		mServer = AppHost.startServer();
-		YjlsHost.freshHandheld();
 	}
 
 	@After

@@ -25,7 +25,6 @@ import com.welvotec.gtffa.views.BaseList;
 import com.welvotec.gtffa.views.EnlargeList;
 import com.welvotec.gtffa.views.PaginList;
 import com.welvotec.yzhd.AppHost;
-import com.welvotec.yzhd.Constant;
 import com.welvotec.yzhd.R;
 import com.welvotec.yzhd.login.MainActivity;
 import com.welvotec.yzhd.login.MenuGridAdapter;
@@ -65,8 +64,6 @@ public class SwtdJobsTest {
 	@After
 	public void tearDown() throws Exception {
 		mServer.stop();
-		// the settings live in static maps that outlast the test: offline feedback off again
-		Constant.mPubProperty.setSystem("StOff-Line", "False");
 	}
 
 	/** Login, delivery tab, business tile: the business delivery menu. */

@@ -40,14 +40,12 @@ public class PyfzCheckJobsTest {
 
 	@Before
 	public void setUp() throws Exception {
-		PyfzHost.freshSettings();
 		mServer = AppHost.startServer();
 	}
 
 	@After
 	public void tearDown() throws Exception {
 		mServer.stop();
-		PyfzHost.forgetSettings();
 	}
 
 	/** The fields of the check results the stand-in received, in the order named. */

@@ -28,13 +28,11 @@ import com.welvotec.yzhd.login.MainActivity;
 import com.welvotec.yzhd.login.PytdActivity;
 import com.welvotec.yzhd.login.PytdqtActivity;
 import com.welvotec.yzhd.login.YjtdMidActivity;
-import com.welvotec.yzhd.utils.PubProperty;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
-import java.lang.reflect.Modifier;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -165,25 +163,6 @@ public class PyfzHost {
 		View v = a.findViewById(id);
 		assertNotNull(v);
 		return ((TextView) v).getText().toString();
-	}
-
-	/**
-	 * Forgets the app's settings, which PubProperty keeps in statics that outlive a test in the
-	 * same JVM: what a login stored does not reach the next test (its application reads them anew).
-	 */
-	public static void forgetSettings() throws Exception {
-		for (Field f : PubProperty.class.getDeclaredFields()) {
-			if (Modifier.isStatic(f.getModifiers()) && !Modifier.isFinal(f.getModifiers())) {
-				f.setAccessible(true);
-				f.set(null, null);
-			}
-		}
-	}
-
-	/** The settings of this test's application alone (none left over from an earlier test). */
-	public static void freshSettings() throws Exception {
-		forgetSettings();
-		Constant.mPubProperty = PubProperty.getPubProperty(RuntimeEnvironment.getApplication());
 	}
 
 	/** The device's position as Android's LocationManager reports it (GPS). */

@@ -60,14 +60,12 @@ public class PyfzJobsTest {
 
 	@Before
 	public void setUp() throws Exception {
-		PyfzHost.freshSettings();
 		mServer = AppHost.startServer();
 	}
 
 	@After
 	public void tearDown() throws Exception {
 		mServer.stop();
-		PyfzHost.forgetSettings();
 	}
 
 	@Test

@@ -37,14 +37,12 @@ public class PyfzMailboxJobsTest {
 
 	@Before
 	public void setUp() throws Exception {
-		PyfzHost.freshSettings();
 		mServer = AppHost.startServer();
 	}
 
 	@After
 	public void tearDown() throws Exception {
 		mServer.stop();
-		PyfzHost.forgetSettings();
 	}
 
 	private void scan(JkdcjActivity cj, String code) throws Exception {

@@ -43,13 +43,12 @@ public class PytdJobsTest {
 	@Before
 	public void setUp() throws Exception {
 		mServer = AppHost.startServer();
-		PytdSteps.freshStart();
+		PytdSteps.quickEntryOff();
 		mMenu = PytdSteps.ordinaryDelivery(PytdSteps.POSTMAN);
 	}
 
 	@After
 	public void tearDown() throws Exception {
-		PytdSteps.freshStart();
 		mServer.stop();
 	}
 

@@ -43,23 +43,9 @@ public class PytdSteps {
 	/** Postman with ordinary delivery alone: the delivery tab is the ordinary delivery menu. */
 	public static final String ONLY_POSTMAN = "44010006";
 
-	/**
-	 * A new program start: no upload thread of an earlier run, no setting or stored data of an
-	 * earlier test (the settings are static and outlive a test).
-	 */
-	public static void freshStart() {
-		if (Constant.tdgbthread != null) {
-			Constant.tdgbthread.interrupt();
-			Constant.tdgbthread = null;
-		}
-		Constant.mPubProperty.clearConfig();
-		String[] keys = {"ONLY_POST", "PTSJ_START", "PTSJ_SING", "TDJCXXGXRQ", "TDJCXXGXSJ", "PtOff-None",
-				"PtOff-Line", "Dzyjplfk", "Yjjsksbl", "TDJSJH", "TDJSSJ", "YJZLXX"};
-		for (String key : keys) {
-			Constant.mPubProperty.setSystem(key, "");
-		}
+	/** The receiving screen's quick entry switched off, as the terminal settings screen stores it. */
+	public static void quickEntryOff() {
 		Constant.mPubProperty.setSystem("Yjjsksbl", "False");
-		Constant.isStop = false;
 	}
 
 	/** Logs the postman in and opens the delivery menu of the main screen's delivery tab. */

@@ -15,7 +15,6 @@ import android.widget.ListView;
 
 import com.welvotec.gtffa.views.BaseList;
 import com.welvotec.yzhd.AppHost;
-import com.welvotec.yzhd.Constant;
 import com.welvotec.yzhd.R;
 import com.welvotec.yzhd.login.MainActivity;
 import com.welvotec.yzhd.login.SwyjlsMenuActivity;
@@ -37,9 +36,6 @@ class CxlsSteps {
 
 	/** Login with every function, collection tab, tile "邮件揽收": the counter collection menu. */
 	static YjlsActivity collectionMenu() throws Exception {
-		// the app's settings outlive a test in this host (a static object), its database does not:
-		// start as a handheld that has not yet downloaded today's base data
-		Constant.mPubProperty.setSystem("V_DATAUPDATE", "");
 		MainActivity main = AppHost.login(AppHost.USER);
 		Activity mid = AppHost.openTab(main, "yjls");
 		clickTile(mid, "邮件揽收");

@@ -28,7 +28,6 @@ public class GkffJobsTest {
 	@Before
 	public void setUp() throws Exception {
 		mServer = AppHost.startServer();
-		YjlsHost.freshHandheld();
 	}
 
 	@After

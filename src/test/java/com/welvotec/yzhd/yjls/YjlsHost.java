@@ -141,12 +141,6 @@ public class YjlsHost {
 		return a;
 	}
 
-	/** The handheld's settings outlive a test here, its database does not: forget the day's download. */
-	public static void freshHandheld() {
-		Constant.mPubProperty.setSystem("V_DATAUPDATE", "");
-		Constant.mPubProperty.setYyxt("V_DATAUPDATE", "");
-	}
-
 	/** Login of user, collection tab, its first tile, the base data downloaded: the collection menu. */
 	public static YjlsActivity collectionMenu(String user) throws Exception {
 		MainActivity main = AppHost.login(user);

@@ -37,7 +37,6 @@ public class YjlsJobsTest {
 	@Before
 	public void setUp() throws Exception {
 		mServer = AppHost.startServer();
-		YjlsHost.freshHandheld();
 	}
 
 	@After

@@ -33,7 +33,6 @@ public class YjlsOtherScreensTest {
 	@Before
 	public void setUp() throws Exception {
 		mServer = AppHost.startServer();
-		YjlsHost.freshHandheld();
 		YjlsHost.collectionMenu(AppHost.USER);
 	}
 

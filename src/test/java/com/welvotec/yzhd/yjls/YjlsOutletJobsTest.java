@@ -35,7 +35,6 @@ public class YjlsOutletJobsTest {
 	@Before
 	public void setUp() throws Exception {
 		mServer = AppHost.startServer();
-		YjlsHost.freshHandheld();
 	}
 
 	@After

@@ -58,8 +58,6 @@ public class YjzqJobsTest {
 	public void tearDown() throws Exception {
 		mServer.stop();
 		mYjzq.stop();
-		// the login's settings live in static maps: drop them as the app does when it exits
-		Constant.mPubProperty.clearConfig();
 	}
 
 	/** From the program's start to the self-pickup menu, choosing the point at index point of 610216's list. */

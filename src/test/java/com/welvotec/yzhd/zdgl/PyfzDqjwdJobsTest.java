@@ -23,14 +23,12 @@ public class PyfzDqjwdJobsTest {
 
 	@Before
 	public void setUp() throws Exception {
-		PyfzHost.freshSettings();
 		mServer = AppHost.startServer();
 	}
 
 	@After
 	public void tearDown() throws Exception {
 		mServer.stop();
-		PyfzHost.forgetSettings();
 	}
 
 	@Test
