@@ -26,7 +26,6 @@ import java.io.IOException;
 import java.io.InputStreamReader;
 import java.lang.reflect.Field;
 import java.lang.reflect.InvocationTargetException;
-import java.lang.reflect.Method;
 import java.util.LinkedList;
 import java.util.List;
 import java.util.UUID;
@@ -135,32 +134,28 @@ public class BaseActivity extends Activity {
 					throw new ViewException(field.getName() + ":" + e.getMessage());
 				}
 				if (inject.click().length() > 0) {
-					setClickListener(view, getHandler(inject.click(), View.class));
+					setClickListener(view, inject.click());
 				}
 				if (inject.checked().length() > 0) {
-					setCheckedListener(view, getHandler(inject.checked(), CompoundButton.class, boolean.class));
+					setCheckedListener(view, inject.checked());
 				}
 				if (inject.select().selected().length() > 0) {
-					setSelectListener(view, getHandler(inject.select().selected(),
-							AdapterView.class, View.class, int.class, long.class));
+					setSelectListener(view, inject.select().selected());
 				}
 			}
 		}
 	}
 
-	private Method getHandler(String name, Class<?>... types) {
+	/**
+	 * 事件发生时才查找处理方法：自行设置监听的界面可以不写注解所指的方法，缺少时记日志而不处理
+	 */
+	private void invokeHandler(String name, Class<?>[] types, Object... args) {
 		try {
-			return getClass().getMethod(name, types);
+			getClass().getMethod(name, types).invoke(this, args);
 		} catch (NoSuchMethodException e) {
-			throw new ViewException("no method " + name + " in " + getClass().getName());
-		}
-	}
-
-	private void invokeHandler(Method method, Object... args) {
-		try {
-			method.invoke(this, args);
+			MyLog.e(TAG, "no method " + name + " in " + getClass().getName());
 		} catch (IllegalAccessException e) {
-			throw new ViewException(method.getName() + ":" + e.getMessage());
+			throw new ViewException(name + ":" + e.getMessage());
 		} catch (InvocationTargetException e) {
 			Throwable t = e.getCause();
 			if (t instanceof RuntimeException) {
@@ -169,38 +164,38 @@ public class BaseActivity extends Activity {
 			if (t instanceof Error) {
 				throw (Error) t;
 			}
-			throw new ViewException(method.getName() + ":" + t);
+			throw new ViewException(name + ":" + t);
 		}
 	}
 
-	private void setClickListener(View view, final Method method) {
+	private void setClickListener(View view, final String name) {
 		if (view != null) {
 			view.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					invokeHandler(method, v);
+					invokeHandler(name, new Class<?>[] { View.class }, v);
 				}
 			});
 		}
 	}
 
-	private void setCheckedListener(View view, final Method method) {
+	private void setCheckedListener(View view, final String name) {
 		if (view instanceof CompoundButton) {
 			((CompoundButton) view).setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 				@Override
 				public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-					invokeHandler(method, buttonView, isChecked);
+					invokeHandler(name, new Class<?>[] { CompoundButton.class, boolean.class }, buttonView, isChecked);
 				}
 			});
 		}
 	}
 
-	private void setSelectListener(View view, final Method method) {
+	private void setSelectListener(View view, final String name) {
 		if (view instanceof AdapterView) {
 			((AdapterView<?>) view).setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 				@Override
 				public void onItemSelected(AdapterView<?> parent, View v, int position, long id) {
-					invokeHandler(method, parent, v, position, id);
+					invokeHandler(name, new Class<?>[] { AdapterView.class, View.class, int.class, long.class }, parent, v, position, id);
 				}
 
 				@Override

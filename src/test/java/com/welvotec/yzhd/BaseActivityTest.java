@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -16,7 +15,6 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.welvotec.gtffa.annotation.view.ViewInject;
-import com.welvotec.gtffa.exception.ViewException;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -86,17 +84,12 @@ public class BaseActivityTest {
 	}
 
 	@Test
-	public void missingHandlerThrowsViewException() {
-		try {
-			Robolectric.buildActivity(NoHandlerActivity.class).create();
-			fail("a missing click handler must throw");
-		} catch (RuntimeException e) {
-			Throwable t = e;
-			while (t != null && !(t instanceof ViewException)) {
-				t = t.getCause();
-			}
-			assertTrue("expected ViewException, got " + e, t instanceof ViewException);
-		}
+	public void missingHandlerIsLookedUpOnlyWhenTheEventFires() {
+		// a screen that sets its own listener may leave the handler unwritten: creation binds the view
+		NoHandlerActivity activity = Robolectric.buildActivity(NoHandlerActivity.class).create().get();
+		assertNotNull(activity.mMessage);
+		// the event finds no handler and does nothing
+		assertTrue(activity.mMessage.performClick());
 	}
 
 	@Test

@@ -292,6 +292,13 @@ public class UipsysServer {
 			for (Map<String, String> rec : req.records()) {
 				rows.addAll(mStore.select(t[1], f[1], rec));
 			}
+		} else if (action.equals("update") || action.equals("delete")) {
+			// update: fields "条件|列=字段,..."，选中的行改列值；delete: 删除选中的行；应答为这些行
+			String[] f = (fields + "|").split("\\|", -1);
+			rows = new ArrayList<Map<String, String>>();
+			for (Map<String, String> rec : req.records()) {
+				rows.addAll(action.equals("update") ? mStore.update(table, f[0], f[1], rec) : mStore.delete(table, f[0], rec));
+			}
 		} else if (action.equals("raw")) {
 			rows = mStore.select(table, fields, req.mFields);
 			if (!rows.isEmpty()) {

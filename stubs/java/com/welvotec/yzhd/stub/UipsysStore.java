@@ -9,6 +9,7 @@ package com.welvotec.yzhd.stub;
 
 import java.io.File;
 import java.io.IOException;
+import java.math.BigDecimal;
 import java.nio.charset.Charset;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -68,63 +69,107 @@ final class UipsysStore {
 	/**
 	 * The rows of a table that a request selects. fields lists conditions separated by ",":
 	 * "COL" (column COL equals request field COL), "COL=FIELD", or COL with >, <, >=, <= and a
-	 * field (text order), "COL^FIELD" (the cell starts with the field) or "COL~FIELD" (the cell
-	 * contains it); a trailing "?" drops the condition when the request field is empty.
+	 * field (numbers by value, other text in text order), "COL^FIELD" (the cell starts with the
+	 * field) or "COL~FIELD" (the cell contains it); a trailing "?" drops the condition when the
+	 * request field is empty.
 	 * A cell "*" satisfies any condition and answers the request's value for it (the row comes
 	 * back as a copy). No conditions select every row.
 	 */
 	List<Map<String, String>> select(String table, String fields, Map<String, String> request) {
 		List<Map<String, String>> found = new ArrayList<Map<String, String>>();
 		for (Map<String, String> row : rows(table)) {
-			Map<String, String> out = row;
-			boolean ok = true;
-			for (String item : fields.split(",")) {
-				item = item.trim();
-				if (item.length() == 0) {
-					continue;
-				}
-				boolean optional = item.endsWith("?");
-				if (optional) {
-					item = item.substring(0, item.length() - 1);
-				}
-				int p = 0;
-				while (p < item.length() && "<>=^~".indexOf(item.charAt(p)) < 0) {
-					p++;
-				}
-				int q = p;
-				while (q < item.length() && "<>=^~".indexOf(item.charAt(q)) >= 0) {
-					q++;
-				}
-				String col = item.substring(0, p).trim();
-				String op = p < item.length() ? item.substring(p, q) : "=";
-				String want = request.get(p < item.length() ? item.substring(q).trim() : col);
-				if (want == null) {
-					want = "";
-				}
-				String cell = row.get(col) == null ? "" : row.get(col);
-				if (optional && want.length() == 0) {
-					continue;
-				}
-				if (cell.equals("*")) {
-					if (out == row) {
-						out = new LinkedHashMap<String, String>(row);
-					}
-					out.put(col, want);
-					continue;
-				}
-				int cmp = cell.compareTo(want);
-				if (!((op.equals("=") && cmp == 0) || (op.equals(">") && cmp > 0) || (op.equals("<") && cmp < 0)
-						|| (op.equals(">=") && cmp >= 0) || (op.equals("<=") && cmp <= 0)
-						|| (op.equals("^") && cell.startsWith(want)) || (op.equals("~") && cell.contains(want)))) {
-					ok = false;
-					break;
-				}
-			}
-			if (ok) {
+			Map<String, String> out = match(row, fields, request);
+			if (out != null) {
 				found.add(out);
 			}
 		}
 		return found;
+	}
+
+	/**
+	 * Sets columns of the rows that the conditions select (as select; a "*" cell is overwritten):
+	 * sets is "COL=FIELD" items separated by ",", each COL taking the request's FIELD. Answers the
+	 * changed rows.
+	 */
+	List<Map<String, String>> update(String table, String fields, String sets, Map<String, String> request) {
+		List<Map<String, String>> changed = new ArrayList<Map<String, String>>();
+		for (Map<String, String> row : rows(table)) {
+			if (match(row, fields, request) != null) {
+				for (String item : sets.split(",")) {
+					int p = item.indexOf('=');
+					String v = request.get(item.substring(p + 1).trim());
+					row.put(item.substring(0, p).trim(), v == null ? "" : v);
+				}
+				changed.add(row);
+			}
+		}
+		return changed;
+	}
+
+	/** Removes the rows that the conditions select (as select) and answers them. */
+	List<Map<String, String>> delete(String table, String fields, Map<String, String> request) {
+		List<Map<String, String>> removed = new ArrayList<Map<String, String>>();
+		for (java.util.Iterator<Map<String, String>> it = rows(table).iterator(); it.hasNext(); ) {
+			Map<String, String> row = it.next();
+			if (match(row, fields, request) != null) {
+				removed.add(row);
+				it.remove();
+			}
+		}
+		return removed;
+	}
+
+	/** The row as a request selects it (a copy where "*" cells answer its values), null if not. */
+	private static Map<String, String> match(Map<String, String> row, String fields, Map<String, String> request) {
+		Map<String, String> out = row;
+		for (String item : fields.split(",")) {
+			item = item.trim();
+			if (item.length() == 0) {
+				continue;
+			}
+			boolean optional = item.endsWith("?");
+			if (optional) {
+				item = item.substring(0, item.length() - 1);
+			}
+			int p = 0;
+			while (p < item.length() && "<>=^~".indexOf(item.charAt(p)) < 0) {
+				p++;
+			}
+			int q = p;
+			while (q < item.length() && "<>=^~".indexOf(item.charAt(q)) >= 0) {
+				q++;
+			}
+			String col = item.substring(0, p).trim();
+			String op = p < item.length() ? item.substring(p, q) : "=";
+			String want = request.get(p < item.length() ? item.substring(q).trim() : col);
+			if (want == null) {
+				want = "";
+			}
+			String cell = row.get(col) == null ? "" : row.get(col);
+			if (optional && want.length() == 0) {
+				continue;
+			}
+			if (cell.equals("*")) {
+				if (out == row) {
+					out = new LinkedHashMap<String, String>(row);
+				}
+				out.put(col, want);
+				continue;
+			}
+			// 大小比较：两边都是数时按数值（"1200" > "20"），否则按文本
+			int cmp = isNumber(cell) && isNumber(want) && !op.equals("=") ? new BigDecimal(cell).compareTo(new BigDecimal(want))
+					: cell.compareTo(want);
+			if (!((op.equals("=") && cmp == 0) || (op.equals(">") && cmp > 0) || (op.equals("<") && cmp < 0)
+					|| (op.equals(">=") && cmp >= 0) || (op.equals("<=") && cmp <= 0)
+					|| (op.equals("^") && cell.startsWith(want)) || (op.equals("~") && cell.contains(want)))) {
+				return null;
+			}
+		}
+		return out;
+	}
+
+	private static boolean isNumber(String s) {
+		return s.matches("-?[0-9]+(\\.[0-9]+)?");
 	}
 
 	/** 加一行到表中（没有这张表时新建） */

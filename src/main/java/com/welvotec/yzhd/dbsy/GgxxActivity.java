@@ -2,7 +2,6 @@ package com.welvotec.yzhd.dbsy;
 
 import android.os.Bundle;
 import android.view.View;
-import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -29,8 +28,6 @@ public class GgxxActivity extends BaseActivity {
 	EnlargeList mBlist;
 	@ViewInject(id = R.id.ggfoot)
 	LinearLayout mGgLayout;
-	@ViewInject(id = R.id.btn_ksls_sm)
-	Button mBtnQk;
 
 	final String btnYy = "已阅";
 	// 列表类型：0未读公告 1有效期内全部公告 2已读公告 (DbsyDb.getGgxxList)
@@ -43,7 +40,6 @@ public class GgxxActivity extends BaseActivity {
 		setContentView(R.layout.layout_ggxx);
 		addActivity(this);
 		mTopTitle.setText(getResources().getString(R.string.main_gggl));
-		mBtnQk.setVisibility(View.GONE);
 		//设置底部按钮
 		setFootLayout(mGgLayout);
 		addFootButton(new String[] { "未读公告", "已读公告", "全部公告" }, new View.OnClickListener[] {

@@ -7,7 +7,6 @@ import android.os.Bundle;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TableRow;
 import android.widget.TextView;
@@ -48,8 +47,6 @@ public class PtdbActivity extends BaseActivity {
 	//普投待办信息列表
 	@ViewInject(id = R.id.gglistview)
 	EnlargeList mBlist;
-	@ViewInject(id = R.id.btn_ksls_sm)
-	Button mBtnSm;
 	//普投列表数组
 	List<DbModel> infolist;
 	private PubData rest;
@@ -74,7 +71,6 @@ public class PtdbActivity extends BaseActivity {
 		addActivity(this);
 		//设置标题
 		mTopTitle.setText("普通投递待办事宜");
-		mBtnSm.setVisibility(View.GONE);
 		//设置底部按钮
 		setFootLayout(mGgLayout);
 		addFootButton(new String[] { "预约", "投递" }, new View.OnClickListener[] {

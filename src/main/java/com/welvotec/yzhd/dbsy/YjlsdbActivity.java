@@ -3,7 +3,6 @@ package com.welvotec.yzhd.dbsy;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
-import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -34,8 +33,6 @@ public class YjlsdbActivity extends BaseActivity {
 	EnlargeList mBlist;
 	@ViewInject(id = R.id.ggfoot)
 	LinearLayout mGgLayout;
-	@ViewInject(id = R.id.btn_ksls_sm)
-	Button mBtnSm;
 
 	final String btnWc = "完成处理";
 	final String btnZqw = "正前往";
@@ -59,7 +56,6 @@ public class YjlsdbActivity extends BaseActivity {
 		setContentView(R.layout.layout_ggxx);
 		addActivity(this);
 		mTopTitle.setText("营业待办事宜");
-		mBtnSm.setVisibility(View.GONE);
 		setFootLayout(mGgLayout);
 		addFootButton(new String[] { "派揽任务", "催办任务", "完成情况" }, new View.OnClickListener[] {
 				mPlClick, mCbClick, mCxClick });

@@ -222,11 +222,13 @@ public class FlwdActivity extends BaseActivity {
 		final LyAutoTextView edit_qsrxm = (LyAutoTextView) DialogView.findViewById(R.id.trdq_dlrxm);
 		final LyAutoTextView edit_zjhm = (LyAutoTextView) DialogView.findViewById(R.id.trdq_zjhm);
 		final Spinner spinner_qsgx = (Spinner) DialogView.findViewById(R.id.trdq_qsgx);
-		String[] string_qsgx = { "1.家人关系", "2.同事关系", "3.邻居关系", "4.其他关系" };
+		final String[] string_qsgx = { "1.家人关系", "2.同事关系", "3.邻居关系", "4.其他关系" };
 		ArrayAdapter<String> adapter_qsgx = new ArrayAdapter<String>(FlwdActivity.this,
 				android.R.layout.simple_spinner_item, string_qsgx);
 		adapter_qsgx.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 		spinner_qsgx.setAdapter(adapter_qsgx);
+		// 平常邮件不收代收货款
+		DialogView.findViewById(R.id.layout_dshk).setVisibility(View.GONE);
 		new AlertDialog.Builder(FlwdActivity.this)
 				.setTitle("他人代签信息录入")
 				.setView(DialogView)
@@ -250,7 +252,7 @@ public class FlwdActivity extends BaseActivity {
 							} else {
 								tdbzdm = "1";
 								qsbz = "2";
-								qsgx = String.valueOf(spinner_qsgx.getSelectedItemPosition() + 1);
+								qsgx = string_qsgx[spinner_qsgx.getSelectedItemPosition()];
 								field.setAccessible(true);
 								field.set(dialog, true);
 								dialog.dismiss();

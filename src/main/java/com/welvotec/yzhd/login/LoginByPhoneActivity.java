@@ -795,7 +795,8 @@ public class LoginByPhoneActivity extends BaseActivity {
                             startActivity(intent);
                         }
                     }).create();
-            float fv = Float.valueOf(String.valueOf(Build.VERSION.RELEASE).substring(0, 3).trim());
+            String release = String.valueOf(Build.VERSION.RELEASE);
+            float fv = Float.valueOf(release.substring(0, Math.min(3, release.length())).trim());
             if (fv >= 4.0) {
                 dialog.setCanceledOnTouchOutside(false);
             }
@@ -1002,7 +1003,8 @@ public class LoginByPhoneActivity extends BaseActivity {
             }
             mZhangHaoList.refresh();
             mZhanghaoDialog= new CustomDialog.Builder(LoginByPhoneActivity.this).setTitle("切换帐号").setContentView(view).create();
-            float fv = Float.valueOf(String.valueOf(android.os.Build.VERSION.RELEASE).substring(0, 3).trim());
+            String release = String.valueOf(android.os.Build.VERSION.RELEASE);
+            float fv = Float.valueOf(release.substring(0, Math.min(3, release.length())).trim());
             if (fv >= 4.0) {
                 mZhanghaoDialog.setCanceledOnTouchOutside(false);
             }
@@ -1285,7 +1287,8 @@ public class LoginByPhoneActivity extends BaseActivity {
                             dialog.dismiss();
                         }
                     }).create();
-            float fv = Float.valueOf(String.valueOf(android.os.Build.VERSION.RELEASE).substring(0, 3).trim());
+            String release = String.valueOf(android.os.Build.VERSION.RELEASE);
+            float fv = Float.valueOf(release.substring(0, Math.min(3, release.length())).trim());
             if (fv >= 4.0) {
                 mExitdialog.setCanceledOnTouchOutside(false);
             }
@@ -1336,7 +1339,8 @@ public class LoginByPhoneActivity extends BaseActivity {
                             @Override
                             public void onClick(DialogInterface arg0, int arg1) {
                                 // 下载
-                                float fv = Float.valueOf(String.valueOf(android.os.Build.VERSION.RELEASE).substring(0, 3).trim());
+                                String release = String.valueOf(android.os.Build.VERSION.RELEASE);
+                                float fv = Float.valueOf(release.substring(0, Math.min(3, release.length())).trim());
                                 mUpdateProgressDialog = new ProgressDialog(LoginByPhoneActivity.this);
                                 mUpdateProgressDialog.setMessage(getText(R.string.update_confirm_downloading));
                                 mUpdateProgressDialog.setIndeterminate(false);

@@ -20,7 +20,7 @@ import com.welvotec.yzhd.R;
  */
 public class SystemSetActivity extends BaseActivity {
 
-	@ViewInject(id=R.id.scan_orientation)
+	@ViewInject(id=R.id.scan_orientation, checked = "OrientationChecked")
 	CheckBox mOrientationCheckBox;
 	
 	@ViewInject(id=R.id.check_bluetscan)

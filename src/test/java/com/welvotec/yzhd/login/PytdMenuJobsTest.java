@@ -155,6 +155,7 @@ public class PytdMenuJobsTest {
 		// 他人代签 needs the proxy's name
 		PytdSteps.clickGrid(fl, "他人代签");
 		AlertDialog dq = PytdSteps.waitDialog();
+		assertEquals(android.view.View.GONE, dq.findViewById(R.id.layout_dshk).getVisibility());
 		PytdSteps.ok(dq);
 		assertEquals("代领人姓名不能为空。", AppHost.lastMessage());
 		((android.widget.TextView) dq.findViewById(R.id.trdq_dlrxm)).setText("王二");
@@ -168,6 +169,7 @@ public class PytdMenuJobsTest {
 		assertEquals("EF600000002CN", up.get(1).get("V_YJHM"));
 		assertEquals("2", up.get(1).get("C_QSBZ"));
 		assertEquals("王二", up.get(1).get("V_QSRXM"));
+		assertEquals("1.家人关系", up.get(1).get("V_QSGX"));
 		assertEquals("1", up.get(1).get("V_TDDH"));
 	}
 

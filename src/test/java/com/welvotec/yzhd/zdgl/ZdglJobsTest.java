@@ -333,7 +333,10 @@ public class ZdglJobsTest {
 		assertTrue(set.isFinishing());
 		assertEquals("", Constant.mPubProperty.getSystem("SCAN_ORIENTATION"));
 
+		// a stored portrait mode opens checked (the injected handler is looked up only when it fires)
+		Constant.mPubProperty.setSystem("SCAN_ORIENTATION", "PORTRAIT");
 		set = open(zdgl, "系统设置", SystemSetActivity.class);
+		assertTrue(((CheckBox) set.findViewById(R.id.scan_orientation)).isChecked());
 		CheckBox bluetooth = (CheckBox) set.findViewById(R.id.check_bluetscan);
 		bluetooth.performClick();
 		assertEquals("TRUE", Constant.mPubProperty.getSystem("SCAN_BLUETSCAN"));
