@@ -1,19 +1,28 @@
 package com.welvotec.yzhd.login;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.KeyEvent;
 import android.widget.EditText;
 
+import com.welvotec.gtffa.views.BaseList;
 import com.welvotec.yzhd.AppHost;
 import com.welvotec.yzhd.R;
 import com.welvotec.yzhd.stub.UipsysServer;
+import com.welvotec.yzhd.tdgl.TdglHost;
+import com.welvotec.yzhd.tdxt.PyfzHost;
 
 import java.util.Arrays;
+import java.util.Collections;
 
 import org.junit.After;
 import org.junit.Before;
@@ -57,6 +66,35 @@ public class StartJobTest {
 		assertTrue(AppHost.screenText(AppHost.openTab(main, "zdgl").getWindow().getDecorView()).length() > 0);
 		assertNotNull(com.welvotec.yzhd.Constant.mYzhdTimer);
 		assertEquals(1, mServer.rows("login_log").size());
+	}
+
+	@Test
+	public void loginScreenPicksAHistoryAccountAsksBeforeExitAndInstallsAForcedUpdate() throws Exception {
+		AppHost.login(AppHost.USER);
+		LoginByPhoneActivity login = AppHost.launch();
+		login.findViewById(R.id.button_genduo).performClick();
+		Dialog accounts = ShadowDialog.getLatestDialog();
+		PyfzHost.clickRow((BaseList) accounts.findViewById(R.id.ddfkcx_listview), 0);
+		assertFalse(accounts.isShowing());
+		assertEquals(AppHost.USER, ((EditText) login.findViewById(R.id.login_auto_username)).getText().toString());
+		assertEquals(AppHost.PASS, ((EditText) login.findViewById(R.id.login_pass_userpass)).getText().toString());
+
+		login.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		Dialog exit = ShadowDialog.getLatestDialog();
+		assertTrue(AppHost.screenText(exit.getWindow().getDecorView()).contains("确认要退出吗？"));
+		AppHost.clickText(exit.getWindow().getDecorView(), "取消");
+
+		// a newly published version is forced at login: 更新 downloads it and offers its install
+		mServer.addRow("versions", Collections.singletonMap("V_BBH", "1.1"));
+		login.findViewById(R.id.btn_login_dl).performClick();
+		AppHost.settle(500);
+		TdglHost.click((AlertDialog) ShadowDialog.getLatestDialog(), DialogInterface.BUTTON_POSITIVE);
+		Intent install = null;
+		for (int i = 0; i < 200 && install == null; i++) {
+			AppHost.settle(25);
+			install = shadowOf(login).getNextStartedActivity();
+		}
+		assertEquals("application/vnd.android.package-archive", install.getType());
 	}
 
 	@Test
