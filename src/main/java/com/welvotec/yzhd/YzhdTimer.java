@@ -20,8 +20,9 @@ import java.util.TimerTask;
 public class YzhdTimer {
 
 	private long mPeriod;
-	private Timer mTimer = null;
-	private Timer mTimerXt = null;
+	// 应用只有一组定时器：再次登录时启动的定时器替换前一次登录的
+	private static Timer mTimer = null;
+	private static Timer mTimerXt = null;
 
 	public YzhdTimer(int period) {
 		mPeriod = period * 1000L;
