@@ -71,7 +71,8 @@ final class UipsysStore {
 	 * "COL" (column COL equals request field COL), "COL=FIELD", or COL with >, <, >=, <= and a
 	 * field (numbers by value, other text in text order), "COL^FIELD" (the cell starts with the
 	 * field) or "COL~FIELD" (the cell contains it); a trailing "?" drops the condition when the
-	 * request field is empty.
+	 * request field is empty. Dates of different shapes (yyyyMMdd, yyyy.MM.dd, yyyy-MM-dd, with or
+	 * without a time) are ordered by the digits both have, so a time of a day falls on that day.
 	 * A cell "*" satisfies any condition and answers the request's value for it (the row comes
 	 * back as a copy). No conditions select every row.
 	 */
@@ -156,6 +157,12 @@ final class UipsysStore {
 				out.put(col, want);
 				continue;
 			}
+			// 日期（yyyyMMdd、yyyy.MM.dd、yyyy-MM-dd，可带时刻）只比两边都有的数字：某日的时刻落在该日
+			if (op.matches("[<>]=?") && isDate(cell) && isDate(want)) {
+				int n = Math.min(cell.replaceAll("[^0-9]", "").length(), want.replaceAll("[^0-9]", "").length());
+				cell = cell.replaceAll("[^0-9]", "").substring(0, n);
+				want = want.replaceAll("[^0-9]", "").substring(0, n);
+			}
 			// 大小比较：两边都是数时按数值（"1200" > "20"），否则按文本
 			int cmp = isNumber(cell) && isNumber(want) && !op.equals("=") ? new BigDecimal(cell).compareTo(new BigDecimal(want))
 					: cell.compareTo(want);
@@ -172,6 +179,10 @@ final class UipsysStore {
 		return s.matches("-?[0-9]+(\\.[0-9]+)?");
 	}
 
+	private static boolean isDate(String s) {
+		return s.matches("[0-9]{4}[-.]?[0-9]{2}[-.]?[0-9]{2}[ 0-9:]*");
+	}
+
 	/** 加一行到表中（没有这张表时新建） */
 	void add(String table, Map<String, String> row) {
 		if (!mTables.containsKey(table)) {
@@ -185,7 +196,8 @@ final class UipsysStore {
 	 * Appends records to a table: each column takes the record's field of the same name, or the
 	 * field that fields maps to it ("COL=FIELD", separated by ","); "" when the record lacks it.
 	 * "COL=#" puts the number of records of this request in COL, "COL=<digits>" that number.
-	 * "COL=+" numbers the new row: the table's last COL plus one (1 in an empty table).
+	 * "COL=+" numbers the new row: the table's last COL plus one (1 in an empty table). Records
+	 * that give the same row (details of a collection whose columns the table lacks) add it once.
 	 */
 	List<Map<String, String>> append(String table, String fields, List<Map<String, String>> records) {
 		Map<String, String> from = new HashMap<String, String>();
@@ -204,8 +216,11 @@ final class UipsysStore {
 						: f.matches("[0-9]+") ? f : rec.get(f);
 				row.put(col, v == null ? "" : v);
 			}
-			mTables.get(table).add(row);
-			added.add(row);
+			// 集合的明细行不在表的列中时，同一请求的相同行只存一次
+			if (!added.contains(row)) {
+				mTables.get(table).add(row);
+				added.add(row);
+			}
 		}
 		return added;
 	}

@@ -116,13 +116,32 @@ public class SwlsJobsTest {
 
 		assertEquals("邮件揽收信息提交成功。", AppHost.lastMessage());
 		assertEquals("", ((BaseImgEdit) screen.findViewById(R.id.yjsj_yjhm)).getText());
-		List<Map<String, String>> got = mServer.rows("swls_sjsc");
-		assertEquals(1, got.size());
-		Map<String, String> row = got.get(0);
+		List<Map<String, String>> got = mServer.rows("swls_sjxx");
+		assertEquals(4, got.size());
+		Map<String, String> row = got.get(3);
 		assertEquals("XA300000001CN|510000|KH001|CP01|广州市越秀区中山五路5号|赵六|13900000005|510030|ST0001|B01,B02",
 				row.get("V_YJHM") + "|" + row.get("V_TDJH") + "|" + row.get("V_KHBH") + "|" + row.get("V_YWCPDM") + "|"
 						+ row.get("V_SJRDZ") + "|" + row.get("V_SJRXM") + "|" + row.get("V_SJRDH") + "|" + row.get("V_SJRYB")
 						+ "|" + row.get("V_YGBH") + "|" + row.get("V_BZID"));
+
+		// today's query shows it; deleted, it is gone from the query
+		CxlsSteps.clickTile(menu, "揽收查询");
+		SwlscxActivity query = AppHost.follow(menu, SwlscxActivity.class);
+		query.findViewById(R.id.sjcx_cx).performClick();
+		AppHost.settle(300);
+		assertEquals("1 | XA300000001CN | 收件姓名：赵六 | 收件地址：广州市越秀区中山五路5号 | 联系电话：13900000005\n加载更多数据\n",
+				CxlsSteps.rows((EnlargeList) query.findViewById(R.id.sjcx_listview)));
+		CxlsSteps.clickTile(menu, "邮件删除");
+		SwlsscActivity delete = AppHost.follow(menu, SwlsscActivity.class);
+		ScanDevice.scan("XA300000001CN");
+		delete.findViewById(R.id.sjsc_sm).performClick();
+		AppHost.settle(50);
+		delete.findViewById(R.id.sjsc_sc).performClick();
+		AppHost.settle(300);
+		assertEquals("删除成功。", AppHost.lastMessage());
+		query.findViewById(R.id.sjcx_cx).performClick();
+		AppHost.settle(300);
+		assertEquals("没有揽收记录", AppHost.lastMessage());
 	}
 
 	@Test
@@ -151,7 +170,8 @@ public class SwlsJobsTest {
 
 		assertEquals("邮件揽收信息提交成功。", AppHost.lastMessage());
 		assertEquals("总数：0", ((TextView) screen.findViewById(R.id.plsj_xj)).getText().toString());
-		List<Map<String, String>> got = mServer.rows("swls_sjsc");
+		List<Map<String, String>> got = mServer.rows("swls_sjxx");
+		got.removeIf(r -> !r.get("V_YJHM").startsWith("XA3"));
 		assertEquals(2, got.size());
 		for (Map<String, String> row : got) {
 			assertEquals("KH003|CP02|B04|ST0001", row.get("V_KHBH") + "|" + row.get("V_YWCPDM") + "|" + row.get("V_BZID") + "|"
@@ -221,8 +241,9 @@ public class SwlsJobsTest {
 		AppHost.settle(300);
 		assertEquals("删除成功。", AppHost.lastMessage());
 		assertEquals("", CxlsSteps.rows(list));
-		List<Map<String, String>> got = mServer.rows("swls_scsj");
-		assertEquals(3, got.size());
-		assertEquals("ST0001", got.get(0).get("V_YGBH"));
+		// the login's employee's items are gone, another employee's stays
+		List<Map<String, String>> got = mServer.rows("swls_sjxx");
+		assertEquals(1, got.size());
+		assertEquals("ST0002", got.get(0).get("V_YGBH"));
 	}
 }

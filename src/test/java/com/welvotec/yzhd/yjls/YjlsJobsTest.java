@@ -92,8 +92,8 @@ public class YjlsJobsTest {
 		assertEquals("提交成功", AppHost.lastMessage());
 		assertEquals("", YjlsHost.text(ls, R.id.img_xcls_yjhm));
 
-		List<Map<String, String>> up = stored("yjls_yjxx", "V_YJHM", "EA123456789CN");
-		assertEquals(2, up.size()); // one row per fee item
+		List<Map<String, String>> up = stored("yjls_sjjl", "V_YJHM", "EA123456789CN");
+		assertEquals(1, up.size()); // one row per item, not per fee item
 		assertEquals("DZ0002", up.get(0).get("V_DZYHID"));
 		assertEquals("400100", up.get(0).get("V_YWCPDM"));
 		assertEquals("TP", up.get(0).get("V_FFDM"));
@@ -144,7 +144,7 @@ public class YjlsJobsTest {
 		ls.findViewById(R.id.btn_xcls_tjxx).performClick();
 		YjlsHost.idle();
 		assertEquals("提交成功", AppHost.lastMessage());
-		Map<String, String> up = stored("yjls_yjxx", "V_YJHM", "EA000000011CN").get(0);
+		Map<String, String> up = stored("yjls_sjjl", "V_YJHM", "EA000000011CN").get(0);
 		assertEquals("XJ", up.get("V_FFDM"));
 		assertEquals("400000", up.get("V_YWCPDM"));
 		assertEquals("张三", up.get("V_JJRXM"));
@@ -344,7 +344,7 @@ public class YjlsJobsTest {
 		YjlsHost.idle();
 		assertTrue(ls.isFinishing());
 		assertEquals(android.app.Activity.RESULT_OK, org.robolectric.Shadows.shadowOf(ls).getResultCode());
-		assertEquals("陈七", stored("yjls_yjxx", "V_YJHM", "EA000000071CN").get(0).get("V_JJRXM"));
+		assertEquals("陈七", stored("yjls_sjjl", "V_YJHM", "EA000000071CN").get(0).get("V_JJRXM"));
 		assertEquals("DD20240002", mServer.rows("dbsy_khdd_wc").get(0).get("V_DDID"));
 		assertEquals("12", mServer.rows("yjls_ddsf").get(0).get("F_ZZF"));
 	}
@@ -376,7 +376,7 @@ public class YjlsJobsTest {
 		YjlsHost.idle();
 		assertEquals("提交成功", AppHost.lastMessage());
 		assertTrue(ls.isFinishing());
-		assertEquals("JQ", stored("yjls_yjxx", "V_YJHM", "EA000000081CN").get(0).get("V_FFDM"));
+		assertEquals("JQ", stored("yjls_sjjl", "V_YJHM", "EA000000081CN").get(0).get("V_FFDM"));
 		// an urged task (C_RWLX 2) is written off by its urge id
 		assertEquals("CB0001", mServer.rows("dbsy_cbfk").get(0).get("N_CBID"));
 		assertEquals("1", mServer.rows("dbsy_cbfk").get(0).get("C_ZT"));

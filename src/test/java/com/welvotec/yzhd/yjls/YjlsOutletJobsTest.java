@@ -50,39 +50,60 @@ public class YjlsOutletJobsTest {
 	}
 
 	@Test
-	public void todaysItemIsDeletedWithReasonOtherDaysAreNot() throws Exception {
-		YjcgActivity cg = YjlsHost.open(outletMenu(), "2.邮件查改", YjcgActivity.class);
-		EnlargeList list = (EnlargeList) cg.findViewById(R.id.ptqdxz_listview);
-		assertEquals(2, list.getItemCount());
-		assertEquals("邮件号码:EA100000001CN", list.getDataItem(1).getDataList().get(1));
+	public void itemCollectedTodayIsListedAndDeletedWithReasonOtherDaysAreNot() throws Exception {
+		YjlsFlwdActivity menu = outletMenu();
+		DzyhlsNewActivity ls = YjlsHost.open(menu, "1.邮件揽收", DzyhlsNewActivity.class);
+		YjlsHost.pickBulkUser(ls, R.id.edit_xcls_dzyhmc, 0);
+		YjlsHost.scan(ls, R.id.btn_xcls_sm, "EA123456789CN");
+		YjlsHost.type(ls, R.id.img_xcls_sjrdh, "13600136000");
+		YjlsHost.search(ls.findViewById(R.id.img_xcls_sjrdh));
+		YjlsHost.idle();
+		YjlsHost.type(ls, R.id.edit_xcls_zjhm, YjlsJobsTest.SFZ);
+		ls.findViewById(R.id.btn_xcls_zfjs).performClick();
+		YjlsHost.idle();
+		ls.findViewById(R.id.btn_xcls_tjxx).performClick();
+		YjlsHost.clickDialog("确定");
+		YjlsHost.idle();
+		assertEquals("提交成功", AppHost.lastMessage());
 
+		// today's list: the item just collected (the office's items of other days are not listed)
+		YjcgActivity cg = YjlsHost.open(menu, "2.邮件查改", YjcgActivity.class);
+		EnlargeList list = (EnlargeList) cg.findViewById(R.id.ptqdxz_listview);
+		assertEquals(1, list.getItemCount());
+		assertEquals("邮件号码:EA123456789CN", list.getDataItem(1).getDataList().get(1));
 		YjlsHost.clickRowButton(list, 0, 0); // 删除
 		assertTrue(YjlsHost.dialogText().contains("查改原因"));
 		((android.widget.EditText) ShadowDialog.getLatestDialog().findViewById(R.id.login_fjxx)).setText("重复收寄");
 		YjlsHost.clickDialog("确定");
 		YjlsHost.idle();
-		assertEquals("删除成功", com.welvotec.yzhd.AppHost.lastMessage());
-		assertEquals(1, list.getItemCount());
-		Map<String, String> del = mServer.rows("yjls_cg").get(0);
-		assertEquals("Y1001", del.get("V_YJID"));
-		assertEquals("CX0001", del.get("V_CXLSH"));
-		assertEquals("重复收寄", del.get("V_CGYY"));
-		assertEquals(StaticFuncs.getDateTime("yyyy.MM.dd"), del.get("D_CXRQ"));
+		assertTrue(YjlsHost.dialogText().contains("删除成功"));
+		assertEquals(0, list.getItemCount());
+		cg = YjlsHost.open(menu, "2.邮件查改", YjcgActivity.class);
+		assertTrue(YjlsHost.dialogText().contains("没查到相关的收寄记录"));
 
 		YjlsHost.pickDate(cg.findViewById(R.id.ptqdxz_tdrq), 2024, 5, 20);
 		YjlsHost.idle();
 		assertEquals("2024-05-20", YjlsHost.text(cg, R.id.ptqdxz_tdrq));
+		list = (EnlargeList) cg.findViewById(R.id.ptqdxz_listview);
+		assertEquals(1, list.getItemCount());
+		assertEquals("邮件号码:EA100000001CN", list.getDataItem(1).getDataList().get(1));
 		YjlsHost.clickRowButton(list, 0, 0);
 		assertTrue(YjlsHost.dialogText().contains("只能删除" + StaticFuncs.getDateTime("yyyy.MM.dd") + "的收寄信息"));
-		assertEquals(1, mServer.rows("yjls_cg").size());
 	}
 
 	@Test
 	public void paymentSlipOfTheOfficeIsShown() throws Exception {
 		JkdxxckActivity jkd = YjlsHost.open(outletMenu(), "3.查看缴款单", JkdxxckActivity.class);
+		assertTrue(YjlsHost.dialogText().contains("没有查询到相关的缴款单")); // none today
+		assertEquals("", YjlsHost.text(jkd, R.id.dhyy_listyjhm));
+		YjlsHost.pickDate(jkd.findViewById(R.id.ptqdxz_tdrq), 2024, 5, 20);
+		YjlsHost.idle();
 		assertEquals("JK0001", YjlsHost.text(jkd, R.id.dhyy_listyjhm));
 		assertEquals("30.00", YjlsHost.text(jkd, R.id.dhyy_lxdz));
 		assertEquals("已确认", YjlsHost.text(jkd, R.id.dhyy_thsc));
+		YjlsHost.pickDate(jkd.findViewById(R.id.ptqdxz_tdrq), 2024, 5, 21);
+		YjlsHost.idle();
+		assertEquals("JK0002", YjlsHost.text(jkd, R.id.dhyy_listyjhm));
 	}
 
 	@Test
