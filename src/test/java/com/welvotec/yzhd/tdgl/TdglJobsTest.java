@@ -59,10 +59,19 @@ public class TdglJobsTest {
 		return (TdglActivity) AppHost.openTab(TdglHost.loginAndMap(), "yjtd");
 	}
 
-	/** The statistics tile's query dialog confirmed as it opens (today, type 本级), then its screen. */
+	/** The statistics tile's query for the stand-in's day 2024.06.03, type 本级, then its screen. */
 	private static <T extends Activity> T query(TdglActivity tdgl, String tile, Class<T> screen) throws Exception {
+		return query(tdgl, tile, screen, "2024.06.03", "2024.06.03", 0);
+	}
+
+	/** The statistics tile's query dialog with the dates (yyyy.MM.dd) and type (spinner position), then its screen. */
+	private static <T extends Activity> T query(TdglActivity tdgl, String tile, Class<T> screen, String start, String end, int type) throws Exception {
 		TdglHost.clickGrid((GridView) tdgl.findViewById(R.id.gridview), tile);
-		TdglHost.click((AlertDialog) ShadowDialog.getLatestDialog(), DialogInterface.BUTTON_POSITIVE);
+		AlertDialog dlg = (AlertDialog) ShadowDialog.getLatestDialog();
+		((TextView) dlg.findViewById(R.id.tdglquery_ksrq)).setText(start);
+		((TextView) dlg.findViewById(R.id.tdglquery_jsrq)).setText(end);
+		((Spinner) dlg.findViewById(R.id.tdglquery_spinner)).setSelection(type);
+		TdglHost.click(dlg, DialogInterface.BUTTON_POSITIVE);
 		return shows(tdgl, screen);
 	}
 
@@ -147,6 +156,24 @@ public class TdglJobsTest {
 		// level 5 is the last
 		tap(list(offices, R.id.tdsx_listview), 1);
 		assertNull(shadowOf(offices).getNextStartedActivity());
+	}
+
+	@Test
+	public void deliveryTimelinessFollowsTheDaysAndTheType() throws Exception {
+		TdglActivity tdgl = openMapped();
+		String shown = rows(list(query(tdgl, "1.投递时限", TdsxActivity.class, "2024.06.02", "2024.06.02", 0), R.id.tdsx_listview));
+		assertTrue(shown, shown.startsWith("序号：1 单位编号：44010000 单位名称：广州市分公司 进口件数：4900 接收件数：4850"));
+		// both days: a row per day
+		shown = rows(list(query(tdgl, "1.投递时限", TdsxActivity.class, "2024.06.02", "2024.06.03", 0), R.id.tdsx_listview));
+		assertTrue(shown, shown.startsWith("序号：1 单位编号：44010000 单位名称：广州市分公司 进口件数：5200")
+				&& shown.contains("\n序号：2 单位编号：44010000 单位名称：广州市分公司 进口件数：4900"));
+		// type 下级
+		shown = rows(list(query(tdgl, "1.投递时限", TdsxActivity.class, "2024.06.03", "2024.06.03", 1), R.id.tdsx_listview));
+		assertEquals("序号：1 单位编号：44010000 单位名称：广州市分公司 进口件数：2600 接收件数：2550 当日投递数：2310 当日投递率：90.6 "
+				+ "次日投递数：170 次日投递率：6.7 三日投递数：50 三日投递率：2.0 超三日投递数：20 超三日投递率：0.8\n", shown);
+		// a day without statistics
+		query(tdgl, "1.投递时限", TdsxActivity.class, "2024.06.04", "2024.06.05", 0);
+		assertEquals("没查到数据", AppHost.lastMessage());
 	}
 
 	@Test

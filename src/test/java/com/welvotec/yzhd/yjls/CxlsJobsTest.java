@@ -144,6 +144,16 @@ public class CxlsJobsTest {
 		search.performClick();
 		AppHost.settle(500);
 		assertEquals("1 | 寄达地地址：北京市北京市\n2 | 总资费:8.00\n3 | 基本资费:8.00元\n", CxlsSteps.rows(list));
+
+		// 1200 g, then two such items: the weight and the count select other brackets
+		weight.setText("1200");
+		search.performClick();
+		AppHost.settle(500);
+		assertEquals("1 | 寄达地地址：北京市北京市\n2 | 总资费:14.00\n3 | 基本资费:14.00元\n", CxlsSteps.rows(list));
+		((BaseImgEdit) screen.findViewById(R.id.img_zfcx_ls)).setText("2");
+		search.performClick();
+		AppHost.settle(500);
+		assertEquals("1 | 寄达地地址：北京市北京市\n2 | 总资费:28.00\n3 | 基本资费:28.00元\n", CxlsSteps.rows(list));
 	}
 
 	@Test
