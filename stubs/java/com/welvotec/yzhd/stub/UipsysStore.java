@@ -88,8 +88,8 @@ final class UipsysStore {
 
 	/**
 	 * Sets columns of the rows that the conditions select (as select; a "*" cell is overwritten):
-	 * sets is "COL=FIELD" items separated by ",", each COL taking the request's FIELD. Answers the
-	 * changed rows.
+	 * sets is "COL=FIELD" items separated by ",", each COL taking the request's FIELD ("COL=FIELD?"
+	 * keeps the cell when the field is empty). Answers the changed rows.
 	 */
 	List<Map<String, String>> update(String table, String fields, String sets, Map<String, String> request) {
 		List<Map<String, String>> changed = new ArrayList<Map<String, String>>();
@@ -97,8 +97,11 @@ final class UipsysStore {
 			if (match(row, fields, request) != null) {
 				for (String item : sets.split(",")) {
 					int p = item.indexOf('=');
-					String v = request.get(item.substring(p + 1).trim());
-					row.put(item.substring(0, p).trim(), v == null ? "" : v);
+					String f = item.substring(p + 1).trim();
+					String v = request.get(f.replace("?", ""));
+					if (!f.endsWith("?") || (v != null && v.length() > 0)) {
+						row.put(item.substring(0, p).trim(), v == null ? "" : v);
+					}
 				}
 				changed.add(row);
 			}

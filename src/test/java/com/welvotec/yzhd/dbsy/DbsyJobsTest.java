@@ -251,6 +251,17 @@ public class DbsyJobsTest {
 		DzyhlsNewActivity ls = AppHost.follow(khdd, DzyhlsNewActivity.class);
 		assertEquals("KHDDXX", ls.getIntent().getStringExtra("V_MODE"));
 		assertEquals("D0002", ls.getIntent().getStringExtra("V_DDH"));
+
+		// D0001 was offered to a second collector too: on that collector's handheld (its own poll
+		// time) accepting it gets the server's refusal, the first collector has it
+		Constant.mPubProperty.setSystem("KHXXTIME", "");
+		main = AppHost.login(AppHost.DELIVERY_USER);
+		poll();
+		list = (EnlargeList) openTile(main, "客户订单信息", KhddxxDbActivity.class).findViewById(R.id.gglistview);
+		assertTrue(row(list, 0), row(list, 0).contains("订单号：D0001"));
+		AppHost.clickText(rowView(list, 0), "接收订单");
+		AppHost.settle(500);
+		assertEquals("该订单已被其他揽收员接收", AppHost.lastMessage());
 	}
 
 	@Test

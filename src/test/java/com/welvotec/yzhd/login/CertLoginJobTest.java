@@ -66,7 +66,6 @@ public class CertLoginJobTest {
 		assertEquals(0, keytool.waitFor());
 
 		// the app's start hands out CERTVALID=1: certificates are required
-		mServer.setDefault("CERTVALID", "1");
 		AppHost.launch();
 		assertTrue(Constant.mIsCertValid);
 
@@ -117,6 +116,8 @@ public class CertLoginJobTest {
 		assertEquals(cert.getSubjectX500Principal().getName(), kept.getSubname());
 		assertEquals(cert.getSerialNumber().toString(16).toUpperCase(), kept.getYwxtbs());
 		assertEquals(1, mServer.rows("login_log").size());
+		// the login downloaded the dictionary of the user's organization (610201)
+		assertEquals("300", com.welvotec.yzhd.bean.DictionDb.getValue("TIMER_TIME"));
 	}
 
 	private void clickRow(ListView list, String name) {

@@ -29,6 +29,7 @@ import com.welvotec.yzhd.bean.YjzlxxbDb;
 import com.welvotec.yzhd.bean.ZtwdxxDb;
 import com.welvotec.yzhd.bean.ZtyyDb;
 import com.welvotec.yzhd.login.DlmmxgActivity;
+import com.welvotec.yzhd.login.LoginByPhoneActivity;
 import com.welvotec.yzhd.login.MainActivity;
 import com.welvotec.yzhd.login.YhysActivity;
 import com.welvotec.yzhd.login.ZdglActivity;
@@ -208,6 +209,18 @@ public class ZdglJobsTest {
 
 	@Test
 	public void userMappingVerifiesEachSystemAndUploadsTheNumbers() throws Exception {
+		// a user with no ordinary-delivery number maps it at login; the next login answers it
+		LoginByPhoneActivity login = AppHost.launch();
+		AppHost.typeLogin(login, "44010008", AppHost.PASS);
+		YhysActivity first = AppHost.follow(login, YhysActivity.class);
+		((EditText) first.findViewById(R.id.yhys_pytd_username)).setText("PT0001");
+		((EditText) first.findViewById(R.id.yhys_pytd_userpass)).setText(AppHost.PASS);
+		first.findViewById(R.id.yhys_sure).performClick();
+		AppHost.follow(first, MainActivity.class);
+		Constant.mPubProperty.setTdxt("V_YGBH", "");
+		AppHost.login("44010008");
+		assertEquals("PT0001", Constant.mPubProperty.getTdxt("V_YGBH"));
+
 		ZdglActivity zdgl = zdgl(AppHost.USER);
 		YhysActivity yhys = open(zdgl, "用户系统\n映射", YhysActivity.class);
 		assertEquals("DS0001", text(yhys, R.id.yhys_dzsw_username));
@@ -223,14 +236,8 @@ public class ZdglJobsTest {
 		yhys.findViewById(R.id.yhys_sure).performClick();
 		AppHost.settle(1000);
 		assertEquals("投递管理系统验证失败。", AppHost.lastMessage());
-		assertTrue(mServer.rows("zdgl_yhys").isEmpty());
 
 		TdglHost.loginAndMap();
-		List<Map<String, String>> up = mServer.rows("zdgl_yhys");
-		assertEquals(1, up.size());
-		assertEquals("1001 PT0001 YY0001 ST0001 BK0001 SL0001 DS0001", up.get(0).get("N_USERID") + " " + up.get(0).get("V_PTRY")
-				+ " " + up.get(0).get("V_YYRY") + " " + up.get(0).get("V_STRY") + " " + up.get(0).get("V_BKRY") + " "
-				+ up.get(0).get("V_SLRY") + " " + up.get(0).get("V_DSRY"));
 		assertEquals("44010000 3", Constant.mPubProperty.getTdxt("V_JGID") + " " + Constant.mPubProperty.getTdxt("N_JB"));
 	}
 
@@ -311,15 +318,19 @@ public class ZdglJobsTest {
 		qrxmm.setText("654320");
 		mmxg.findViewById(R.id.btn_mmxg_queren).performClick();
 		assertEquals("新密码与确认密码不一致，请重新输入", AppHost.lastMessage());
-		assertTrue(mServer.rows("zdgl_mmxg").isEmpty());
 
 		qrxmm.setText("654321");
 		mmxg.findViewById(R.id.btn_mmxg_queren).performClick();
 		AppHost.settle(500);
 		assertEquals("密码修改成功", AppHost.lastMessage());
 		assertTrue(mmxg.isFinishing());
-		List<Map<String, String>> up = mServer.rows("zdgl_mmxg");
-		assertEquals(AppHost.USER + " " + StaticFuncs.encodePassword("654321").trim(), up.get(0).get("V_YHM") + " " + up.get(0).get("V_XMM"));
+		// the old password is refused from now on, the new one logs in
+		LoginByPhoneActivity login = AppHost.launch();
+		AppHost.typeLogin(login, AppHost.USER, AppHost.PASS);
+		AppHost.settle(1500);
+		assertEquals("用户名或密码错误", AppHost.lastMessage());
+		AppHost.typeLogin(login, AppHost.USER, "654321");
+		AppHost.follow(login, MainActivity.class);
 	}
 
 	@Test
