@@ -511,9 +511,9 @@ public class LoadingActivity extends BaseActivity
 				}
 				synchronized(isRunning)
 				{
-					// The thread object is created once per activity. It is started only when no
-					// run is flagged and it is not already alive, so repeated message 1 does not
-					// start a second download.
+					// The thread object is created again after a failed run (message 4). It is
+					// started only when no run is flagged and it is not already alive, so repeated
+					// message 1 does not start a second download.
 					if((isRunning == false)&&(runThread.isAlive()==false))
 					{
 						runThread.start();
@@ -595,6 +595,8 @@ public class LoadingActivity extends BaseActivity
 			}
 			else if(msg.what == 4)
 			{
+				isRunning = false;
+				runThread = null;
 				showSettingDialog();
 			}
 		}

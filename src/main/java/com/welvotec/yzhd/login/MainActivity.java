@@ -246,8 +246,8 @@ public class MainActivity extends TabActivity{
 			tabIndex[curIndex] = 9;
 			curIndex++;
 		}
-		// tabIndex[0] holds the function id of the first tab added.
-		tabhost_main.setCurrentTab(tabIndex[0]);
+		// The first tab added is the one shown.
+		tabhost_main.setCurrentTab(0);
 		setTabWidget();
 		// The listener is attached after the initial styling, so the setCurrentTab above does not
 		// trigger it.

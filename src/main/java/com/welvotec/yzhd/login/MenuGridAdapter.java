@@ -78,13 +78,11 @@ public class MenuGridAdapter extends BaseAdapter
 		{
 			convertView = layoutInflater.inflate(R.layout.layout_gridview_item, null);
 			gvi =  list.get(position);
-			// The tag holds the list position this view was inflated for, and a reused view reads
-			// its item back through it.
 			convertView.setTag(position);
 		}
 		else
 		{
-			gvi = list.get((Integer)convertView.getTag());
+			gvi = list.get(position);
 		}
 		gvi.imageview = (ImageView)convertView.findViewById(R.id.ItemButton);
 		gvi.textview  = (TextView)convertView.findViewById(R.id.ItemText);

@@ -1541,8 +1541,8 @@ public class PytdActivity extends BaseActivity
         	}
             break;
 
-        // Unlike grid entry 6, this key checks only PTSJ_START, sets no default shift, and
-        // consumes the key when a download runs.
+        // Unlike grid entry 6, this key checks PTSJ_START and consumes the key when a download
+        // runs; like it, it stores "1" as the shift when none is chosen.
         case KeyEvent.KEYCODE_7:
         	if(FuncDb.isExistsFunc(204))
         	{
@@ -1556,6 +1556,10 @@ public class PytdActivity extends BaseActivity
     					return true;
                 	}
             	}
+	            if (Constant.mPubProperty.getTdxt("C_TDBC").equals(""))
+	            {
+	                Constant.mPubProperty.setTdxt("C_TDBC", "1");
+	            }
 	            Intent intent = new Intent();
 	            Bundle date = new Bundle();
 	            date.putString("V_YJHM", "");

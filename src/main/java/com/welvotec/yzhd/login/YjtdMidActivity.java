@@ -844,6 +844,8 @@ public class YjtdMidActivity extends BaseActivity {
 		ptdb = DbsyDb.getPtdb();
 		if (ptdb == null || ptdb.isEmpty())
 			return;
+		PT_LINE=0;
+		PT_PAGE=0;
 		// Records go up in batches of PT_MAX. The header "#*n" holds the batch size, each record
 		// adds four "#|"-joined fields, and a closing "#*" ends the message. With 70 records the
 		// headers are "#*30", "#*30" and "#*10".
@@ -913,7 +915,8 @@ public class YjtdMidActivity extends BaseActivity {
 		if (stdb == null || stdb.isEmpty())
 			return;
 		// Same batching as MailInfoUpdata with ST_MAX records per message, sent under code 600102.
-		// ST_LINE and ST_PAGE are also fields that are not reset here.
+		ST_LINE=0;
+		ST_PAGE=0;
 		while (ST_LINE < stdb.size()) {
 			String sendstr="";
 			String fgf="#|";

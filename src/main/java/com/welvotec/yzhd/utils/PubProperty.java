@@ -94,7 +94,8 @@ public class PubProperty {
 	
 	/**
 	 * Drops the main map and the maps and files for tags 2 to 9. The main file, the solid map and
-	 * file, and the ytls map and file are untouched, so getSystem reloads main values from disk.
+	 * file, and the ytls map and file are untouched, so getSystem and setSystem reload main values
+	 * from disk.
 	 */
 	public void clearConfig() {
 		mMainMap = null;
@@ -264,10 +265,10 @@ public class PubProperty {
 				try {
 					// each line is stored as key=value
 					while ((lineStr = bReader.readLine()) != null) {
-						// split cuts at every '=' and drops trailing empty parts. "a=b" stores a
-						// to b, and "a=b=c" also stores a to b. "a=" and lines without '=' are
+						// split cuts at the first '=' only. "a=b" stores a to b, and "a=b=c"
+						// stores a to b=c. "a=" stores a to "", and lines without '=' are
 						// skipped. A later duplicate key overwrites an earlier one.
-						strarr = lineStr.split("=");
+						strarr = lineStr.split("=", 2);
 						if (strarr.length >= 2) {
 							// The map is created only on the first usable line, so a file with no
 							// usable lines leaves the tag's map null.
@@ -341,7 +342,7 @@ public class PubProperty {
 	
 	/**
 	 * Returns "" for a missing file or missing key. A value set to "" is written as "key=", which
-	 * is skipped on reload and so reads back as absent.
+	 * reads back as "" on reload.
 	 */
 	public String getSolid(String item) {
 		String v = "";
@@ -359,6 +360,7 @@ public class PubProperty {
 	
 	
 	public void setSystem(String item, String value) {
+		getConfig(MAIN_TAG);
 		if (mMainMap == null) {
 			mMainMap = new HashMap<String, String>();
 		}

@@ -85,6 +85,13 @@ public class PytdMenuJobsTest {
 		AppHost.follow(mid, PytdActivity.class);
 		assertEquals(2, DbsyDb.getPtdb().size());
 		assertEquals("1", PtyjxqDb.GetTdsjtb("510000").get(2).getString("V_TDBZDM"));
+		// the server now holds a result of another of its mail: the entry after that closes it too
+		Map<String, String> done = mServer.rows("pytd_tdzt").get(0);
+		done.put("V_CONT", "EA100000001CN");
+		mServer.addRow("pytd_tdzt", done);
+		PytdSteps.clickGrid(mid, "1.邮件投递");
+		AppHost.follow(mid, PytdActivity.class);
+		assertEquals(1, DbsyDb.getPtdb().size());
 	}
 
 	private static List<String> tdbc(List<TdpblsbDb> rows) {

@@ -66,6 +66,8 @@ public class StartJobTest {
 		assertTrue(AppHost.screenText(AppHost.openTab(main, "zdgl").getWindow().getDecorView()).length() > 0);
 		assertNotNull(com.welvotec.yzhd.Constant.mYzhdTimer);
 		assertEquals(1, mServer.rows("login_log").size());
+		// a postman's first tab (delivery, then terminal management) is the one shown
+		assertEquals("yjtd", AppHost.login("44010005").getTabHost().getCurrentTabTag());
 	}
 
 	@Test
@@ -130,5 +132,23 @@ public class StartJobTest {
 		AppHost.clickText(settings.getWindow().getDecorView(), "设置");
 		AppHost.follow(loading, LoginByPhoneActivity.class);
 		assertEquals(String.valueOf(mServer.getPort()), com.welvotec.yzhd.Constant.mPubProperty.getSolid("SERVIER_PORT"));
+
+		// a server that passes the checks but hands out no defaults (610204): the dialog again, and
+		// 设置 back to the stored server runs the download again
+		java.io.File bareDir = java.nio.file.Files.createTempDirectory("uipsys").toFile();
+		for (java.io.File f : new java.io.File("stubs/data/uipsys").listFiles()) {
+			if (f.isFile() && !f.getName().startsWith("defconf")) {
+				java.nio.file.Files.copy(f.toPath(), new java.io.File(bareDir, f.getName()).toPath());
+			}
+		}
+		UipsysServer bare = UipsysServer.start(0, bareDir);
+		com.welvotec.yzhd.Constant.mUipsysClient.setAddress("127.0.0.1", String.valueOf(bare.getPort()));
+		loading = Robolectric.buildActivity(LoadingActivity.class).setup().get();
+		for (int i = 0; i < 400 && (ShadowDialog.getLatestDialog() == settings || !ShadowDialog.getLatestDialog().isShowing()); i++) {
+			AppHost.settle(25);
+		}
+		AppHost.clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "设置");
+		AppHost.follow(loading, LoginByPhoneActivity.class);
+		bare.stop();
 	}
 }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -413,6 +414,16 @@ public class PytdJobsTest {
 
 	@Test
 	public void rescheduledDeliveryChecksTheShiftAndKeepsTheToDo() throws Exception {
+		// key 7 opens the feedback screen in the first shift, as its tile does: 下班再投 is in the next one
+		mMenu.onKeyDown(KeyEvent.KEYCODE_7, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_7));
+		PtyjfkActivity byKey = AppHost.follow(mMenu, PtyjfkActivity.class);
+		((EditText) byKey.findViewById(R.id.yjfk_yjhm)).setText("EA100000001CN");
+		((EditText) byKey.findViewById(R.id.yjfk_yjhm)).onEditorAction(EditorInfo.IME_ACTION_DONE);
+		PytdSteps.waitIdle();
+		PytdSteps.clickGrid(byKey, "预约再投");
+		AlertDialog again = PytdSteps.waitDialog();
+		PytdSteps.choose((android.widget.Spinner) again.findViewById(R.id.ftt_ztxz), "1.下班再投");
+		assertEquals("2", ((EditText) again.findViewById(R.id.ftt_yybc)).getText().toString());
 		downloadList();
 		PtyjfkActivity fk = feedback("EA100000001CN");
 		PytdSteps.clickGrid(fk, "预约再投");

@@ -13,6 +13,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
+import android.view.KeyEvent;
 import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -310,32 +311,45 @@ public class ZdglJobsTest {
 		mmxg.findViewById(R.id.btn_mmxg_queren).performClick();
 		assertEquals("请输入密码", AppHost.lastMessage());
 		old.setText("111111");
-		xmm.setText("654321");
-		qrxmm.setText("654321");
+		xmm.setText("65=321");
+		qrxmm.setText("65=321");
 		mmxg.findViewById(R.id.btn_mmxg_queren).performClick();
 		assertEquals("密码输入不正确，请重新输入", AppHost.lastMessage());
 		old.setText(AppHost.PASS);
-		qrxmm.setText("654320");
+		qrxmm.setText("65=320");
 		mmxg.findViewById(R.id.btn_mmxg_queren).performClick();
 		assertEquals("新密码与确认密码不一致，请重新输入", AppHost.lastMessage());
 
-		qrxmm.setText("654321");
+		qrxmm.setText("65=321");
 		mmxg.findViewById(R.id.btn_mmxg_queren).performClick();
 		AppHost.settle(500);
 		assertEquals("密码修改成功", AppHost.lastMessage());
 		assertTrue(mmxg.isFinishing());
-		// the old password is refused from now on, the new one logs in
+		// the old password is refused from now on, the new one logs in and is saved whole for the next start
 		LoginByPhoneActivity login = AppHost.launch();
+		((CheckBox) login.findViewById(R.id.login_chebox_savepass)).setChecked(true);
 		AppHost.typeLogin(login, AppHost.USER, AppHost.PASS);
 		AppHost.settle(1500);
 		assertEquals("用户名或密码错误", AppHost.lastMessage());
-		AppHost.typeLogin(login, AppHost.USER, "654321");
-		AppHost.follow(login, MainActivity.class);
+		AppHost.typeLogin(login, AppHost.USER, "65=321");
+		MainActivity main = AppHost.follow(login, MainActivity.class);
+		main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		AppHost.clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "注销");
+		assertEquals("65=321", text(AppHost.launch(), R.id.login_pass_userpass));
 	}
 
 	@Test
 	public void systemSettingsAskBeforeTheOrientationAndDropBluetoothScanningWithoutAScanner() throws Exception {
-		ZdglActivity zdgl = zdgl(AppHost.USER);
+		// a short screen: the menu is scrolled down to its last row, each tile showing its own label
+		RuntimeEnvironment.setQualifiers("+h240dp");
+		LoginByPhoneActivity login = AppHost.launch();
+		AppHost.typeLogin(login, AppHost.USER, AppHost.PASS);
+		MainActivity main = AppHost.follow(login, MainActivity.class);
+		ZdglActivity zdgl = (ZdglActivity) AppHost.openTab(main, "zdgl");
+		GridView grid = (GridView) zdgl.findViewById(R.id.gridview);
+		grid.scrollListBy(grid.getHeight());
+		AppHost.settle(0);
+		assertTrue(AppHost.screenText(grid), AppHost.screenText(grid).endsWith("修改密码\n系统设置\n版本检测\n"));
 		SystemSetActivity set = open(zdgl, "系统设置", SystemSetActivity.class);
 		((CheckBox) set.findViewById(R.id.scan_orientation)).performClick();
 		AlertDialog ask = (AlertDialog) ShadowDialog.getLatestDialog();
@@ -355,5 +369,12 @@ public class ZdglJobsTest {
 		AppHost.settle(500);
 		assertFalse(bluetooth.isChecked());
 		assertEquals("FALSE", Constant.mPubProperty.getSystem("SCAN_BLUETSCAN"));
+
+		// logged out and in again on the same login screen: the stored mode stays
+		main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		AppHost.clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "注销");
+		login.findViewById(R.id.btn_login_dl).performClick();
+		zdgl = (ZdglActivity) AppHost.openTab(AppHost.follow(login, MainActivity.class), "zdgl");
+		assertTrue(((CheckBox) open(zdgl, "系统设置", SystemSetActivity.class).findViewById(R.id.scan_orientation)).isChecked());
 	}
 }
