@@ -62,7 +62,7 @@ public class DzyhxxActivity extends BaseActivity {
 
 		mImgDzyhxx.setOnSearchListener(new BaseImgEdit.OnSearchListener() {
 			public void search(String value) {
-				// Reruns the bulk user query for the current institution.
+				// Reruns the bulk user query for the current institution with the typed text.
 				showFlag = 2;
 				showDialog("", "正在查询大宗用户信息");
 			}
@@ -123,8 +123,8 @@ public class DzyhxxActivity extends BaseActivity {
 					.getYyxt("V_JGID"));
 			break;
 		case 2:
-			mDzyhList = DzyhDb.selectDzyhByJgid(Constant.mPubProperty
-					.getYyxt("V_JGID"));
+			mDzyhList = DzyhDb.selectDzyh(Constant.mPubProperty
+					.getYyxt("V_JGID"), mImgDzyhxx.getText());
 			break;
 		}
 	}

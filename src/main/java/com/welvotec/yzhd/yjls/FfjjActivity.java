@@ -41,8 +41,7 @@ public class FfjjActivity extends BaseActivity {
 	 */
 	private int showFlag = 0;
 	/**
-	 * Blocks a second date query until one returns rows. It stays false after an empty result, so
-	 * later date picks are ignored.
+	 * Blocks a second date query until the running one has returned, with or without rows.
 	 */
 	private boolean downloadable = true;
 	private DateTimeDialog.OnSureDateTimeListener dialog_tdrq_on_listen = new DateTimeDialog.OnSureDateTimeListener() {
@@ -155,6 +154,7 @@ public class FfjjActivity extends BaseActivity {
 				MessageDialog Msg = new MessageDialog(this);
 				Msg.ShowErrDialog("没有查询到相关的记录");
 				mBtnTj.setEnabled(false);
+				downloadable = true;
 			} else {
 				listItem = new ArrayList<HashMap<String, String>>();
 				// The reply is a flat list with 15 fields per record. Its size must be a multiple

@@ -81,9 +81,8 @@ public class KslrMxxxActivity extends BaseActivity {
 		if(!StaticFuncs.isStrNotEmpty(code)) return false;
 		MessageDialog msg = new MessageDialog(this);
 		
-		// The cap is checked before adding, so a 51st code is still accepted; only scans after
-		// that are refused until an upload clears the list.
-		if(list.size()>50){
+		// At most 50 codes are held; further scans are refused until an upload clears the list.
+		if(list.size()>=50){
 			msg.ShowErrDialog("请上传邮件数据之后在进行录入");
 			return false ;
 		}

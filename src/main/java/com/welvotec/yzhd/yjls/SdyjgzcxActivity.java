@@ -71,11 +71,11 @@ public class SdyjgzcxActivity extends BaseActivity{
 	}
 	@Override
 	protected void doReturnMethod() {
+		mListView.clear();
 		if (rest==null) {
 			Constant.mMsgDialog.Show("格式错误");
 		}else {
 			if (rest.GetValue("HV_YDM").equals("0000")) {
-				mListView.clear();
 				// Each row of the COOL collection becomes one list item. Columns 0, 1 and 3 are
 				// shown, and column 2 is not used.
 				for (int i = 0; i < rest.GetCollectRow("COOL"); i++) {

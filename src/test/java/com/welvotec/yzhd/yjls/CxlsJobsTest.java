@@ -249,6 +249,7 @@ public class CxlsJobsTest {
 		screen.findViewById(R.id.button_dzsw_gjyjgzcx_select).performClick();
 		AppHost.settle(300);
 		assertEquals("没查询到数据", AppHost.lastMessage());
+		assertEquals("", CxlsSteps.rows(list)); // the previous number's events are gone
 	}
 
 	/** The customer account menu's screen, with a bulk user picked and a start date set. */

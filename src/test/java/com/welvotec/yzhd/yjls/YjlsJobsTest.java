@@ -64,7 +64,12 @@ public class YjlsJobsTest {
 		YjlsHost.idle();
 		EnlargeList users = (EnlargeList) picker.findViewById(R.id.dzxx_listview);
 		assertEquals(2, users.getItemCount());
-		YjlsHost.clickRow(users, 1);
+		// the search box's text picks the users whose name has it
+		YjlsHost.type(picker, R.id.img_yjls_dzyhxx, "越秀");
+		YjlsHost.search(picker.findViewById(R.id.img_yjls_dzyhxx));
+		YjlsHost.idle();
+		assertEquals(1, users.getItemCount());
+		YjlsHost.clickRow(users, 0);
 		YjlsHost.returnResult(ls, picker);
 		assertEquals("广州越秀图书发行公司", YjlsHost.text(ls, R.id.edit_xcls_dzyhmc));
 
@@ -186,6 +191,14 @@ public class YjlsJobsTest {
 		assertEquals("W", up.get(0).get("V_BZDM"));
 		assertEquals("李四", up.get(0).get("V_JJRXM"));
 		assertEquals("居民身份证", up.get(0).get("V_ZJLX"));
+
+		// at most 50 items are held before an upload
+		for (int i = 0; i < 50; i++) {
+			YjlsHost.scan(items, R.id.btn_xcls_sm, String.format("EA%09dCN", 100 + i));
+		}
+		YjlsHost.scan(items, R.id.btn_xcls_sm, "EA000000999CN");
+		assertTrue(YjlsHost.dialogText().contains("请上传邮件数据之后在进行录入"));
+		assertEquals(50, ((EnlargeList) items.findViewById(R.id.mxxx_listview)).getItemCount());
 	}
 
 	@Test
