@@ -80,6 +80,7 @@ public class DbrxxActivity extends BaseActivity {
 		initDynf();
 
 		Constant.mPubProperty.setBkls("V_DH", "");
+		Constant.mPubProperty.setBkls("V_XDDH", "");
 
 		mRest = new PubData();
 		mRest.AddHead("V_JDDH#|V_JDMC#|V_DZDH#|V_DZMP#|V_DWDH#|V_DWMC#|V_FJDZ#|V_YZBM#|C_DZXZQH");

@@ -100,7 +100,8 @@ public class SelectXzdqDialog {
 						int int_qrq = Integer.valueOf(s_month + s_day);
 						int int_curDate = Integer.valueOf(StaticFuncs.getDateTime("MMdd"));
 												
-						if (int_qrq < int_curDate) {
+						if (int_qrq < int_curDate && Constant.mPubProperty.getBkls("C_DYNF")
+								.equals(StaticFuncs.getDateTime("yyyy"))) {
 							Constant.mMsgDialog
 									.Show("起日期不能小于当前日期");
 						} else {

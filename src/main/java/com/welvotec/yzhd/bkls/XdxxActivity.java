@@ -72,15 +72,14 @@ public class XdxxActivity extends BaseActivity {
 		mListView.setDesc();
 		mListView.setFont(1, true, 20);
 		mListView.setShowExtend(false);
-		// Checking selects every row; unchecking inverts the current selection rather than
-		// clearing it.
+		// Checking selects every row; unchecking clears every row.
 		mChkQx.setOnCheckedChangeListener(new CheckBox.OnCheckedChangeListener() {
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 				if (isChecked) {
 					mListView.allChecked(isChecked);
 				} else {
-					mListView.reverseChecked();
+					mListView.allChecked(isChecked);
 				}
 			}
 		});

@@ -110,6 +110,10 @@ public class BklsJobsTest {
 		assertEquals("KH0001", Constant.mPubProperty.getBkls("V_XDDH"));
 		assertEquals("DZ0101", Constant.mPubProperty.getBkls("V_DZDH"));
 		assertEquals("历史记录", ((TextView) ddlu.findViewById(R.id.head_left_btn)).getText().toString());
+
+		// a new order typed by hand for another customer has no history of the first one
+		ddlu = BklsSteps.order(menu, "王五", "13700137000");
+		assertEquals(android.view.View.GONE, ddlu.findViewById(R.id.head_left_btn).getVisibility());
 	}
 
 	@Test
@@ -200,6 +204,19 @@ public class BklsJobsTest {
 		AppHost.settle(300);
 		assertEquals("0701", ((EditText) xzdd[0].findViewById(R.id.edit_bkls_qqb)).getText().toString());
 		assertEquals("90.00", ((EditText) xzdd[0].findViewById(R.id.edit_bkls_zje)).getText().toString());
+
+		// next year's order can start on its 1 January, whatever today's date
+		xzdd[0].findViewById(R.id.btn_bkls_xzqb).performClick();
+		android.app.Dialog period = dialog();
+		period.findViewById(R.id.edit_bkls_ddmx_qqb).performClick();
+		android.app.DatePickerDialog picker = (android.app.DatePickerDialog) dialog();
+		picker.updateDate(java.util.Calendar.getInstance().get(java.util.Calendar.YEAR) + 1, 0, 1);
+		picker.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+		AppHost.settle(50);
+		assertEquals("0101", ((EditText) period.findViewById(R.id.edit_bkls_ddmx_qqb)).getText().toString());
+		AppHost.clickText(period.getWindow().getDecorView(), "确定");
+		AppHost.settle(300);
+		assertEquals("180.00", ((EditText) xzdd[0].findViewById(R.id.edit_bkls_zje)).getText().toString());
 	}
 
 	@Test
@@ -256,7 +273,15 @@ public class BklsJobsTest {
 		assertEquals("续订记录信息", ((TextView) xdxx.findViewById(R.id.head_title_textview)).getText().toString());
 		assertEquals("2 代号:3-5  份数:1份 起止月日:0101-1299  金额:120.00元 \n1 代号:1-1  份数:2份 起止月日:0101-1299  金额:360.00元 \n",
 				rowsText(xdxx.findViewById(R.id.xdxx_listview)));
-		((CheckBox) xdxx.findViewById(R.id.checkbox_xdxx_qx)).setChecked(true);
+		CheckBox all = (CheckBox) xdxx.findViewById(R.id.checkbox_xdxx_qx);
+		all.setChecked(true);
+		// one record unticked, then 全选 unticked: none is left to confirm
+		android.widget.ListView shown = (android.widget.ListView) ((com.welvotec.gtffa.views.BaseList) xdxx.findViewById(R.id.xdxx_listview)).getChildAt(0);
+		((CheckBox) shown.getAdapter().getView(0, null, shown).findViewById(200)).setChecked(false);
+		all.setChecked(false);
+		xdxx.findViewById(R.id.button_xdxx_queren).performClick();
+		assertEquals("没有勾选记录，请选择续订记录", AppHost.lastMessage());
+		all.setChecked(true);
 		xdxx.findViewById(R.id.button_xdxx_queren).performClick();
 		AppHost.settle(800);
 		back(xdxx, ddlu);

@@ -130,7 +130,7 @@ public class BklsRulesTest {
 
 	@Test
 	public void orderEntryNeedsACodeAndALine() throws Exception {
-		DdluActivity ddlu = BklsSteps.order(BklsSteps.menu(), "王五", "13700137000");
+		DdluActivity ddlu = BklsSteps.order(BklsSteps.menu(), "王五", "13700137000", 0); // this year's order
 		ddlu.findViewById(R.id.btn_bkls_dbrxx_fukuan).performClick();
 		assertEquals("请录入订单信息", AppHost.lastMessage());
 		ddlu.findViewById(R.id.head_right_btn).performClick();
@@ -148,7 +148,7 @@ public class BklsRulesTest {
 		assertEquals("没查询到数据", AppHost.lastMessage());
 		assertEquals("", rowsText(bkdh.findViewById(R.id.bkdh_listview)));
 
-		// the period's first day can't be before today
+		// the period's first day of this year's order can't be before today
 		Calendar yesterday = Calendar.getInstance();
 		yesterday.add(Calendar.DAY_OF_MONTH, -1);
 		Assume.assumeTrue(yesterday.get(Calendar.YEAR) == Calendar.getInstance().get(Calendar.YEAR));
