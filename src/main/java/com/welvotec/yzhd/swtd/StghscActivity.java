@@ -169,6 +169,10 @@ public class StghscActivity extends BaseActivity {
 	protected void doTimeMethod() {
 		super.doTimeMethod();
 		if (Mod == 1) {
+			// Each upload starts from the first page, with no exception numbers yet.
+			LINE = 0;
+			PAGE = 0;
+			ycyjlist.clear();
 			// Uploads in pages of MAX rows. Each request starts with "#*" and that page's row
 			// count, then one "#|"-separated record per row, and ends with "#*". List rows are
 			// numbered from 1. With 45 rows the pages send 20 (rows 1-20), 20 (rows 21-40) and 5
@@ -177,7 +181,7 @@ public class StghscActivity extends BaseActivity {
 				String fgf = "#|";
 				String sendstr = "";
 				if((mBlist.getItemCount()-LINE)<MAX){
-					// LINE is still 0 before the first page, so the whole count is used. Later
+					// LINE is 0 before the first page, so the whole count is used. Later
 					// pages start at MAX*PAGE+1, hence the +1.
 					if(LINE==0){
 						sendstr="#*"+String.valueOf(mBlist.getItemCount());

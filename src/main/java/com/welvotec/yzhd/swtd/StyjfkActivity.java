@@ -884,9 +884,10 @@ public class StyjfkActivity extends BaseActivity{
 										field.setAccessible(true);
 										field.set(dialog, false);
 									}else{
-										// Only the user-chosen date is checked. check_date and
-										// today are both yyyyMMdd, so comparing them as integers
+										// The date in the field is checked. Without its dots it
+										// is yyyyMMdd like today, so comparing them as integers
 										// orders them by date.
+										check_date = ytrq.replace(".", "");
 										if(yjzt.equals("7")){
 											if(Integer.parseInt(check_date)<Integer.parseInt(StaticFuncs.getDateTime("yyyyMMdd"))){
 												Msg.Show("预投日期不能小于当前日期。", 3);
@@ -1021,6 +1022,11 @@ public class StyjfkActivity extends BaseActivity{
 		 * this call.
 		 */
 		private void YjfkOnNetWork(){
+			// Without collected payment, fffs and sshk are cleared before the save and the send.
+			if(fffs_show==false){
+				fffs = "";
+				sshk = "";
+			}
 			Mod=4;
 			showDialog(Constant.mResources.getString(R.string.sys_process_title),
 					Constant.mResources.getString(R.string.sys_loginning));
@@ -1238,12 +1244,6 @@ public class StyjfkActivity extends BaseActivity{
 				}
 			}else if(Mod==4){
 				yjhm = edit_yjhm.getEditView().getText().toString();
-				// Without collected payment, fffs and sshk are cleared for the local save below.
-				// In online mode the request was already sent in doTimeMethod.
-				if(fffs_show==false){
-					fffs = "";
-					sshk = "";
-				}
 				if(Constant.mPubProperty.getSystem("StOff-Line").equals("True")){
 
 					// Reschedule states 5, 6 and 7 leave the to-do entry open. Only the final

@@ -285,6 +285,11 @@ public class SwtdJobsTest {
 		sc.findViewById(R.id.ghsc_sm).performClick();
 		AppHost.settle(0);
 		assertEquals("已勾核/总件数：1/3", count.getText().toString());
+		// uploaded at once: the server takes it
+		sc.findViewById(R.id.ghsc_sc).performClick();
+		AppHost.clickText(dialog(), "确认");
+		AppHost.settle(500);
+		assertEquals("邮件信息上传成功。", AppHost.lastMessage());
 		// a mail typed in that is not in the local list: looked up on the server
 		sc.findViewById(R.id.ghsc_sglr).performClick();
 		((YjhmDelSearchEdit) ShadowDialog.getLatestDialog().findViewById(R.id.yjhm_dialog_yjhm)).getEditView().setText("1101000002001");
@@ -298,7 +303,7 @@ public class SwtdJobsTest {
 		AppHost.settle(500);
 		assertTrue(AppHost.screenText(dialog()), AppHost.screenText(dialog()).contains("共处理2封邮件，成功1封，异常1封"));
 		List<Map<String, String>> got = mServer.rows("swtd_ghsc");
-		assertEquals(2, got.size());
+		assertEquals(3, got.size()); // 1, then both
 		assertEquals("ST0001", got.get(0).get("V_YGBH"));
 
 		AppHost.clickText(dialog(), "确定");
@@ -564,6 +569,16 @@ public class SwtdJobsTest {
 		assertEquals("1101000001002", got.get("V_YJHM"));
 		assertEquals("2", got.get("V_FFFS"));
 		assertEquals("20", got.get("F_SSHK"));
+
+		// the next mail has no payment to collect: none is sent with it
+		search((YjhmDelSearchEdit) fk.findViewById(R.id.yjtd_yjhm), "1101000001001");
+		AppHost.settle(200);
+		clickTile((GridView) fk.findViewById(R.id.yjtd_grid), "本人签收");
+		AppHost.settle(500);
+		got = mServer.rows("swtd_fk").get(1);
+		assertEquals("1101000001001", got.get("V_YJHM"));
+		assertEquals("", got.get("V_FFFS"));
+		assertEquals("", got.get("F_SSHK"));
 	}
 
 	/** Feedback "signed by the recipient" for a mail of the downloaded list. */
@@ -729,5 +744,19 @@ public class SwtdJobsTest {
 		assertEquals(StaticFuncs.getDateTime("yyyy.MM.dd"), got.get("D_YTRQ"));
 		assertEquals("2", got.get("C_YTBC"));
 		assertEquals("14", got.get("C_WTTYYDM"));
+
+		// 3.预约再投 with the date the dialog shows (today) kept
+		search(yjhm, "1101000001001");
+		AppHost.settle(200);
+		clickTile(actions, "预约再投");
+		AppHost.settle(100);
+		((Spinner) ShadowDialog.getLatestDialog().findViewById(R.id.ftt_ztxz)).setSelection(2);
+		AppHost.settle(100);
+		AppHost.clickText(dialog(), "确认");
+		AppHost.settle(500);
+		got = mServer.rows("swtd_fk").get(2);
+		assertEquals("1101000001001", got.get("V_YJHM"));
+		assertEquals("7", got.get("V_YJZT"));
+		assertEquals(StaticFuncs.getDateTime("yyyy.MM.dd"), got.get("D_YTRQ"));
 	}
 }
