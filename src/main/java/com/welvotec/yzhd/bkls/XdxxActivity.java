@@ -76,11 +76,7 @@ public class XdxxActivity extends BaseActivity {
 		mChkQx.setOnCheckedChangeListener(new CheckBox.OnCheckedChangeListener() {
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-				if (isChecked) {
-					mListView.allChecked(isChecked);
-				} else {
-					mListView.allChecked(isChecked);
-				}
+				mListView.allChecked(isChecked);
 			}
 		});
 
