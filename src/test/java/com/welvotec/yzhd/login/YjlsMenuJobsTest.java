@@ -12,7 +12,6 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.ResolveInfo;
 
-import com.welvotec.gtffa.utils.StaticFuncs;
 import com.welvotec.yzhd.AppHost;
 import com.welvotec.yzhd.Constant;
 import com.welvotec.yzhd.R;
@@ -55,19 +54,6 @@ public class YjlsMenuJobsTest {
 		mServer.stop();
 	}
 
-	/** Waits until the menu's background download has stored the day's date under key. */
-	private static void waitForBaseData(boolean yyxt) throws Exception {
-		String today = StaticFuncs.getDateTime("yyyyMMdd");
-		for (int i = 0; i < 200; i++) {
-			String v = yyxt ? Constant.mPubProperty.getYyxt("V_DATAUPDATE") : Constant.mPubProperty.getSystem("V_DATAUPDATE");
-			if (v.equals(today)) {
-				return;
-			}
-			AppHost.settle(25);
-		}
-		throw new AssertionError("base data not downloaded");
-	}
-
 	@Test
 	public void counterMenuDownloadsBaseDataThenOpensCollection() throws Exception {
 		MainActivity main = AppHost.login(AppHost.USER);
@@ -79,7 +65,7 @@ public class YjlsMenuJobsTest {
 
 		YjlsHost.tile(mid, "邮件揽收");
 		YjlsActivity menu = AppHost.follow(mid, YjlsActivity.class);
-		waitForBaseData(false);
+		YjlsHost.waitForBaseData(false);
 		// 610025 sorting relations, 610066 bulk users, 610129 products of the office and province
 		String jgid = Constant.mPubProperty.getYyxt("V_JGID");
 		assertEquals(3, FfgxDb.SelectAllByJgid(jgid).size());
@@ -102,7 +88,7 @@ public class YjlsMenuJobsTest {
 		YjlsFlwdActivity menu = AppHost.follow(mid, YjlsFlwdActivity.class);
 		String text = AppHost.screenText(menu.getWindow().getDecorView());
 		assertTrue(text, text.contains("2.邮件查改") && text.contains("3.查看缴款") && text.contains("4.分发交接"));
-		waitForBaseData(true);
+		YjlsHost.waitForBaseData(true);
 		assertEquals("番禺网店", DzyhDb.selectDzyhByJgid("4401020001").get(0).getDzyhmc());
 
 		YjlsHost.tile(menu, "1.邮件揽收");

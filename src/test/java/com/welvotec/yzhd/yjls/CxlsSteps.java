@@ -36,13 +36,7 @@ class CxlsSteps {
 
 	/** Login with every function, collection tab, tile "邮件揽收": the counter collection menu. */
 	static YjlsActivity collectionMenu() throws Exception {
-		MainActivity main = AppHost.login(AppHost.USER);
-		Activity mid = AppHost.openTab(main, "yjls");
-		clickTile(mid, "邮件揽收");
-		YjlsActivity menu = AppHost.follow(mid, YjlsActivity.class);
-		// the day's base data (distribution relations, bulk users) comes down in the background
-		AppHost.settle(1500);
-		return menu;
+		return YjlsHost.collectionMenu(AppHost.USER);
 	}
 
 	/** Login with every function, collection tab, tile "商务揽收": the business collection menu. */

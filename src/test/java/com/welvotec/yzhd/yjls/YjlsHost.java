@@ -147,11 +147,20 @@ public class YjlsHost {
 		Activity mid = AppHost.openTab(main, "yjls");
 		YjlsHost.tile(mid, "邮件揽收");
 		YjlsActivity menu = AppHost.follow(mid, YjlsActivity.class);
+		waitForBaseData(false);
+		return menu;
+	}
+
+	/** Waits until the menu's background download has stored today's V_DATAUPDATE (outlet menu: under yyxt). */
+	public static void waitForBaseData(boolean outlet) throws Exception {
 		String today = StaticFuncs.getDateTime("yyyyMMdd");
-		for (int i = 0; i < 200 && !Constant.mPubProperty.getSystem("V_DATAUPDATE").equals(today); i++) {
+		for (int i = 0; i < 400; i++) {
+			if ((outlet ? Constant.mPubProperty.getYyxt("V_DATAUPDATE") : Constant.mPubProperty.getSystem("V_DATAUPDATE")).equals(today)) {
+				return;
+			}
 			AppHost.settle(25);
 		}
-		return menu;
+		throw new AssertionError("base data not downloaded");
 	}
 
 	public static <T extends Activity> T open(Activity menu, String tile, Class<T> screen) throws Exception {

@@ -46,7 +46,9 @@ public class YjlsOutletJobsTest {
 		MainActivity main = AppHost.login("44010003");
 		Activity mid = AppHost.openTab(main, "yjls");
 		YjlsHost.tile(mid, "邮件揽收");
-		return AppHost.follow(mid, YjlsFlwdActivity.class);
+		YjlsFlwdActivity menu = AppHost.follow(mid, YjlsFlwdActivity.class);
+		YjlsHost.waitForBaseData(true);
+		return menu;
 	}
 
 	@Test
