@@ -110,7 +110,16 @@ public class YjlsOutletJobsTest {
 
 	@Test
 	public void distributionHandoverSubmitsTheDaysItems() throws Exception {
-		FfjjActivity jj = YjlsHost.open(outletMenu(), "4.分发交接", FfjjActivity.class);
+		YjlsFlwdActivity menu = outletMenu();
+		YjlsHost.open(menu, "4.分发交接", FfjjActivity.class);
+		assertTrue(YjlsHost.dialogText().contains("没有查询到相关的记录")); // no items today
+		for (Map<String, String> row : mServer.rows("yjls_ffjjcx")) { // the items of 2024-05-21, collected today
+			if (row.get("D_SJRQ").equals("20240521")) {
+				row.put("D_SJRQ", StaticFuncs.getDateTime("yyyyMMdd"));
+				mServer.addRow("yjls_ffjjcx", row);
+			}
+		}
+		FfjjActivity jj = YjlsHost.open(menu, "4.分发交接", FfjjActivity.class);
 		EnlargeList list = (EnlargeList) jj.findViewById(R.id.ptqdxz_listview);
 		assertEquals(2, list.getItemCount());
 		assertEquals("种类名称:快递包裹", list.getDataItem(1).getDataList().get(1));
