@@ -136,6 +136,14 @@ public class SwlsJobsTest {
 		ScanDevice.scan("XA300000001CN");
 		delete.findViewById(R.id.sjsc_sm).performClick();
 		AppHost.settle(50);
+		CxlsSteps.tapRow((EnlargeList) delete.findViewById(R.id.sjsc_listview), "XA300000001CN");
+		AppHost.settle(300);
+		AlertDialog detail = (AlertDialog) ShadowDialog.getLatestDialog();
+		assertTrue(AppHost.lastMessage(), detail.findViewById(R.id.sjyjxq_dialog_cpmc) != null);
+		// what the upload carried; no product name
+		assertEquals("|赵六|广州市越秀区中山五路5号", ((EditText) detail.findViewById(R.id.sjyjxq_dialog_cpmc)).getText() + "|"
+				+ ((EditText) detail.findViewById(R.id.sjyjxq_dialog_sjxm)).getText() + "|" + ((EditText) detail.findViewById(R.id.sjyjxq_dialog_sjdz)).getText());
+		detail.dismiss();
 		delete.findViewById(R.id.sjsc_sc).performClick();
 		AppHost.settle(300);
 		assertEquals("删除成功。", AppHost.lastMessage());
