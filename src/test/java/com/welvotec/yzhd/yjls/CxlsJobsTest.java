@@ -154,6 +154,16 @@ public class CxlsJobsTest {
 		search.performClick();
 		AppHost.settle(500);
 		assertEquals("1 | 寄达地地址：北京市北京市\n2 | 总资费:28.00\n3 | 基本资费:28.00元\n", CxlsSteps.rows(list));
+
+		// the other products have tariffs of their own: 普通包裹, 给据信函, 国内挂刷, 国内特快 (two items of 1200 g)
+		String[] fees = {"50.00", "15.60", "14.20", "60.00"};
+		for (int i = 0; i < fees.length; i++) {
+			((Spinner) screen.findViewById(R.id.yjzfcx_ywcpdm)).setSelection(i);
+			AppHost.settle(100);
+			search.performClick();
+			AppHost.settle(500);
+			assertEquals("1 | 寄达地地址：北京市北京市\n2 | 总资费:" + fees[i] + "\n3 | 基本资费:" + fees[i] + "元\n", CxlsSteps.rows(list));
+		}
 	}
 
 	@Test
