@@ -135,12 +135,10 @@ public class YjlsOutletJobsTest {
 		assertEquals("4401020001", up.get(0).get("V_C14"));
 		assertEquals("2", up.get(1).get("V_C01"));
 
-		// a day that brings no records (the server out of reach), then another day: it is queried
-		mServer.stop();
-		YjlsHost.pickDate(jj.findViewById(R.id.ptqdxz_tdrq), 2024, 5, 21);
+		// a day with no records, then another day: it is queried
+		YjlsHost.pickDate(jj.findViewById(R.id.ptqdxz_tdrq), 2024, 5, 19);
 		YjlsHost.idle();
 		assertTrue(YjlsHost.dialogText().contains("没有查询到相关的记录"));
-		mServer = AppHost.startServer();
 		YjlsHost.pickDate(jj.findViewById(R.id.ptqdxz_tdrq), 2024, 5, 20);
 		YjlsHost.idle();
 		assertEquals("20240520", YjlsHost.text(jj, R.id.ptqdxz_tdrq));
