@@ -233,8 +233,8 @@ public class GhxqscActivity extends BaseActivity {
 			{
 				MSG = rest.GetValue("HV_ERR");
 				FLG = 0;
-				// On the first rejected batch, later batches are not sent. LINE is left mid-list
-				// until doReturnMethod resets it.
+				// On the first rejected batch, later batches are not sent. LINE and PAGE are left
+				// mid-list until doReturnMethod resets them.
 				return;
 			}
 		}
@@ -267,6 +267,7 @@ public class GhxqscActivity extends BaseActivity {
 			PtghrwDb.UpdataScbz(Integer.parseInt(rwid));
 		}
 		LINE = 0;
+		PAGE = 0;
 		MessageDialog Msg = new MessageDialog(this);
 		Msg.ShowErrDialog(MSG);
 	}	

@@ -195,9 +195,8 @@ public class GjyjActivity extends BaseActivity {
                 if (error != 0) {
                     String str = String.format("错误号：%d", error);
                     Log.d("GjyjActivity", str);
-                    // On a geocode error the record is still submitted. dzjd and dzwd keep their
-                    // earlier values, which are empty after a reset.
-                    mHandler.sendEmptyMessage(0);
+                    // A geocode error ends the same way as a placed address, below. dzjd and dzwd
+                    // keep their earlier values, which are empty after a reset.
                 } else {
                     // getLatitudeE6 and getLongitudeE6 are in millionths of a degree, so dividing
                     // by 1e6 gives degrees. For example, 39915000 becomes 39.915.
@@ -231,43 +230,44 @@ public class GjyjActivity extends BaseActivity {
 
                     Log.d("GjyjActivity", new StringBuilder(String.valueOf(cjjd)).append(",").append(cjwd).append(",").append(dzjd).append(",")
                             .append(dzwd).append(",").append(jl).toString());
+                }
 
-                    if (mpDialog.isShowing()) {
-                        mpDialog.dismiss();
-                    }
+                if (mpDialog.isShowing()) {
+                    mpDialog.dismiss();
+                }
 
-                    // The "其他" grid item sets qtmod. Instead of submitting here, the record is
-                    // handed to GjyjqtActivity under request code 1. The flag is cleared first so
-                    // the next geocode submits normally. The extra keys sent (V_KHXM, V_SJDZ, …)
-                    // differ from the ones this activity reads on start.
-                    if (qtmod) {
-                        qtmod = false;
+                // The "其他" grid item sets qtmod. Instead of submitting here, the record is
+                // handed to GjyjqtActivity under request code 1. The flag is cleared first so
+                // the next geocode submits normally. The extra keys sent (V_KHXM, V_SJDZ, …)
+                // differ from the ones this activity reads on start.
+                if (qtmod) {
+                    qtmod = false;
 
-                        Intent intent = new Intent();
-                        Bundle date = new Bundle();
+                    Intent intent = new Intent();
+                    Bundle date = new Bundle();
 
-                        date.putString("V_ROWID", rowid);
-                        date.putString("V_YJHM", edit_yjhm.getEditView().getText().toString());
-                        date.putString("V_KHXM", khxm);
-                        date.putString("V_SJDZ", sjdz);
-                        date.putString("V_SJJM", sjjm);
-                        date.putString("V_TDDH", tddh);
-                        date.putString("V_JJDZ", jjdz);
-                        date.putString("V_SJRQ", sjrq);
-                        date.putString("C_GJYJJCBZ", gjyjjcbz);
-                        date.putString("V_DZJD", dzjd);
-                        date.putString("V_DZWD", dzwd);
-                        date.putString("V_CJJD", cjjd);
-                        date.putString("V_CJWD", cjwd);
-                        date.putString("V_JL", jl);
+                    date.putString("V_ROWID", rowid);
+                    date.putString("V_YJHM", edit_yjhm.getEditView().getText().toString());
+                    date.putString("V_KHXM", khxm);
+                    date.putString("V_SJDZ", sjdz);
+                    date.putString("V_SJJM", sjjm);
+                    date.putString("V_TDDH", tddh);
+                    date.putString("V_JJDZ", jjdz);
+                    date.putString("V_SJRQ", sjrq);
+                    date.putString("C_GJYJJCBZ", gjyjjcbz);
+                    date.putString("V_DZDWID", dwid);
+                    date.putString("V_DZJD", dzjd);
+                    date.putString("V_DZWD", dzwd);
+                    date.putString("V_CJJD", cjjd);
+                    date.putString("V_CJWD", cjwd);
+                    date.putString("V_JL", jl);
 
-                        intent.setClass(GjyjActivity.this, GjyjqtActivity.class);
-                        intent.putExtras(date);
+                    intent.setClass(GjyjActivity.this, GjyjqtActivity.class);
+                    intent.putExtras(date);
 
-                        startActivityForResult(intent, 1);
-                    } else {
-                        mHandler.sendEmptyMessage(0);
-                    }
+                    startActivityForResult(intent, 1);
+                } else {
+                    mHandler.sendEmptyMessage(0);
                 }
             }
 
@@ -575,8 +575,8 @@ public class GjyjActivity extends BaseActivity {
                     new MessageDialog(GjyjActivity.this).ShowErrDialog("邮件号码不能为空。");
                 } else {
                     jcbz = "1";
-                    // The progress dialog is created before the geocode is queued. The geocode
-                    // success path dismisses it.
+                    // The progress dialog is created before the geocode is queued. Either geocode
+                    // outcome dismisses it.
                     mpDialog = ProgressDialog.show(GjyjActivity.this, "提示", "清稍候...");
                     mHandler.sendEmptyMessage(1);
                 }
@@ -629,9 +629,8 @@ public class GjyjActivity extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, intent);
         switch (requestCode) {
         case 1:
-            // Only a successful return from GjyjqtActivity clears the mail fields. Coordinates and
-            // jl are not reset here. The next geocode overwrites dzjd and dzwd, but cjjd and cjwd
-            // change only when a location fix is available.
+            // Only a successful return from GjyjqtActivity clears the mail fields, coordinates and
+            // jl, as the other resets do.
             if (resultCode == RESULT_OK) {
                 rowid = "";
                 yjhm = "";
@@ -642,6 +641,12 @@ public class GjyjActivity extends BaseActivity {
                 jjdz = "";
                 dwid = "";
                 sjrq = "";
+
+                cjjd = "";
+                cjwd = "";
+                dzjd = "";
+                dzwd = "";
+                jl = "";
 
                 edit_yjhm.getEditView().setText(yjhm);
                 edit_khxm.setText(khxm);

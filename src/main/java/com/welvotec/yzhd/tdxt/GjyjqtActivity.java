@@ -62,6 +62,7 @@ public class GjyjqtActivity extends BaseActivity {
         jjdz = date.getString("V_JJDZ");
         sjrq = date.getString("V_SJRQ");
 		gjyjjcbz = date.getString("C_GJYJJCBZ");
+		dwid = date.getString("V_DZDWID");
 		cjjd = date.getString("V_CJJD");
 		cjwd = date.getString("V_CJWD");
 		dzjd = date.getString("V_DZJD");

@@ -1209,7 +1209,7 @@ public class NqyjgtscActivity extends BaseActivity {
 				// Runs off the UI thread. MSG and the counters must be set before the handler
 				// message is sent, because the handler reads them afterwards.
 				upable = false;
-				while (LINE < mBlist.getItemCount()) {
+				while (LINE <= mBlist.getItemCount()) {
 
 					SimpleDateFormat dateformat = new SimpleDateFormat("yyyy.MM.dd");
 					Date date = new Date();

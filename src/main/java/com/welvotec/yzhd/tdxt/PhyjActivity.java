@@ -22,7 +22,9 @@ import com.welvotec.yzhd.view.ImgDateEdit;
 import com.welvotec.yzhd.view.MessageDialog;
 
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Date;
+import java.util.List;
 
 public class PhyjActivity extends BaseActivity{
 	
@@ -32,6 +34,8 @@ public class PhyjActivity extends BaseActivity{
 	private ImgDateEdit edit_cxrq = null;
 	
 	private PubData rest = null;
+	/** 已加载的各页应答，每页LINE行 */
+	private List<PubData> pages = new ArrayList<PubData>();
 	/** 每页行数，默认30个 */
 	private int LINE = 30;
 	/** 查询页码，默认1页 */
@@ -91,6 +95,7 @@ public class PhyjActivity extends BaseActivity{
 							mBlist.setMaxCount(ct);
 							return mCount;
 						}
+						pages.add(rest);
 						for (int i = 0; i < rest.GetCollectRow("PHYJ"); i++) {
 							BaseListItem al = new BaseListItem();
 							al.addStringToList(rest.GetValue("PHYJ", i, 1));
@@ -119,8 +124,10 @@ public class PhyjActivity extends BaseActivity{
 					long arg3) {
 				Intent intent = new Intent();
 				Bundle date = new Bundle();
-				// Values come from rest, which holds the most recently received response, and
-				// columns 0 to 8 go to GjyjActivity under the keys it reads.
+				// Values come from the page that holds the row (LINE rows a page), and columns 0
+				// to 8 go to GjyjActivity under the keys it reads.
+				PubData rest = pages.get((arg2 - 1) / LINE);
+				arg2 = (arg2 - 1) % LINE + 1;
 				date.putString("V_ROWID", rest.GetValue("PHYJ", (arg2 - 1), 0));
 				date.putString("V_YJHM", rest.GetValue("PHYJ", (arg2 - 1), 1));
 				date.putString("V_SJRDZ", rest.GetValue("PHYJ", (arg2 - 1), 2));
@@ -173,6 +180,7 @@ public class PhyjActivity extends BaseActivity{
 					mBlist.setMaxCount(ct);
 					
 				} else {
+					pages.add(rest);
 					for (int i = 0; i < rest.GetCollectRow("PHYJ"); i++) {
 						BaseListItem al = new BaseListItem();
 						al.addStringToList(rest.GetValue("PHYJ", i, 1));
@@ -204,6 +212,7 @@ public class PhyjActivity extends BaseActivity{
 			PAGE = 1;
 			// A new date restarts from page 1 with an empty list before the query is resent.
 			mBlist.clear(); 
+			pages.clear();
 			// Month and day are zero-padded so the text matches the yyyy.MM.dd form set in
 			// onCreate, for example month 5 becomes "05".
 			edit_cxrq.getEditView().setText(

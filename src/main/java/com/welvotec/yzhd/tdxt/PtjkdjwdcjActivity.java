@@ -53,7 +53,7 @@ public class PtjkdjwdcjActivity extends BaseActivity {
 	
 	
 	public void SaveClick(View view){
-		// tmbh is set by any non-empty scan, before the server check has answered.
+		// tmbh is set by any non-empty scan and cleared again by a refusal, a missing fix or a save.
 		if ( tmbh.equals("") ){
     		String Err = "条码信息不能为空。";
     		MessageDialog Msg = new MessageDialog(PtjkdjwdcjActivity.this);
@@ -123,9 +123,11 @@ public class PtjkdjwdcjActivity extends BaseActivity {
 				     edit_wd.setText(String.format("%f", info.latitude));
 				     edit_dz.setText(rest.GetValue("V_DZMC"));
 				}else{
+					tmbh = "";
 					new MessageDialog(this).ShowErrDialog("GPS未定位，请重试...");
 				}			
 			}else{
+				tmbh = "";
 				String Err = rest.GetValue("HV_ERR");
 				MessageDialog Msg = new MessageDialog(this);
 				Msg.ShowErrDialog(Err);
@@ -137,7 +139,8 @@ public class PtjkdjwdcjActivity extends BaseActivity {
 			if ( ydm.equals("0000") ){
 				String Err = "监控点数据保存成功。";
 				new MessageDialog(this).Show(Err, 3);
-				// Only the displayed fields are cleared. tmbh keeps the saved code.
+				// The displayed fields and tmbh are cleared.
+				tmbh = "";
 				edit_tmbh.getEditView().setText("");	
 			    edit_smsj.setText("");
 			    edit_jd.setText("");

@@ -1231,8 +1231,8 @@ public class PtyjfkqtActivity extends BaseActivity {
 	private DateTimeDialog.OnSureDateTimeListener dialog_ytrq_on_listen = new DateTimeDialog.OnSureDateTimeListener() {
 		@Override
 		public void srueDateTime(DateTimeDialog dialog) {
-			// check_date is zero-padded for the date checks, while the field shows unpadded parts.
-			// Month 3 and day 5 give check_date ending in 0305, and the field text ends in .3.5.
+			// check_date is zero-padded for the date checks, and so are the parts the field shows.
+			// Month 3 and day 5 give check_date ending in 0305, and the field text ends in .03.05.
 			check_date = dialog_ytrq.getYear()
 					+ String.format("%02d", dialog_ytrq.getMonth())
 					+ String.format("%02d", dialog_ytrq.getDay());
@@ -1241,8 +1241,8 @@ public class PtyjfkqtActivity extends BaseActivity {
 			// when this runs.
 			ImgDateEdit edit_yyrq = (ImgDateEdit) yyzt_dlg
 					.findViewById(R.id.qtxbzt_yyrq);
-			edit_yyrq.setText(dialog.getYear() + "." + dialog.getMonth() + "."
-					+ dialog.getDay());
+			edit_yyrq.setText(dialog.getYear() + "." + String.format("%02d", dialog.getMonth()) + "."
+					+ String.format("%02d", dialog.getDay()));
 		}
 	};
 
@@ -1454,9 +1454,9 @@ public class PtyjfkqtActivity extends BaseActivity {
 	protected void doReturnMethod() {
 		   if (Mod == 1) {
 			if (Constant.mPubProperty.getSystem("PtOff-Line").equals("True")) {
-				// In offline-line mode, tdbzdm 4 to 7 leave the pending task open. The online
-				// success branch below leaves it open only for 5 to 7.
-				if (!tdbzdm.equals("4") && !tdbzdm.equals("5")
+				// In offline-line mode, as in the online success branch below, tdbzdm 5 to 7
+				// leave the pending task open.
+				if (!tdbzdm.equals("5")
 						&& !tdbzdm.equals("6") && !tdbzdm.equals("7")) {
 					DbsyDb.updatePtxxDone(1, yjhm, tdrq, tdbc);
 				}

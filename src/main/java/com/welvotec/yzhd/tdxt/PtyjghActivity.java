@@ -118,11 +118,10 @@ public class PtyjghActivity extends BaseActivity {
 		}else{
 			int pc=PtghrwDb.GetMaxPc(Constant.mPubProperty.getTdxt("V_TDJH"),edit_cxrq.getText().toString())+1;
 			SimpleDateFormat timeformat = new SimpleDateFormat("yyyy.MM.dd HH:mm:ss");
-			SimpleDateFormat dateformat = new SimpleDateFormat("yyyy.MM.dd");
 			Date date = new Date();
-			// The new task is stamped with the current time and today's date, with "0" as its last
-			// field.
-			PtghrwDb.SaveGhrw(Constant.mPubProperty.getTdxt("V_TDJH"), timeformat.format(date),dateformat.format(date), String.valueOf(pc),"0");
+			// The new task is stamped with the current time and the date being viewed, with "0" as
+			// its last field.
+			PtghrwDb.SaveGhrw(Constant.mPubProperty.getTdxt("V_TDJH"), timeformat.format(date),edit_cxrq.getText().toString(), String.valueOf(pc),"0");
 			GetGhrw();
 		}
 	}
@@ -150,9 +149,8 @@ public class PtyjghActivity extends BaseActivity {
 		if(mBlist.getItemCount()==0){
 			int pc=PtghrwDb.GetMaxPc(Constant.mPubProperty.getTdxt("V_TDJH"),edit_cxrq.getText().toString())+1;
 			SimpleDateFormat timeformat = new SimpleDateFormat("yyyy.MM.dd HH:mm:ss");
-			SimpleDateFormat dateformat = new SimpleDateFormat("yyyy.MM.dd");
 			Date date = new Date();
-			PtghrwDb.SaveGhrw(Constant.mPubProperty.getTdxt("V_TDJH"),timeformat.format(date),dateformat.format(date), String.valueOf(pc),"0");
+			PtghrwDb.SaveGhrw(Constant.mPubProperty.getTdxt("V_TDJH"),timeformat.format(date),edit_cxrq.getText().toString(), String.valueOf(pc),"0");
 			// Query again so mPtghrwDb holds the new row with its database id.
 			mPtghrwDb = PtghrwDb.SelectGhrwByGhrq(Constant.mPubProperty.getTdxt("V_TDJH"), edit_cxrq.getText().toString());
 			if (mPtghrwDb != null) {

@@ -54,8 +54,12 @@ public class PyfzXtxJobsTest {
 		assertEquals("条码信息不能为空。", PyfzHost.error());
 		scan(cj, "JK99999999");
 		assertEquals("该条码不是监控点条码", PyfzHost.error());
+		cj.findViewById(R.id.wzcj_save).performClick();
+		assertEquals("条码信息不能为空。", PyfzHost.error());
 		scan(cj, "JK25000001");
 		assertEquals("GPS未定位，请重试...", PyfzHost.error());
+		cj.findViewById(R.id.wzcj_save).performClick();
+		assertEquals("条码信息不能为空。", PyfzHost.error());
 
 		PyfzHost.setLocation(36.651200, 117.120000);
 		scan(cj, "JK25000001");
@@ -67,6 +71,9 @@ public class PyfzXtxJobsTest {
 		Map<String, String> saved = mServer.rows("pyfz_jkdjwd").get(0);
 		assertEquals(Arrays.asList("JK25000001", "117.120000", "36.651200"),
 				Arrays.asList(saved.get("V_TMBH"), saved.get("V_JD"), saved.get("V_WD")));
+		cj.findViewById(R.id.wzcj_save).performClick();
+		assertEquals("条码信息不能为空。", PyfzHost.error());
+		assertEquals(1, mServer.rows("pyfz_jkdjwd").size());
 		assertEquals("37", com.welvotec.yzhd.Constant.mPubProperty.getTdxt("V_SFDM"));
 	}
 

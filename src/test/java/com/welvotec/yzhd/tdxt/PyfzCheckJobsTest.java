@@ -81,6 +81,51 @@ public class PyfzCheckJobsTest {
 		PyfzHost.waitFor(check);
 		assertEquals(Arrays.asList("PH0002", "510000", "PH100000002", "1", "3", "PT0001", "DW001", ""),
 				received(0, "V_ROWID", "C_TDJH", "V_YJHM", "C_GJYJJCBZ", "C_JCBZ", "C_YGH", "V_DZDWID", "N_JL"));
+		assertFalse(busy());
+
+		// 其他 of such a letter opens the other outcomes, nothing goes up before
+		PyfzHost.clickRow(list, 0);
+		check = AppHost.follow(phyj, GjyjActivity.class);
+		PyfzHost.clickItem((GridView) check.findViewById(R.id.gjyj_grid), 4);
+		AppHost.settle(100);
+		AppHost.follow(check, GjyjqtActivity.class);
+		assertFalse(busy());
+		assertEquals(1, mServer.rows("pyfz_gdjc").size());
+
+		// a day of two pages (30 letters a page): a row of either page opens its own letter
+		for (int i = 1; i <= 32; i++) {
+			mServer.addRow("pyfz_phyj", PytdSteps.row("D_RQ", "2024.05.02", "C_TDJH", "510000", "N_TDD", "05", "N_PAGE", i <= 28 ? "1" : "2",
+					"V_ROWID", "PD" + i, "V_YJHM", String.format("PH2000000%02d", i), "V_SJRDZ", "广州市天河路" + i + "号", "V_SJRXM", "客户" + i));
+		}
+		// the carrier works the screen by touch (out of touch mode the list would keep a selection)
+		org.robolectric.shadows.ShadowInstrumentation.getInstrumentation().setInTouchMode(true);
+		phyj = open(menu, "平函邮件跟段检查", PhyjActivity.class);
+		list = (PaginList) phyj.findViewById(R.id.phyj_listview);
+		PytdSteps.pickDate((com.welvotec.yzhd.view.ImgDateEdit) phyj.findViewById(R.id.phyj_qsrq), 2024, 5, 2);
+		PyfzHost.waitFor(phyj);
+		ListView lv = (ListView) list.getChildAt(0);
+		AppHost.clickText(lv.getAdapter().getView(lv.getAdapter().getCount() - 1, null, lv), "加载更多数据");
+		for (int i = 0; i < 400 && list.getItemCount() < 34; i++) {
+			AppHost.settle(25);
+		}
+		AppHost.settle(50);
+		assertEquals(34, list.getItemCount());
+		for (int row : new int[] {0, 30, 33}) {
+			PyfzHost.clickRow(list, row);
+			check = AppHost.follow(phyj, GjyjActivity.class);
+			assertEquals(rows(list).get(row).split(" / ")[0], ((YjhmDelSearchEdit) check.findViewById(R.id.gjyj_yjhm)).getEditView().getText().toString());
+		}
+		assertEquals("客户32", text(check, R.id.gjyj_khxm));
+	}
+
+	/** Whether a progress dialog (清稍候... of the check screen) still shows. */
+	private static boolean busy() {
+		for (android.app.Dialog d : org.robolectric.shadows.ShadowDialog.getShownDialogs()) {
+			if (d instanceof android.app.ProgressDialog && d.isShowing()) {
+				return true;
+			}
+		}
+		return false;
 	}
 
 	@Test
@@ -126,14 +171,25 @@ public class PyfzCheckJobsTest {
 
 		PyfzHost.clickItem((GridView) check.findViewById(R.id.gjyj_grid), 4);
 		AppHost.settle(100);
-		GjyjqtActivity qt = AppHost.follow(check, GjyjqtActivity.class);
+		GjyjqtActivity qt = PytdSteps.follow(check, GjyjqtActivity.class);
 		PyfzHost.clickItem((ListView) qt.findViewById(android.R.id.list), 3);
 		PyfzHost.waitFor(qt);
 		assertEquals("邮件反馈成功！", AppHost.lastMessage());
 		assertEquals(Activity.RESULT_OK, shadowOf(qt).getResultCode());
 		assertTrue(qt.isFinishing());
-		assertEquals(Arrays.asList("GJ0001", "XA100000001CN", "赵六", "8", "113.330400", "113.33", "56"),
-				received(0, "V_ROWID", "V_YJHM", "V_SJRXM", "C_JCBZ", "N_CJJD", "N_DZJD", "N_JL"));
+		assertEquals(Arrays.asList("GJ0001", "XA100000001CN", "赵六", "8", "113.330400", "113.33", "56", "DW002"),
+				received(0, "V_ROWID", "V_YJHM", "V_SJRXM", "C_JCBZ", "N_CJJD", "N_DZJD", "N_JL", "V_DZDWID"));
+
+		// the next mail, whose address has no point, goes up without the positions of the last one
+		PytdSteps.returnResult(check, qt);
+		mServer.addRow("pyfz_gjyj", PytdSteps.row("V_YJHM", "XA100000002CN", "C_TDJH", "510000", "V_ROWID", "GJ0002", "V_SJRDZ", "广州市天河路9号"));
+		yjhm.getEditView().setText("XA100000002CN");
+		yjhm.getImageView().performClick();
+		PyfzHost.waitFor(check);
+		PyfzHost.clickItem((GridView) check.findViewById(R.id.gjyj_grid), 0);
+		AppHost.settle(100);
+		PyfzHost.waitFor(check);
+		assertEquals(Arrays.asList("GJ0002", "", "", "", "", ""), received(1, "V_ROWID", "N_CJJD", "N_CJWD", "N_DZJD", "N_DZWD", "N_JL"));
 	}
 
 	@Test

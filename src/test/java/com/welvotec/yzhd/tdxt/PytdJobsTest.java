@@ -164,6 +164,34 @@ public class PytdJobsTest {
 		assertEquals("51010000", up.get("V_ZTJH"));
 		assertEquals("邮件反馈成功！", AppHost.lastMessage());
 		assertTrue(qt.isFinishing());
+
+		// 存局 with a date: the date goes up as the picker's yyyy.MM.dd
+		int year = java.util.Calendar.getInstance().get(java.util.Calendar.YEAR) + 1;
+		AlertDialog cj = storeAtOffice("EA100000001CN");
+		PytdSteps.pickDate((com.welvotec.yzhd.view.ImgDateEdit) cj.findViewById(R.id.qtxbzt_yyrq), year, 3, 5);
+		((EditText) cj.findViewById(R.id.qtxbzt_yybc)).setText("1");
+		PytdSteps.ok(cj);
+		PytdSteps.waitIdle();
+		up = uploaded("pytd_fk", "EA100000001CN");
+		assertEquals("4", up.get("V_TDBZDM"));
+		assertEquals(year + ".03.05", up.get("D_YTRQ"));
+		assertEquals(1, DbsyDb.getPtdb().size());
+
+		// offline, 存局 closes the to-do as online does
+		Constant.mPubProperty.setSystem("PtOff-Line", "True");
+		PytdSteps.ok(storeAtOffice("EA100000002CN"));
+		PytdSteps.waitIdle();
+		assertEquals("离线反馈成功！", AppHost.lastMessage());
+		assertEquals(0, DbsyDb.getPtdb().size());
+	}
+
+	/** The 存局 dialog of the other-handling screen of the mail. */
+	private AlertDialog storeAtOffice(String yjhm) throws Exception {
+		PtyjfkActivity fk = feedback(yjhm);
+		PytdSteps.clickGrid(fk, "其它");
+		PtyjfkqtActivity qt = AppHost.follow(fk, PtyjfkqtActivity.class);
+		((android.widget.ListView) qt.findViewById(android.R.id.list)).performItemClick(null, 5, 5);
+		return PytdSteps.waitDialog();
 	}
 
 	@Test
@@ -279,6 +307,9 @@ public class PytdJobsTest {
 
 	@Test
 	public void receivingChecksEachMailAndItsAmountThenUploadsTheList() throws Exception {
+		for (int i = 1; i <= 21; i++) {
+			mServer.addRow("pytd_djs", PytdSteps.row("C_TDJH", "510000", "N_PAGE", "1", "V_YJHM", String.format("EB4000000%02dCN", i), "F_DSHK", ""));
+		}
 		NqyjgtscActivity js = receiving();
 		BaseList list = (BaseList) js.findViewById(R.id.nqyjsc_listview);
 		// downloaded, nothing to collect: taken at once
@@ -310,6 +341,24 @@ public class PytdJobsTest {
 		assertEquals("30.00", up.get("F_QRHK"));
 		assertEquals("3", up.get("V_TDDH"));
 		assertEquals("PT0005", up.get("V_YGBH"));
+
+		// 21 mails: a batch of 20, then the last one
+		js.findViewById(R.id.nqyjsc_tipbutton).performClick();
+		for (int i = 1; i <= 21; i++) {
+			com.welvotec.yzhd.stub.ScanDevice.scan(String.format("EB4000000%02dCN", i));
+			js.findViewById(R.id.nqyjsc_sm).performClick();
+		}
+		AppHost.settle(50);
+		assertEquals(21, list.getItemCount());
+		js.findViewById(R.id.nqyjsc_sc).performClick();
+		dh = PytdSteps.waitDialog();
+		((com.welvotec.yzhd.view.ImgDelEdit) dh.findViewById(R.id.tdset_dialog_tddh)).setText("3");
+		PytdSteps.ok(dh);
+		for (int i = 0; i < 400 && list.getItemCount() > 0; i++) {
+			AppHost.settle(25);
+		}
+		assertEquals("共处理邮件21封，其中不存在0封，已接收0封，成功接收21封，未处理0封！", PytdSteps.text(js, R.id.nqyjsc_tiptext));
+		assertEquals(24, mServer.rows("pytd_yjjs").size());
 	}
 
 	@Test
@@ -335,6 +384,16 @@ public class PytdJobsTest {
 	public void scanToSegmentKeepsTasksPerFrequencyAndUploadsATasksMail() throws Exception {
 		PtyjghActivity gh = PytdSteps.openTile(mMenu, "3.邮件下段", PtyjghActivity.class);
 		BaseList tasks = (BaseList) gh.findViewById(R.id.ghrw_listview);
+		assertEquals(1, tasks.getItemCount());
+		// a past day gets its own first task, and its next frequency
+		com.welvotec.yzhd.view.ImgDateEdit cxrq = (com.welvotec.yzhd.view.ImgDateEdit) gh.findViewById(R.id.ghrw_cxrq);
+		PytdSteps.pickDate(cxrq, 2020, 3, 5);
+		assertEquals("2020.03.05", cxrq.getText());
+		assertEquals(1, tasks.getItemCount());
+		gh.findViewById(R.id.ghrw_xz).performClick();
+		assertEquals(2, tasks.getItemCount());
+		java.util.Calendar today = java.util.Calendar.getInstance();
+		PytdSteps.pickDate(cxrq, today.get(java.util.Calendar.YEAR), today.get(java.util.Calendar.MONTH) + 1, today.get(java.util.Calendar.DAY_OF_MONTH));
 		assertEquals(1, tasks.getItemCount());
 		gh.findViewById(R.id.ghrw_xz).performClick();
 		assertEquals(2, tasks.getItemCount());
@@ -371,6 +430,25 @@ public class PytdJobsTest {
 		sc.onKeyDown(android.view.KeyEvent.KEYCODE_BACK, new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK));
 		PytdSteps.returnResult(gh, sc);
 		assertTrue(PytdSteps.rows(tasks).toString(), PytdSteps.rows(tasks).get(1).contains("勾挑频次：2 勾挑件数：2"));
+
+		// 52 mails go up as 50 and 2, and so again at a second 上传
+		PytdSteps.clickRow(tasks, 0);
+		sc = PytdSteps.follow(gh, GhxqscActivity.class);
+		for (int i = 3; i <= 52; i++) {
+			com.welvotec.yzhd.stub.ScanDevice.scan(String.format("EA1000000%02dCN", i));
+			sc.findViewById(R.id.ghsc_sm).performClick();
+		}
+		AppHost.settle(50);
+		assertEquals("已勾核：52", PytdSteps.text(sc, R.id.ghsc_xj));
+		for (int n = 1; n <= 2; n++) {
+			sc.findViewById(R.id.ghsc_sc).performClick();
+			dh = PytdSteps.waitDialog();
+			((com.welvotec.yzhd.view.ImgDelEdit) dh.findViewById(R.id.tdset_dialog_tddh)).setText("03");
+			PytdSteps.ok(dh);
+			PytdSteps.waitIdle();
+			assertTrue(PytdSteps.dialogText(), PytdSteps.dialogText().contains("邮件信息上传成功。"));
+			assertEquals(2 + 52 * n, mServer.rows("pytd_ghsc").size());
+		}
 	}
 
 	@Test

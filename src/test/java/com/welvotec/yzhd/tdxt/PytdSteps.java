@@ -212,6 +212,23 @@ public class PytdSteps {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
+	/** Opens the picker of a date field (its icon) and confirms the date (month 1 to 12). */
+	public static void pickDate(com.welvotec.yzhd.view.ImgDateEdit edit, int year, int month, int day) {
+		edit.findViewById(103).performClick();
+		android.app.DatePickerDialog picker = (android.app.DatePickerDialog) ShadowDialog.getLatestDialog();
+		picker.updateDate(year, month - 1, day);
+		ok(picker);
+	}
+
+	/** A row of a stand-in table: column, value, column, value... */
+	public static Map<String, String> row(String... cells) {
+		Map<String, String> row = new java.util.HashMap<String, String>();
+		for (int i = 0; i < cells.length; i += 2) {
+			row.put(cells[i], cells[i + 1]);
+		}
+		return row;
+	}
+
 	/** Presses the dialog's negative button. */
 	public static void no(AlertDialog dialog) {
 		dialog.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
