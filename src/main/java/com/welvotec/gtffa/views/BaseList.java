@@ -397,7 +397,7 @@ public class BaseList extends HorizontalScrollView implements AbsListView.OnScro
 			if (mListItems.size() == 0)
 				return;
 			bli.setRowNo(row);
-			mListItems.set(row - 1, bli);
+			mListItems.set(getIndexByRow(row), bli);
 		}
 		mSelectRow = row;
 	}
@@ -576,33 +576,11 @@ public class BaseList extends HorizontalScrollView implements AbsListView.OnScro
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent)
 		{
-			//map中有值直接用map的，否则即+1
-			Integer index = indexRowMap.get(position);
-			if (index == null)
-			{
-				// An uncached position is derived from the previous call's curRow, so this relies
-				// on positions arriving in order. Descending with 4 items, positions 0..3 give
-				// rows 4,3,2,1.
-				if(mIsDesc){
-					if (position == 0)
-						//顺为倒逆
-						curRow = getCount();
-					else if(position+1==getCount())
-						curRow =1;
-					else curRow--;
-				}else{
-					if (position == 0)
-						//正顺，第一行为1
-						curRow = 1;
-					else if(position+1 == getCount())
-						curRow = position+1;
-					else
-						curRow++;
-				}
-				// The row is cached, so later calls and clicks reuse it.
-				indexRowMap.put(position, curRow);
-			}else
-				curRow = index;
+			// Rows are always 1..n, so the row follows from the position: descending with 4
+			// items, positions 0..3 give rows 4,3,2,1.
+			curRow = mIsDesc ? getCount() - position : position + 1;
+			// The row is cached, so clicks reuse it.
+			indexRowMap.put(position, curRow);
 			// Subclasses receive the row number, not the list position.
 			return buildItemView(curRow, convertView, parent);
 		}

@@ -178,8 +178,8 @@ public class EnlargeList extends BaseList {
 	
 	@Override
 	protected View buildItemView(int row, View view, ViewGroup parent) {
-		// Children are created only when no view is recycled. A reused view is assumed to have the
-		// same column count and button set as this row.
+		// Children are created when no view is recycled or the recycled one was built for another
+		// column count. A reused view is assumed to have the same button set as this row.
 		View showView = view;	
 		BaseListItem bli = getDataItem(row);
 		ArrayList<String> dataList = bli.getDataList();
@@ -189,6 +189,8 @@ public class EnlargeList extends BaseList {
 			Log.d("KKKK", "dataList =" + dataList.toString());
 		}
 		
+		if (showView != null && ((LinearLayout)showView.findViewById(R.id.gtlistview_item_vlayout)).getChildCount() != dataList.size())
+			showView = null;
 		if (showView == null) {
 			showView = mInflater.inflate(R.layout.enlargelist_item, null);
 			LinearLayout vLayout = (LinearLayout)showView.findViewById(R.id.gtlistview_item_vlayout);

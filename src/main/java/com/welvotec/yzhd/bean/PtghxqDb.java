@@ -90,7 +90,7 @@ public class PtghxqDb {
 		List<PtghxqDb> dblist = null;
 		try {
 			dblist = new ArrayList<PtghxqDb>();
-			String sql = "SELECT V_YJHM FROM PDA_T_PTGHXQB WHERE V_RWID = " + v_rwid +" GROUP BY V_GHXH";
+			String sql = "SELECT V_YJHM FROM PDA_T_PTGHXQB WHERE V_RWID = " + v_rwid +" GROUP BY V_GHXH ORDER BY CAST(V_GHXH AS INTEGER)";
 			List<DbModel> dbmList = Constant.mGtffaDb.findDbModelListBySQL(sql);
 			for (int i = 0; i < dbmList.size(); i++) {
 				dblist.add(new PtghxqDb(dbmList.get(i).getString("V_YJHM")));

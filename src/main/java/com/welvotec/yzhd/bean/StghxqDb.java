@@ -74,13 +74,14 @@ public class StghxqDb {
 	}
 
 	/**
-	 * Returns one entry per distinct V_GHXH for the task, each holding only V_YJHM. Returns an
-	 * empty list when nothing matches and null if the query throws.
+	 * Returns one entry per distinct V_GHXH for the task, each holding only V_YJHM, in pick order
+	 * (V_GHXH is text, so it is ordered as a number). Returns an empty list when nothing matches
+	 * and null if the query throws.
 	 */
 	public static List<StghxqDb> SelectGhxqByRwid(int V_RWID) {
 		try {
 			List<StghxqDb> list = new ArrayList<StghxqDb>();
-			List<DbModel> dbm_list = Constant.mGtffaDb.findDbModelListBySQL("SELECT V_YJHM FROM PDA_T_STGHXQB WHERE V_RWID = " + V_RWID + " GROUP BY V_GHXH");
+			List<DbModel> dbm_list = Constant.mGtffaDb.findDbModelListBySQL("SELECT V_YJHM FROM PDA_T_STGHXQB WHERE V_RWID = " + V_RWID + " GROUP BY V_GHXH ORDER BY CAST(V_GHXH AS INTEGER)");
 			for (int i = 0; i < dbm_list.size(); i++) {
 				list.add(new StghxqDb(dbm_list.get(i).getString("V_YJHM")));
 			}

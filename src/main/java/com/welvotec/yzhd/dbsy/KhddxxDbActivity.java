@@ -64,6 +64,10 @@ public class KhddxxDbActivity extends BaseActivity {
 		mGgLayout.setVisibility(View.GONE);
 		mBtnQk.setVisibility(View.VISIBLE);
 		mBtnQk.setEnabled(true);
+		// The row buttons are registered once; clear() keeps them.
+		mBlist.setViewClickListener(btnText[0], mQuerenClick);
+		mBlist.setViewClickListener(btnText[1], mWanchengClick);
+		mBlist.setViewClickListener(btnText[2], mTuihuiClick);
 		showFlag = 0;
 		showDialog("", "正在查询数据。。。");
 	}
@@ -213,10 +217,6 @@ public class KhddxxDbActivity extends BaseActivity {
 		mBlist.clear();
 		mBlist.setFont(1, true, 20);
 		mBlist.setShowExtend(false);
-		// Listeners are bound again on every reload because the list was cleared just before.
-		mBlist.setViewClickListener(btnText[0], mQuerenClick);
-		mBlist.setViewClickListener(btnText[1], mWanchengClick);
-		mBlist.setViewClickListener(btnText[2], mTuihuiClick);
 		list = KhddxxDb
 				.getKhxxInfo(Constant.mPubProperty.getSystem("USERID"));
 		// A null result leaves the list empty, and the clear button then does nothing.

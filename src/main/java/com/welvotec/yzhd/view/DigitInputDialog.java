@@ -250,7 +250,8 @@ public class DigitInputDialog {
 
 	/**
 	 * Splits value into place digits, e.g. 1205 gives 1, 2, 0, 5. Only the last four digits are
-	 * read. A zero or negative digit leaves its field as it was.
+	 * read. A zero or negative digit leaves its field as it was. Columns show up to the highest
+	 * non-zero place.
 	 */
 	public void setValue(int value) {
 		int v = (int) (value / 1000) % 10;
@@ -261,17 +262,16 @@ public class DigitInputDialog {
 		v = (int) (value / 100) % 10;
 		if (v > 0) {
 			text_bai.setText(String.valueOf(v));
-			mShowIndex = 2;
+			mShowIndex = Math.max(mShowIndex, 2);
 		}
 		v = (int) (value / 10) % 10;
 		if (v > 0) {
 			text_shi.setText(String.valueOf(v));
-			mShowIndex = 1;
+			mShowIndex = Math.max(mShowIndex, 1);
 		}
 		v = value % 10;
 		if (v > 0) {
 			text_ge.setText(String.valueOf(v));
-			mShowIndex = 0;
 		}
 		showDigitView();
 	}

@@ -11,6 +11,7 @@ import static com.welvotec.yzhd.bkls.BklsSteps.tile;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.Spinner;
@@ -164,18 +165,24 @@ public class BklsJobsTest {
 		assertEquals("3-5 读者", ((EditText) mxdd.findViewById(R.id.edit_bkls_bkdh)).getText().toString());
 
 		mxdd.findViewById(R.id.edit_bkls_fs).performClick();
+		dialog().findViewById(R.id.di_shi).performClick();
+		((EditText) dialog().findViewById(R.id.di_edit_shi)).setText("1");
 		((EditText) dialog().findViewById(R.id.di_edit_ge)).setText("2");
 		button("确定");
-		assertEquals("240.00", ((EditText) mxdd.findViewById(R.id.edit_bkls_zje)).getText().toString());
+		assertEquals("1440.00", ((EditText) mxdd.findViewById(R.id.edit_bkls_zje)).getText().toString());
 		AppHost.clickText(mxdd.getWindow().getDecorView(), "修改订单");
 		AppHost.settle(300);
 		back(mxdd, ddlu);
-		assertEquals("1 3-5  1-24期   2份 名称:读者  总金额:240.00元 \n", rowsText(ddlu.findViewById(R.id.ddlu_listview)));
-		assertEquals("240.00", ((TextView) ddlu.findViewById(R.id.textview_bkls_ddlu_zje)).getText().toString());
+		assertEquals("1 3-5  1-24期   12份 名称:读者  总金额:1440.00元 \n", rowsText(ddlu.findViewById(R.id.ddlu_listview)));
+		assertEquals("1440.00", ((TextView) ddlu.findViewById(R.id.textview_bkls_ddlu_zje)).getText().toString());
 
 		row(ddlu.findViewById(R.id.ddlu_listview), "读者");
 		mxdd = AppHost.follow(ddlu, MxddActivity.class);
 		AppHost.settle(300);
+		// the copies dialog of the 12 copies shows the tens place too
+		mxdd.findViewById(R.id.edit_bkls_fs).performClick();
+		assertEquals(View.VISIBLE, dialog().findViewById(R.id.di_collect_shi).getVisibility());
+		button("取消");
 		mxdd.findViewById(R.id.btn_xzdd_delete).performClick();
 		button("确认");
 		back(mxdd, ddlu);

@@ -243,6 +243,7 @@ public class DbsyJobsTest {
 		AppHost.settle(500);
 		assertEquals("该订单已被其他揽收员接收", AppHost.lastMessage());
 		assertEquals(1, list.getItemCount());
+		assertTrue(row(list, 0), row(list, 0).endsWith("订单状态：未确认\n接收订单\n"));
 
 		// an order collected at the counter: complete opens the collection screen filled in
 		AppHost.clickText(rowView(list, 0), "接收订单");

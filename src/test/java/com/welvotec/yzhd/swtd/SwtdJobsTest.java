@@ -264,6 +264,37 @@ public class SwtdJobsTest {
 		AppHost.settle(0);
 		String shown = rows((EnlargeList) gh.findViewById(R.id.ghrw_listview));
 		assertTrue(shown, shown.contains("投递班次：1 已勾核数/总件数：0/3 处理状态：未处理"));
+
+		// eleven mails picked (looked up on the server); the task reopens in pick order
+		clickRow((EnlargeList) gh.findViewById(R.id.ghrw_listview), 0);
+		StghscActivity sc = AppHost.follow(gh, StghscActivity.class);
+		String picked = "";
+		for (int i = 1; i <= 11; i++) {
+			ScanDevice.scan(String.valueOf(1101000003000L + i));
+			sc.findViewById(R.id.ghsc_sm).performClick();
+			for (int n = 0; n < 400 && ((BaseList) sc.findViewById(R.id.ghsc_listview)).getItemCount() < i; n++) {
+				AppHost.settle(25);
+			}
+			picked += (1101000003000L + i) + " \n";
+		}
+		clickRow((EnlargeList) gh.findViewById(R.id.ghrw_listview), 0);
+		sc = AppHost.follow(gh, StghscActivity.class);
+		EnlargeList picks = (EnlargeList) sc.findViewById(R.id.ghsc_listview);
+		assertEquals(picked, rows(picks));
+
+		// scrolled down (newest first), a row deleted: the rows shown still count down
+		ListView lv = (ListView) picks.getChildAt(0);
+		lv.setSelection(6);
+		for (int n = 0; n < 200 && lv.getFirstVisiblePosition() == 0; n++) {
+			AppHost.settle(25);
+		}
+		lv.getChildAt(0).findViewById(100).performClick();
+		AppHost.settle(0);
+		assertEquals(10, picks.getItemCount());
+		for (int i = 0; i < lv.getChildCount(); i++) {
+			int row = picks.getItemCount() - lv.getFirstVisiblePosition() - i;
+			assertEquals(picks.getDataItem(row).getDataList().get(0), ((TextView) lv.getChildAt(i).findViewById(0)).getText());
+		}
 	}
 
 	@Test

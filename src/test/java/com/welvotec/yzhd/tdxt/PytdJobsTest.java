@@ -371,6 +371,22 @@ public class PytdJobsTest {
 		sc.onKeyDown(android.view.KeyEvent.KEYCODE_BACK, new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK));
 		PytdSteps.returnResult(gh, sc);
 		assertTrue(PytdSteps.rows(tasks).toString(), PytdSteps.rows(tasks).get(1).contains("勾挑频次：2 勾挑件数：2"));
+
+		// nine more picks: the task of eleven reopens in pick order
+		PytdSteps.clickRow(tasks, 0);
+		sc = PytdSteps.follow(gh, GhxqscActivity.class);
+		List<String> picked = new java.util.ArrayList<String>(Arrays.asList("EA100000001CN", "EA100000002CN"));
+		for (int i = 3; i <= 11; i++) {
+			picked.add(String.format("EA1000000%02dCN", i));
+			com.welvotec.yzhd.stub.ScanDevice.scan(picked.get(i - 1));
+			sc.findViewById(R.id.ghsc_sm).performClick();
+			for (int n = 0; n < 200 && !PytdSteps.text(sc, R.id.ghsc_xj).equals("已勾核：" + i); n++) {
+				AppHost.settle(25);
+			}
+		}
+		PytdSteps.clickRow(tasks, 0);
+		sc = PytdSteps.follow(gh, GhxqscActivity.class);
+		assertEquals(picked, PytdSteps.rows((BaseList) sc.findViewById(R.id.ghsc_listview)));
 	}
 
 	@Test

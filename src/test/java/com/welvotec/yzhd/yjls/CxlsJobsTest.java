@@ -207,6 +207,18 @@ public class CxlsJobsTest {
 		String rows = CxlsSteps.rows(list);
 		assertTrue(rows, rows.startsWith("3 | 处理日期:2024-05-08 10:21:00 | 处理局:广州市越秀区投递部 | 处理动作:妥投 | 处理说明:本人签收\n"));
 		assertTrue(rows, rows.endsWith("1 | 处理日期:2024-05-06 16:02:00 | 处理局:广州测试营业部 | 处理动作:收寄 | 处理说明:收寄局:广州测试营业部\n"));
+		// the same number's mail information (five lines a row), then the trace (four) again: the
+		// rows shown are built for their own line count
+		service.setSelection(4);
+		AppHost.settle(100);
+		query.performClick();
+		AppHost.settle(300);
+		service.setSelection(1);
+		AppHost.settle(100);
+		query.performClick();
+		AppHost.settle(300);
+		assertEquals("3\n处理日期:2024-05-08 10:21:00\n处理局:广州市越秀区投递部\n处理动作:妥投\n处理说明:本人签收\n",
+				AppHost.screenText(((ListView) list.getChildAt(0)).getChildAt(0)));
 
 		// mail information: four characters list the numbers that contain them; the one picked is queried
 		service.setSelection(4);

@@ -83,12 +83,24 @@ public class GkffJobsTest {
 		assertEquals("500", bags.get(0).get("N_ZBZL"));
 		assertEquals("ZFXB", bags.get(0).get("V_FFZLDM"));
 		assertEquals("1", bags.get(0).get("N_FFXH"));
+		// a third slot's bag sealed from row 3 (it moves up to row 2), then one more item for
+		// the Beijing slot, now row 3
+		YjlsHost.scan(ff, R.id.gkff_sm, "EA200000005CN");
+		YjlsHost.idle();
+		YjlsHost.clickRowButton(slots, 0, 0); // 满袋
+		YjlsHost.clickDialog("确认");
+		YjlsHost.idle();
+		assertEquals("Y0005", mServer.rows("yjls_fengfa").get(2).get("V_YJID"));
+		YjlsHost.scan(ff, R.id.gkff_sm, "EA200000006CN");
+		YjlsHost.idle();
+		assertEquals("接收局：上海中心 200000", slots.getDataItem(2).getDataList().get(0));
+		assertEquals("数量：2    重量：270", slots.getDataItem(3).getDataList().get(2));
 		ff.findViewById(R.id.gkff_allfull).performClick();
 		YjlsHost.idle();
 		assertEquals("封发数据已全部满袋。", AppHost.lastMessage());
 		bags = mServer.rows("yjls_fengfa");
-		assertEquals(3, bags.size());
-		assertEquals("Y0003", bags.get(2).get("V_YJID"));
-		assertEquals("2", bags.get(2).get("N_FFXH"));
+		assertEquals(5, bags.size());
+		assertEquals("Y0003", bags.get(3).get("V_YJID"));
+		assertEquals("3", bags.get(3).get("N_FFXH"));
 	}
 }
