@@ -432,10 +432,23 @@ public class PytdJobsTest {
 		PytdSteps.returnResult(gh, sc);
 		assertTrue(PytdSteps.rows(tasks).toString(), PytdSteps.rows(tasks).get(1).contains("勾挑频次：2 勾挑件数：2"));
 
-		// 52 mails go up as 50 and 2, and so again at a second 上传
+		// nine more picks: the task of eleven reopens in pick order
 		PytdSteps.clickRow(tasks, 0);
 		sc = PytdSteps.follow(gh, GhxqscActivity.class);
-		for (int i = 3; i <= 52; i++) {
+		List<String> picked = new java.util.ArrayList<String>(Arrays.asList("EA100000001CN", "EA100000002CN"));
+		for (int i = 3; i <= 11; i++) {
+			picked.add(String.format("EA1000000%02dCN", i));
+			com.welvotec.yzhd.stub.ScanDevice.scan(picked.get(i - 1));
+			sc.findViewById(R.id.ghsc_sm).performClick();
+			for (int n = 0; n < 200 && !PytdSteps.text(sc, R.id.ghsc_xj).equals("已勾核：" + i); n++) {
+				AppHost.settle(25);
+			}
+		}
+		PytdSteps.clickRow(tasks, 0);
+		sc = PytdSteps.follow(gh, GhxqscActivity.class);
+		assertEquals(picked, PytdSteps.rows((BaseList) sc.findViewById(R.id.ghsc_listview)));
+		// 52 mails go up as 50 and 2, and so again at a second 上传
+		for (int i = 12; i <= 52; i++) {
 			com.welvotec.yzhd.stub.ScanDevice.scan(String.format("EA1000000%02dCN", i));
 			sc.findViewById(R.id.ghsc_sm).performClick();
 		}
