@@ -97,8 +97,6 @@ public class PyfzCheckJobsTest {
 			mServer.addRow("pyfz_phyj", PytdSteps.row("D_RQ", "2024.05.02", "C_TDJH", "510000", "N_TDD", "05", "N_PAGE", i <= 28 ? "1" : "2",
 					"V_ROWID", "PD" + i, "V_YJHM", String.format("PH2000000%02d", i), "V_SJRDZ", "广州市天河路" + i + "号", "V_SJRXM", "客户" + i));
 		}
-		// the carrier works the screen by touch (out of touch mode the list would keep a selection)
-		org.robolectric.shadows.ShadowInstrumentation.getInstrumentation().setInTouchMode(true);
 		phyj = open(menu, "平函邮件跟段检查", PhyjActivity.class);
 		list = (PaginList) phyj.findViewById(R.id.phyj_listview);
 		PytdSteps.pickDate((com.welvotec.yzhd.view.ImgDateEdit) phyj.findViewById(R.id.phyj_qsrq), 2024, 5, 2);
