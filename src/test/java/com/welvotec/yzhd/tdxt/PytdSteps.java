@@ -212,12 +212,10 @@ public class PytdSteps {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	/** Opens the picker of a date field (its icon) and confirms the date (month 1 to 12). */
+	/** Picks the date in a date field's picker (month 1 to 12) and lets the screen take it. */
 	public static void pickDate(com.welvotec.yzhd.view.ImgDateEdit edit, int year, int month, int day) {
-		edit.findViewById(103).performClick();
-		android.app.DatePickerDialog picker = (android.app.DatePickerDialog) ShadowDialog.getLatestDialog();
-		picker.updateDate(year, month - 1, day);
-		ok(picker);
+		com.welvotec.yzhd.yjls.YjlsHost.pickDate(edit, year, month, day);
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** A row of a stand-in table: column, value, column, value... */
