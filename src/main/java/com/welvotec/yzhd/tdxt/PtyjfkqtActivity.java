@@ -1525,7 +1525,7 @@ public class PtyjfkqtActivity extends BaseActivity {
 							"yyyy.MM.dd HH:mm:ss");
 					Date date = new Date();
 					String V_SBXLH = "";
-					String C_SCBZ = "0";
+					String C_SCBZ = "1";
 
 					PtyjxqDb.UpdataFkxq(V_SBXLH, Constant.mPubProperty
 							.getTdxt("V_SFDM"), yjhm, Constant.mPubProperty

@@ -184,6 +184,8 @@ public class PytdJobsTest {
 		PytdSteps.waitIdle();
 		assertEquals("离线反馈成功！", AppHost.lastMessage());
 		assertEquals(0, DbsyDb.getPtdb().size());
+		// only the offline one waits for 离线数据上传: the accepted ones are not sent again
+		assertEquals(1, PtyjxqDb.GetTdscCount("510000"));
 	}
 
 	/** The 存局 dialog of the other-handling screen of the mail. */
