@@ -65,7 +65,7 @@ public class SwpllsActivity extends BaseActivity {
 	private String[] string_khbh;
 	private String[] string_bzid;
 	private String[] string_bzmc;
-	private String bzid;
+	private String bzid = "";
 	private String bzmc;
 	private String khbh;
 	private String ywcpdm;
@@ -257,6 +257,8 @@ public class SwpllsActivity extends BaseActivity {
 		// position indexes string_ywcpdm because that array was filled in the same order as the
 		// names shown in the spinner.
 		ywcpdm = string_ywcpdm[position];
+		bzid = "";
+		Button_Cpbz.setText("产品备注");
 		// The customer query runs directly in the selection callback, not through the Mod
 		// branches.
 		mKhxxDb = YjlskhxxDb.SelectKhxxByYwcpdm(ywcpdm);//调用查询客户信息方法
@@ -282,6 +284,8 @@ public class SwpllsActivity extends BaseActivity {
 			long id) {
 		parent.setVisibility(View.VISIBLE);
 		khbh = string_khbh[position];
+		bzid = "";
+		Button_Cpbz.setText("产品备注");
 		
 	}
 
@@ -324,7 +328,7 @@ public class SwpllsActivity extends BaseActivity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
 		// Only result code 20 carries a chosen remark. Other results leave bzid and the button
-		// text as they were.
+		// text as they were (empty and "产品备注" when none was picked for this product and customer).
 		if(20==resultCode){
 			Serializable date = intent.getSerializableExtra("BZID");
 			bzid=(String)date;

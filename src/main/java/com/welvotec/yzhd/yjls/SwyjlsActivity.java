@@ -68,7 +68,7 @@ public class SwyjlsActivity extends BaseActivity {
 	private String[] string_khbh;
 	private String[] string_bzid;
 	private String[] string_bzmc;
-	private String bzid;
+	private String bzid = "";
 	private String bzmc;
 	private String khbh;
 	private String ywcpdm;
@@ -256,6 +256,8 @@ public class SwyjlsActivity extends BaseActivity {
 		// position indexes string_ywcpdm because that array was filled in the same order as the
 		// names shown in the spinner.
 		ywcpdm = string_ywcpdm[position];
+		bzid = "";
+		Button_Cpbz.setText("产品备注");
 		// The customer query runs directly in the selection callback, not through the Mod
 		// branches.
 		mKhxxDb = YjlskhxxDb.SelectKhxxByYwcpdm(ywcpdm);//调用查询客户信息方法
@@ -280,6 +282,8 @@ public class SwyjlsActivity extends BaseActivity {
 			long id) {
 		parent.setVisibility(View.VISIBLE);
 		khbh = string_khbh[position];
+		bzid = "";
+		Button_Cpbz.setText("产品备注");
 		
 	}
 	
@@ -309,7 +313,7 @@ public class SwyjlsActivity extends BaseActivity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
 		// Only result code 20 carries a chosen remark. Other results keep the earlier bzid, which
-		// may still be null when submitted.
+		// is empty when no remark was picked for this product and customer.
 		if(20==resultCode){
 			Serializable date = intent.getSerializableExtra("BZID");
 			bzid=(String)date;

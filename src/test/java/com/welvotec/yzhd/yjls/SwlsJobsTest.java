@@ -124,18 +124,37 @@ public class SwlsJobsTest {
 						+ row.get("V_SJRDZ") + "|" + row.get("V_SJRXM") + "|" + row.get("V_SJRDH") + "|" + row.get("V_SJRYB")
 						+ "|" + row.get("V_YGBH") + "|" + row.get("V_BZID"));
 
-		// today's query shows it; deleted, it is gone from the query
+		// another product (and its customer) drops the remark picked: the next item goes up with none
+		choose(screen, R.id.yjsj_ywcp, "账单");
+		choose(screen, R.id.yjsj_khmc, "广州移动");
+		assertEquals("产品备注", ((TextView) screen.findViewById(R.id.yjsj_cpbz)).getText().toString());
+		((BaseImgEdit) screen.findViewById(R.id.yjsj_yjhm)).setText("XD410000022CN");
+		((BaseImgEdit) screen.findViewById(R.id.yjsj_sjxm)).setText("钱七");
+		((BaseImgEdit) screen.findViewById(R.id.yjsj_lxdz)).setText("广州市天河区体育西路6号");
+		((BaseImgEdit) screen.findViewById(R.id.yjsj_lxdh)).setText("13900000006");
+		((BaseImgEdit) screen.findViewById(R.id.yjsj_yzbm)).setText("510620");
+		screen.findViewById(R.id.yjsj_tj).performClick();
+		AppHost.settle(300);
+		assertEquals("邮件揽收信息提交成功。", AppHost.lastMessage());
+		row = mServer.rows("swls_sjxx").get(4);
+		assertEquals("XD410000022CN|KH003|CP02|", row.get("V_YJHM") + "|" + row.get("V_KHBH") + "|" + row.get("V_YWCPDM") + "|"
+				+ row.get("V_BZID"));
+
+		// today's query shows them; deleted, they are gone from the query
 		CxlsSteps.clickTile(menu, "揽收查询");
 		SwlscxActivity query = AppHost.follow(menu, SwlscxActivity.class);
 		query.findViewById(R.id.sjcx_cx).performClick();
 		AppHost.settle(300);
-		assertEquals("1 | XA300000001CN | 收件姓名：赵六 | 收件地址：广州市越秀区中山五路5号 | 联系电话：13900000005\n加载更多数据\n",
+		assertEquals("1 | XA300000001CN | 收件姓名：赵六 | 收件地址：广州市越秀区中山五路5号 | 联系电话：13900000005\n"
+				+ "2 | XD410000022CN | 收件姓名：钱七 | 收件地址：广州市天河区体育西路6号 | 联系电话：13900000006\n加载更多数据\n",
 				CxlsSteps.rows((EnlargeList) query.findViewById(R.id.sjcx_listview)));
 		CxlsSteps.clickTile(menu, "邮件删除");
 		SwlsscActivity delete = AppHost.follow(menu, SwlsscActivity.class);
-		ScanDevice.scan("XA300000001CN");
-		delete.findViewById(R.id.sjsc_sm).performClick();
-		AppHost.settle(50);
+		for (String code : new String[] {"XA300000001CN", "XD410000022CN"}) {
+			ScanDevice.scan(code);
+			delete.findViewById(R.id.sjsc_sm).performClick();
+			AppHost.settle(50);
+		}
 		CxlsSteps.tapRow((EnlargeList) delete.findViewById(R.id.sjsc_listview), "XA300000001CN");
 		AppHost.settle(300);
 		AlertDialog detail = (AlertDialog) ShadowDialog.getLatestDialog();
@@ -160,6 +179,38 @@ public class SwlsJobsTest {
 		AppHost.settle(300);
 		screen.findViewById(R.id.plsj_tj).performClick();
 		assertEquals("邮件信息不能为空。", AppHost.lastMessage());
+
+		// no remark picked: the items go up with an empty remark id
+		choose(screen, R.id.plsj_ywcp, "商务函件");
+		choose(screen, R.id.plsj_khmc, "华南电子有限公司");
+		ScanDevice.scan("XD410000021CN");
+		screen.findViewById(R.id.plsj_sm).performClick();
+		AppHost.settle(50);
+		screen.findViewById(R.id.plsj_tj).performClick();
+		AppHost.settle(300);
+		assertEquals("邮件揽收信息提交成功。", AppHost.lastMessage());
+		Map<String, String> plain = mServer.rows("swls_sjxx").get(3);
+		assertEquals("XD410000021CN|KH001|CP01|", plain.get("V_YJHM") + "|" + plain.get("V_KHBH") + "|" + plain.get("V_YWCPDM")
+				+ "|" + plain.get("V_BZID"));
+		// a remark picked, then another customer: the remark is dropped
+		tickRemarks(screen, R.id.plsj_cpbz, "回执");
+		assertEquals("回执", ((TextView) screen.findViewById(R.id.plsj_cpbz)).getText().toString());
+		choose(screen, R.id.plsj_khmc, "广州银行信用卡中心");
+		assertEquals("产品备注", ((TextView) screen.findViewById(R.id.plsj_cpbz)).getText().toString());
+		// picked again, then another product: dropped too, so 账单's item goes up with none
+		choose(screen, R.id.plsj_khmc, "华南电子有限公司");
+		tickRemarks(screen, R.id.plsj_cpbz, "回执");
+		choose(screen, R.id.plsj_ywcp, "账单");
+		assertEquals("产品备注", ((TextView) screen.findViewById(R.id.plsj_cpbz)).getText().toString());
+		ScanDevice.scan("XD410000022CN");
+		screen.findViewById(R.id.plsj_sm).performClick();
+		AppHost.settle(50);
+		screen.findViewById(R.id.plsj_tj).performClick();
+		AppHost.settle(300);
+		assertEquals("邮件揽收信息提交成功。", AppHost.lastMessage());
+		plain = mServer.rows("swls_sjxx").get(4);
+		assertEquals("XD410000022CN|KH003|CP02|", plain.get("V_YJHM") + "|" + plain.get("V_KHBH") + "|" + plain.get("V_YWCPDM")
+				+ "|" + plain.get("V_BZID"));
 
 		// the remark on the second page of 600085 came down too
 		choose(screen, R.id.plsj_ywcp, "账单");
