@@ -229,16 +229,15 @@ public class DzyhjfcxActivity extends BaseActivity {
 	@Override
 	protected void doReturnMethod() {
 		// A null reply is reported as a format error; any response code other than "0000" is
-		// reported as no data.
+		// reported as no data. The list and head are cleared before every reply, so a repeated
+		// query replaces the earlier rows and a miss leaves none on screen.
+		mListView.clear();
+		mTextQfxx.setText("");
 		if (rest == null) {
 			Constant.mMsgDialog.Show("格式错误");
 		} else {
-			// On "0000" the list is cleared before refilling, so a repeated query replaces the
-			// earlier rows instead of appending to them.
 			if (rest.GetValue("HV_YDM").equals("0000")) {
 				// 查询到数据
-				mListView.clear();
-
 				mTextQfxx.setText("账户余额:" + rest.GetValue("F_YHZHYE") + "元\n"
 						+ "欠费金额:" + rest.GetValue("F_YHQFZE"));
 

@@ -311,6 +311,14 @@ public class CxlsJobsTest {
 		assertEquals("1 | 操作时间:20240506 09:30:12 | 缴费金额:500.00  缴费员工:测试员\n"
 				+ "2 | 操作时间:20240520 15:02:45 | 缴费金额:700.00  缴费员工:测试员\n",
 				CxlsSteps.rows((EnlargeList) screen.findViewById(R.id.jfcx_listview)));
+
+		// from June on there are none: May's rows and head are gone
+		CxlsSteps.pickDate((BaseImgEdit) screen.findViewById(R.id.img_bkls_ddfkcx_qrq), 2024, 6, 1);
+		screen.findViewById(R.id.btn_jfcx).performClick();
+		AppHost.settle(300);
+		assertEquals("没查询到数据", AppHost.lastMessage());
+		assertEquals("", ((TextView) screen.findViewById(R.id.text_qfcx_head)).getText().toString());
+		assertEquals("", CxlsSteps.rows((EnlargeList) screen.findViewById(R.id.jfcx_listview)));
 	}
 
 	@Test
