@@ -224,6 +224,8 @@ public class StghscActivity extends BaseActivity {
 					// 如果错误信息为无数据，则继续请求后续数据
 					if(MSG.equals("无数据.")){
 						if(LINE > mBlist.getItemCount()){
+							// 前面页返回的异常邮件照样显示
+							FLG = ycyjlist.isEmpty() ? 1 : 0;
 							break;
 						}
 					}else{
@@ -298,8 +300,8 @@ public class StghscActivity extends BaseActivity {
 				StghrwDb.UpdataScbz(Integer.parseInt(rwid));
 				
 			}else{
-				// A final "无数据." counts as a full success: local receipt records for these numbers
-				// are deleted and the task is marked uploaded.
+				// A final "无数据." with no mail refused on any page counts as a full success: local
+				// receipt records for these numbers are deleted and the task is marked uploaded.
 				if (MSG.equals("无数据.")) {
 					MSG = "邮件信息上传成功。";
 					

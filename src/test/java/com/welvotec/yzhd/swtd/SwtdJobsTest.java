@@ -295,6 +295,25 @@ public class SwtdJobsTest {
 			int row = picks.getItemCount() - lv.getFirstVisiblePosition() - i;
 			assertEquals(picks.getDataItem(row).getDataList().get(0), ((TextView) lv.getChildAt(i).findViewById(0)).getText());
 		}
+
+		// a mail the server refuses, then eleven more: 22 picks go up in two pages, the refusal in
+		// the first, and the last page has none: the refused mail is shown all the same
+		for (int i = 0; i < 12; i++) {
+			ScanDevice.scan(i == 0 ? "1101000002001" : String.valueOf(1101000003011L + i));
+			sc.findViewById(R.id.ghsc_sm).performClick();
+			for (int n = 0; n < 400 && picks.getItemCount() < 11 + i; n++) {
+				AppHost.settle(25);
+			}
+		}
+		assertEquals(22, picks.getItemCount());
+		assertEquals("1101000002001", picks.getDataItem(11).getDataList().get(0));
+		sc.findViewById(R.id.ghsc_sc).performClick();
+		AppHost.clickText(dialog(), "确认");
+		AppHost.settle(500);
+		assertEquals(22, mServer.rows("swtd_ghsc").size());
+		assertTrue(AppHost.lastMessage(), AppHost.screenText(dialog()).contains("共处理22封邮件，成功21封，异常1封"));
+		ListView refused = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.yjmhcx_listView);
+		assertEquals("{yjhm=1. 1101000002001}", refused.getAdapter().getItem(0).toString());
 	}
 
 	@Test
