@@ -267,6 +267,8 @@ public class StyjfkActivity extends BaseActivity{
 		        HashMap<String, Object> item=(HashMap<String, Object>) parent.getItemAtPosition(position); 
 		          
 		        setTitle((String)item.get("ItemText")); 
+		        // 每种反馈只带自己的字段，上一次反馈的签收、再投和付费信息先清空
+		        qsbz = wttyydm = ytrq = ytbc = fffs = sshk = "";
 		        MessageDialog Msg;
 		       	LayoutInflater factory;
 		       	View DialogView;

@@ -20,11 +20,13 @@ import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.GridView;
 
+import com.welvotec.gtffa.db.DbModel;
 import com.welvotec.gtffa.utils.StaticFuncs;
 import com.welvotec.gtffa.views.BaseList;
 import com.welvotec.gtffa.views.EnlargeList;
 import com.welvotec.gtffa.views.PaginList;
 import com.welvotec.yzhd.AppHost;
+import com.welvotec.yzhd.Constant;
 import com.welvotec.yzhd.R;
 import com.welvotec.yzhd.login.MainActivity;
 import com.welvotec.yzhd.login.MenuGridAdapter;
@@ -620,15 +622,41 @@ public class SwtdJobsTest {
 		assertEquals("2", got.get("V_FFFS"));
 		assertEquals("20", got.get("F_SSHK"));
 
+		// put off to the next day after all: no payment and no sign-off go with it, nor stay in its row
+		search((YjhmDelSearchEdit) fk.findViewById(R.id.yjtd_yjhm), "1101000001002");
+		AppHost.settle(200);
+		clickTile((GridView) fk.findViewById(R.id.yjtd_grid), "预约再投");
+		AppHost.settle(100);
+		((Spinner) ShadowDialog.getLatestDialog().findViewById(R.id.ftt_ztxz)).setSelection(1);
+		AppHost.settle(100);
+		AppHost.clickText(dialog(), "确认");
+		AppHost.settle(500);
+		got = mServer.rows("swtd_fk").get(1);
+		assertEquals("6", got.get("V_YJZT"));
+		assertEquals("", got.get("V_FFFS"));
+		assertEquals("", got.get("F_SSHK"));
+		assertEquals("", got.get("C_QSBZ"));
+		assertEquals("6|||", localRow("1101000001002", "V_YJZT", "V_FFFS", "F_SSHK", "C_QSBZ"));
+
 		// the next mail has no payment to collect: none is sent with it
 		search((YjhmDelSearchEdit) fk.findViewById(R.id.yjtd_yjhm), "1101000001001");
 		AppHost.settle(200);
 		clickTile((GridView) fk.findViewById(R.id.yjtd_grid), "本人签收");
 		AppHost.settle(500);
-		got = mServer.rows("swtd_fk").get(1);
+		got = mServer.rows("swtd_fk").get(2);
 		assertEquals("1101000001001", got.get("V_YJHM"));
 		assertEquals("", got.get("V_FFFS"));
 		assertEquals("", got.get("F_SSHK"));
+	}
+
+	/** The local list's row of a mail: the columns' values joined by "|". */
+	private static String localRow(String yjhm, String... columns) {
+		DbModel row = Constant.mGtffaDb.findDbModelListBySQL("select * from PDA_T_STYJXQB where V_YJHM = '" + yjhm + "'").get(0);
+		List<String> values = new ArrayList<String>();
+		for (String column : columns) {
+			values.add(row.getString(column));
+		}
+		return String.join("|", values);
 	}
 
 	/** Feedback "signed by the recipient" for a mail of the downloaded list. */
@@ -794,6 +822,8 @@ public class SwtdJobsTest {
 		assertEquals(StaticFuncs.getDateTime("yyyy.MM.dd"), got.get("D_YTRQ"));
 		assertEquals("2", got.get("C_YTBC"));
 		assertEquals("14", got.get("C_WTTYYDM"));
+		// no sign-off type left from the proxy's signature
+		assertEquals("", got.get("C_QSBZ"));
 
 		// 3.预约再投 with the date the dialog shows (today) kept
 		search(yjhm, "1101000001001");
@@ -808,5 +838,17 @@ public class SwtdJobsTest {
 		assertEquals("1101000001001", got.get("V_YJHM"));
 		assertEquals("7", got.get("V_YJZT"));
 		assertEquals(StaticFuncs.getDateTime("yyyy.MM.dd"), got.get("D_YTRQ"));
+
+		// then signed for by the recipient: no reschedule reason, date or shift left, sent or kept
+		search(yjhm, "1101000001001");
+		AppHost.settle(200);
+		clickTile(actions, "本人签收");
+		AppHost.settle(500);
+		got = mServer.rows("swtd_fk").get(3);
+		assertEquals("1", got.get("C_QSBZ"));
+		assertEquals("", got.get("C_WTTYYDM"));
+		assertEquals("", got.get("D_YTRQ"));
+		assertEquals("", got.get("C_YTBC"));
+		assertEquals("1|1|||", localRow("1101000001001", "V_YJZT", "C_QSBZ", "C_WTTYYDM", "D_YTRQ", "C_YTBC"));
 	}
 }
