@@ -237,7 +237,7 @@ public class StmxxzActivity extends BaseActivity
 																.getSwtd("C_TDBC"));
 										DbsyDb.deleteStxx(tdrq,
 												Constant.mPubProperty
-														.getTdxt("V_TDJH"),
+														.getSwtd("V_TDJH"),
 												Constant.mPubProperty
 														.getSwtd("V_TDDH"),
 												Constant.mPubProperty

@@ -404,7 +404,8 @@ public class SwtdJobsTest {
 
 	@Test
 	public void listDetailShowsTheKindsMailAndDownloadsTheDaysList() throws Exception {
-		StmxxzActivity mx = downloadList(openMenu());
+		// a user whose ordinary delivery (520000) is at another office than his business delivery
+		StmxxzActivity mx = downloadList(open(AppHost.openTab(AppHost.login("44010009"), "yjtd"), "2.商务投递", SwtdActivity.class));
 		assertEquals("清单信息下载成功。", AppHost.lastMessage());
 		assertEquals("邮件号码：1101000001001 客户姓名：张三 收件地址：广州市天河区天河路1号 联系电话：13800000001 邮件种类：商务函件 \n"
 				+ "邮件号码：1101000001002 客户姓名：李四 收件地址：广州市天河区体育西路2号 联系电话：13800000002 邮件种类：商务函件 \n",
