@@ -115,7 +115,7 @@ public class StdatainfoActivity extends BaseActivity
 			{
 				String sendstr =infolist.get(i).getString("V_YJHM")+fgf+
 								infolist.get(i).getString("V_HZHM")+fgf+
-								infolist.get(i).getString("V_JGID")+fgf+
+								Constant.mPubProperty.getSwtd("V_JGID")+fgf+
 				                infolist.get(i).getString("V_TDJH")+fgf+
 				                infolist.get(i).getString("C_HZLX")+fgf+
 				                infolist.get(i).getString("D_HZRQ");

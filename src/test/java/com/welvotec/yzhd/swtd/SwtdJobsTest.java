@@ -720,6 +720,23 @@ public class SwtdJobsTest {
 		assertEquals("1", got.get("C_QSBZ"));
 		shadowOf(up).receiveResult(info.getIntent(), shadowOf(info).getResultCode(), shadowOf(info).getResultIntent());
 		assertEquals("邮件反馈:0条 \n回执登记:0条 \n预约回收:0条 \n", rows(kinds));
+
+		// a receipt registered offline goes up with the user's office, as online
+		SthzclActivity hz = open(menu, "6.回执登记", SthzclActivity.class);
+		((ImgDelEdit) hz.findViewById(R.id.hzhs_yjhm)).setText("1101000001001");
+		((ImgDelEdit) hz.findViewById(R.id.hzhs_hzhm)).setText("HZ0001");
+		clickTile((GridView) hz.findViewById(R.id.hzhs_grid), "回执已收");
+		AppHost.settle(500);
+		assertEquals("离线回执处理成功！", AppHost.lastMessage());
+		up = open(menu, "8.归班数据上传", StdataupActivity.class);
+		clickRow((EnlargeList) up.findViewById(R.id.tdqk_listView), 1);
+		info = AppHost.follow(up, StdatainfoActivity.class);
+		AppHost.clickText(info.getWindow().getDecorView(), "全部上传");
+		AppHost.settle(500);
+		assertEquals("总共1条记录，已成功上传1条记录。", AppHost.lastMessage());
+		got = mServer.rows("swtd_hz").get(0);
+		assertEquals("1101000001001", got.get("V_YJHM"));
+		assertEquals("44010100", got.get("V_JGID"));
 	}
 
 	@Test
