@@ -22,7 +22,9 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.List;
+import java.util.TimeZone;
 
 /**
  * Test host of the program: starts the stand-in server on a free loopback port, points the app's
@@ -152,6 +154,12 @@ public class AppHost {
 			}
 		}
 		return null;
+	}
+
+	/** A time zone in which it is now 18 o'clock (where a 12-hour clock shows 06). */
+	public static TimeZone eveningZone() {
+		int utc = Calendar.getInstance(TimeZone.getTimeZone("UTC")).get(Calendar.HOUR_OF_DAY);
+		return TimeZone.getTimeZone(String.format("GMT%+03d:00", (18 - utc + 36) % 24 - 12));
 	}
 
 	/** The text of the latest message the app showed (MessageDialog toasts show layout_message). */

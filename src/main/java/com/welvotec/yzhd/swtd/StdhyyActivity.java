@@ -283,7 +283,7 @@ public class StdhyyActivity extends BaseActivity
 		//掉记录本地数据库方法返回方法
 		else if(Mod == 2)
 		{
-			SimpleDateFormat timeformat = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+			SimpleDateFormat timeformat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 			Date date = new Date();
 			if(mStyjxqDb == null || mStyjxqDb.size()== 0)
 			{
@@ -828,23 +828,23 @@ public class StdhyyActivity extends BaseActivity
 			switch (state)
 			{
 				case TelephonyManager.CALL_STATE_IDLE:// 空闲状态
-					Log.d("挂断电话",StaticFuncs.getDateTime("yyyy-MM-dd hh:mm:ss"));
+					Log.d("挂断电话",StaticFuncs.getDateTime("yyyy-MM-dd HH:mm:ss"));
 					// IDLE is also reported as soon as the listener is registered. Before any call
 					// kssj is still null, so no duration is shown.
-					jssj = StaticFuncs.getDateTime("yyyy-MM-dd hh:mm:ss");
+					jssj = StaticFuncs.getDateTime("yyyy-MM-dd HH:mm:ss");
 					if(kssj != null && jssj != null && !jssj.equals("") && !kssj.equals(""))
 					{
 						Log.d("查看时间","kssj="+kssj+",jssj="+jssj);
 						// GetTimeLag's result is divided by 1000 and shown in whole seconds.
-						text_thsc.setText(String.valueOf(StaticFuncs.GetTimeLag(kssj,jssj,"yyyy-MM-dd hh:mm:ss")/1000L) + "秒");
+						text_thsc.setText(String.valueOf(StaticFuncs.GetTimeLag(kssj,jssj,"yyyy-MM-dd HH:mm:ss")/1000L) + "秒");
 					}
 					else return;
 					break;
 				case TelephonyManager.CALL_STATE_OFFHOOK:// 接起电话状态
-					Log.d("接起电话",StaticFuncs.getDateTime("yyyy-MM-dd hh:mm:ss"));
+					Log.d("接起电话",StaticFuncs.getDateTime("yyyy-MM-dd HH:mm:ss"));
 					// The call start is taken when the line goes off-hook. This time is shown as
 					// the dial time and used as the start of the duration.
-					kssj = StaticFuncs.getDateTime("yyyy-MM-dd hh:mm:ss");
+					kssj = StaticFuncs.getDateTime("yyyy-MM-dd HH:mm:ss");
 					text_bhsj.setText(kssj);
 					break;
 				case TelephonyManager.CALL_STATE_RINGING:

@@ -281,7 +281,7 @@ public class PtdhyyActivity extends BaseActivity {
 		// Only the first returned record is displayed. An empty result shows an error and
 		// re-enables input.
 		if (Mod == 1) {
-			SimpleDateFormat timeformat = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");		//扫描时间设定格式
+			SimpleDateFormat timeformat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");		//扫描时间设定格式
 			Date date = new Date();									//扫描时间设定日期对象
 			if (mPtyjxqDb == null || mPtyjxqDb.size() == 0) {				//扫描处理及成功提示
 				editable = true;
@@ -573,21 +573,21 @@ public class PtdhyyActivity extends BaseActivity {
             switch(state){  
             case TelephonyManager.CALL_STATE_IDLE:  
                 //无任何状态时  
-                Log.d("挂断电话",StaticFuncs.getDateTime("yyyy-MM-dd hh:mm:ss"));
-                jssj = StaticFuncs.getDateTime("yyyy-MM-dd hh:mm:ss");
+                Log.d("挂断电话",StaticFuncs.getDateTime("yyyy-MM-dd HH:mm:ss"));
+                jssj = StaticFuncs.getDateTime("yyyy-MM-dd HH:mm:ss");
                 // An IDLE before any pickup leaves kssj null. It returns here without calling
                 // super or updating the duration.
                 if(kssj !=null && jssj !=null && !jssj.equals("") && !kssj.equals("")){
                 	Log.d("查看时间","kssj="+kssj+",jssj="+jssj);
-                	text_thsc.setText(String.valueOf(StaticFuncs.GetTimeLag(kssj,jssj,"yyyy-MM-dd hh:mm:ss")/1000)+"秒");
+                	text_thsc.setText(String.valueOf(StaticFuncs.GetTimeLag(kssj,jssj,"yyyy-MM-dd HH:mm:ss")/1000)+"秒");
                 }else{
                 	return;
                 }  
                 break;  
             case TelephonyManager.CALL_STATE_OFFHOOK:  
                 //接起电话时  
-                Log.d("接起电话",StaticFuncs.getDateTime("yyyy-MM-dd hh:mm:ss"));
-                kssj = StaticFuncs.getDateTime("yyyy-MM-dd hh:mm:ss");
+                Log.d("接起电话",StaticFuncs.getDateTime("yyyy-MM-dd HH:mm:ss"));
+                kssj = StaticFuncs.getDateTime("yyyy-MM-dd HH:mm:ss");
                 text_bhsj.setText(kssj);
                 break;  
             case TelephonyManager.CALL_STATE_RINGING:  

@@ -42,6 +42,7 @@ import com.welvotec.yzhd.view.YjhmDelSearchEdit;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.TimeZone;
 
 import org.junit.After;
 import org.junit.Before;
@@ -440,8 +441,18 @@ public class SwtdJobsTest {
 		search(yjhm, "1101000009999");
 		AppHost.settle(200);
 		assertEquals("清单中无该邮件记录。", AppHost.lastMessage());
-		search(yjhm, "1101000001001");
-		AppHost.settle(200);
+		// looked up at 18 o'clock: the scan time has the hour of a 24-hour day
+		TimeZone zone = TimeZone.getDefault();
+		TimeZone.setDefault(AppHost.eveningZone());
+		try {
+			String before = StaticFuncs.getDateTime("yyyy-MM-dd HH:mm:ss");
+			search(yjhm, "1101000001001");
+			AppHost.settle(200);
+			String shown = text(yy, R.id.dhyy_smsj);
+			assertTrue(shown, shown.compareTo(before) >= 0 && shown.compareTo(StaticFuncs.getDateTime("yyyy-MM-dd HH:mm:ss")) <= 0);
+		} finally {
+			TimeZone.setDefault(zone);
+		}
 		assertEquals("张三", text(yy, R.id.dhyy_khxm));
 		assertEquals("广州市天河区天河路1号", text(yy, R.id.dhyy_lxdz));
 		assertEquals("13800000001", text(yy, R.id.dhyy_lxdh));

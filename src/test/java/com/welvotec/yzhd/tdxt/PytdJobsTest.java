@@ -31,6 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
+import java.util.TimeZone;
 
 /**
  * The ordinary-delivery jobs, each reached as the program joins it: login, the delivery tab's
@@ -201,8 +202,18 @@ public class PytdJobsTest {
 		PtdhyyActivity yy = PytdSteps.openTile(mMenu, "6.投递预约", PtdhyyActivity.class);
 		EditText edit = (EditText) yy.findViewById(R.id.dhyy_yjhm);
 		edit.setText("EA100000001CN");
-		edit.onEditorAction(EditorInfo.IME_ACTION_DONE);
-		PytdSteps.waitIdle();
+		// looked up at 18 o'clock: the scan time has the hour of a 24-hour day
+		TimeZone zone = TimeZone.getDefault();
+		TimeZone.setDefault(AppHost.eveningZone());
+		try {
+			String before = StaticFuncs.getDateTime("yyyy-MM-dd HH:mm:ss");
+			edit.onEditorAction(EditorInfo.IME_ACTION_DONE);
+			PytdSteps.waitIdle();
+			String shown = PytdSteps.text(yy, R.id.dhyy_smsj);
+			assertTrue(shown, shown.compareTo(before) >= 0 && shown.compareTo(StaticFuncs.getDateTime("yyyy-MM-dd HH:mm:ss")) <= 0);
+		} finally {
+			TimeZone.setDefault(zone);
+		}
 		assertEquals("张三", PytdSteps.text(yy, R.id.dhyy_khxm));
 		assertEquals("人民路1号", PytdSteps.text(yy, R.id.dhyy_lxdz));
 		assertEquals("13800000001", PytdSteps.text(yy, R.id.dhyy_lxdh));
