@@ -20,11 +20,13 @@ import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.GridView;
 
+import com.welvotec.gtffa.db.DbModel;
 import com.welvotec.gtffa.utils.StaticFuncs;
 import com.welvotec.gtffa.views.BaseList;
 import com.welvotec.gtffa.views.EnlargeList;
 import com.welvotec.gtffa.views.PaginList;
 import com.welvotec.yzhd.AppHost;
+import com.welvotec.yzhd.Constant;
 import com.welvotec.yzhd.R;
 import com.welvotec.yzhd.login.MainActivity;
 import com.welvotec.yzhd.login.MenuGridAdapter;
@@ -40,6 +42,7 @@ import com.welvotec.yzhd.view.YjhmDelSearchEdit;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.TimeZone;
 
 import org.junit.After;
 import org.junit.Before;
@@ -295,6 +298,25 @@ public class SwtdJobsTest {
 			int row = picks.getItemCount() - lv.getFirstVisiblePosition() - i;
 			assertEquals(picks.getDataItem(row).getDataList().get(0), ((TextView) lv.getChildAt(i).findViewById(0)).getText());
 		}
+
+		// a mail the server refuses, then eleven more: 22 picks go up in two pages, the refusal in
+		// the first, and the last page has none: the refused mail is shown all the same
+		for (int i = 0; i < 12; i++) {
+			ScanDevice.scan(i == 0 ? "1101000002001" : String.valueOf(1101000003011L + i));
+			sc.findViewById(R.id.ghsc_sm).performClick();
+			for (int n = 0; n < 400 && picks.getItemCount() < 11 + i; n++) {
+				AppHost.settle(25);
+			}
+		}
+		assertEquals(22, picks.getItemCount());
+		assertEquals("1101000002001", picks.getDataItem(11).getDataList().get(0));
+		sc.findViewById(R.id.ghsc_sc).performClick();
+		AppHost.clickText(dialog(), "确认");
+		AppHost.settle(500);
+		assertEquals(22, mServer.rows("swtd_ghsc").size());
+		assertTrue(AppHost.lastMessage(), AppHost.screenText(dialog()).contains("共处理22封邮件，成功21封，异常1封"));
+		ListView refused = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.yjmhcx_listView);
+		assertEquals("{yjhm=1. 1101000002001}", refused.getAdapter().getItem(0).toString());
 	}
 
 	@Test
@@ -383,7 +405,8 @@ public class SwtdJobsTest {
 
 	@Test
 	public void listDetailShowsTheKindsMailAndDownloadsTheDaysList() throws Exception {
-		StmxxzActivity mx = downloadList(openMenu());
+		// a user whose ordinary delivery (520000) is at another office than his business delivery
+		StmxxzActivity mx = downloadList(open(AppHost.openTab(AppHost.login("44010009"), "yjtd"), "2.商务投递", SwtdActivity.class));
 		assertEquals("清单信息下载成功。", AppHost.lastMessage());
 		assertEquals("邮件号码：1101000001001 客户姓名：张三 收件地址：广州市天河区天河路1号 联系电话：13800000001 邮件种类：商务函件 \n"
 				+ "邮件号码：1101000001002 客户姓名：李四 收件地址：广州市天河区体育西路2号 联系电话：13800000002 邮件种类：商务函件 \n",
@@ -418,8 +441,18 @@ public class SwtdJobsTest {
 		search(yjhm, "1101000009999");
 		AppHost.settle(200);
 		assertEquals("清单中无该邮件记录。", AppHost.lastMessage());
-		search(yjhm, "1101000001001");
-		AppHost.settle(200);
+		// looked up at 18 o'clock: the scan time has the hour of a 24-hour day
+		TimeZone zone = TimeZone.getDefault();
+		TimeZone.setDefault(AppHost.eveningZone());
+		try {
+			String before = StaticFuncs.getDateTime("yyyy-MM-dd HH:mm:ss");
+			search(yjhm, "1101000001001");
+			AppHost.settle(200);
+			String shown = text(yy, R.id.dhyy_smsj);
+			assertTrue(shown, shown.compareTo(before) >= 0 && shown.compareTo(StaticFuncs.getDateTime("yyyy-MM-dd HH:mm:ss")) <= 0);
+		} finally {
+			TimeZone.setDefault(zone);
+		}
 		assertEquals("张三", text(yy, R.id.dhyy_khxm));
 		assertEquals("广州市天河区天河路1号", text(yy, R.id.dhyy_lxdz));
 		assertEquals("13800000001", text(yy, R.id.dhyy_lxdh));
@@ -601,15 +634,41 @@ public class SwtdJobsTest {
 		assertEquals("2", got.get("V_FFFS"));
 		assertEquals("20", got.get("F_SSHK"));
 
+		// put off to the next day after all: no payment and no sign-off go with it, nor stay in its row
+		search((YjhmDelSearchEdit) fk.findViewById(R.id.yjtd_yjhm), "1101000001002");
+		AppHost.settle(200);
+		clickTile((GridView) fk.findViewById(R.id.yjtd_grid), "预约再投");
+		AppHost.settle(100);
+		((Spinner) ShadowDialog.getLatestDialog().findViewById(R.id.ftt_ztxz)).setSelection(1);
+		AppHost.settle(100);
+		AppHost.clickText(dialog(), "确认");
+		AppHost.settle(500);
+		got = mServer.rows("swtd_fk").get(1);
+		assertEquals("6", got.get("V_YJZT"));
+		assertEquals("", got.get("V_FFFS"));
+		assertEquals("", got.get("F_SSHK"));
+		assertEquals("", got.get("C_QSBZ"));
+		assertEquals("6|||", localRow("1101000001002", "V_YJZT", "V_FFFS", "F_SSHK", "C_QSBZ"));
+
 		// the next mail has no payment to collect: none is sent with it
 		search((YjhmDelSearchEdit) fk.findViewById(R.id.yjtd_yjhm), "1101000001001");
 		AppHost.settle(200);
 		clickTile((GridView) fk.findViewById(R.id.yjtd_grid), "本人签收");
 		AppHost.settle(500);
-		got = mServer.rows("swtd_fk").get(1);
+		got = mServer.rows("swtd_fk").get(2);
 		assertEquals("1101000001001", got.get("V_YJHM"));
 		assertEquals("", got.get("V_FFFS"));
 		assertEquals("", got.get("F_SSHK"));
+	}
+
+	/** The local list's row of a mail: the columns' values joined by "|". */
+	private static String localRow(String yjhm, String... columns) {
+		DbModel row = Constant.mGtffaDb.findDbModelListBySQL("select * from PDA_T_STYJXQB where V_YJHM = '" + yjhm + "'").get(0);
+		List<String> values = new ArrayList<String>();
+		for (String column : columns) {
+			values.add(row.getString(column));
+		}
+		return String.join("|", values);
 	}
 
 	/** Feedback "signed by the recipient" for a mail of the downloaded list. */
@@ -672,6 +731,23 @@ public class SwtdJobsTest {
 		assertEquals("1", got.get("C_QSBZ"));
 		shadowOf(up).receiveResult(info.getIntent(), shadowOf(info).getResultCode(), shadowOf(info).getResultIntent());
 		assertEquals("邮件反馈:0条 \n回执登记:0条 \n预约回收:0条 \n", rows(kinds));
+
+		// a receipt registered offline goes up with the user's office, as online
+		SthzclActivity hz = open(menu, "6.回执登记", SthzclActivity.class);
+		((ImgDelEdit) hz.findViewById(R.id.hzhs_yjhm)).setText("1101000001001");
+		((ImgDelEdit) hz.findViewById(R.id.hzhs_hzhm)).setText("HZ0001");
+		clickTile((GridView) hz.findViewById(R.id.hzhs_grid), "回执已收");
+		AppHost.settle(500);
+		assertEquals("离线回执处理成功！", AppHost.lastMessage());
+		up = open(menu, "8.归班数据上传", StdataupActivity.class);
+		clickRow((EnlargeList) up.findViewById(R.id.tdqk_listView), 1);
+		info = AppHost.follow(up, StdatainfoActivity.class);
+		AppHost.clickText(info.getWindow().getDecorView(), "全部上传");
+		AppHost.settle(500);
+		assertEquals("总共1条记录，已成功上传1条记录。", AppHost.lastMessage());
+		got = mServer.rows("swtd_hz").get(0);
+		assertEquals("1101000001001", got.get("V_YJHM"));
+		assertEquals("44010100", got.get("V_JGID"));
 	}
 
 	@Test
@@ -775,6 +851,8 @@ public class SwtdJobsTest {
 		assertEquals(StaticFuncs.getDateTime("yyyy.MM.dd"), got.get("D_YTRQ"));
 		assertEquals("2", got.get("C_YTBC"));
 		assertEquals("14", got.get("C_WTTYYDM"));
+		// no sign-off type left from the proxy's signature
+		assertEquals("", got.get("C_QSBZ"));
 
 		// 3.预约再投 with the date the dialog shows (today) kept
 		search(yjhm, "1101000001001");
@@ -789,5 +867,17 @@ public class SwtdJobsTest {
 		assertEquals("1101000001001", got.get("V_YJHM"));
 		assertEquals("7", got.get("V_YJZT"));
 		assertEquals(StaticFuncs.getDateTime("yyyy.MM.dd"), got.get("D_YTRQ"));
+
+		// then signed for by the recipient: no reschedule reason, date or shift left, sent or kept
+		search(yjhm, "1101000001001");
+		AppHost.settle(200);
+		clickTile(actions, "本人签收");
+		AppHost.settle(500);
+		got = mServer.rows("swtd_fk").get(3);
+		assertEquals("1", got.get("C_QSBZ"));
+		assertEquals("", got.get("C_WTTYYDM"));
+		assertEquals("", got.get("D_YTRQ"));
+		assertEquals("", got.get("C_YTBC"));
+		assertEquals("1|1|||", localRow("1101000001001", "V_YJZT", "C_QSBZ", "C_WTTYYDM", "D_YTRQ", "C_YTBC"));
 	}
 }
