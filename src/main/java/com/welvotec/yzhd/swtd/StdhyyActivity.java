@@ -828,7 +828,7 @@ public class StdhyyActivity extends BaseActivity
 			switch (state)
 			{
 				case TelephonyManager.CALL_STATE_IDLE:// 空闲状态
-					Log.d("挂断电话",StaticFuncs.getDateTime("yyyy-MM-dd HH:mm:ss"));
+					Log.d("挂断电话",StaticFuncs.getDateTime("yyyy-MM-dd hh:mm:ss"));
 					// IDLE is also reported as soon as the listener is registered. Before any call
 					// kssj is still null, so no duration is shown.
 					jssj = StaticFuncs.getDateTime("yyyy-MM-dd HH:mm:ss");
@@ -841,7 +841,7 @@ public class StdhyyActivity extends BaseActivity
 					else return;
 					break;
 				case TelephonyManager.CALL_STATE_OFFHOOK:// 接起电话状态
-					Log.d("接起电话",StaticFuncs.getDateTime("yyyy-MM-dd HH:mm:ss"));
+					Log.d("接起电话",StaticFuncs.getDateTime("yyyy-MM-dd hh:mm:ss"));
 					// The call start is taken when the line goes off-hook. This time is shown as
 					// the dial time and used as the start of the duration.
 					kssj = StaticFuncs.getDateTime("yyyy-MM-dd HH:mm:ss");

@@ -573,7 +573,7 @@ public class PtdhyyActivity extends BaseActivity {
             switch(state){  
             case TelephonyManager.CALL_STATE_IDLE:  
                 //无任何状态时  
-                Log.d("挂断电话",StaticFuncs.getDateTime("yyyy-MM-dd HH:mm:ss"));
+                Log.d("挂断电话",StaticFuncs.getDateTime("yyyy-MM-dd hh:mm:ss"));
                 jssj = StaticFuncs.getDateTime("yyyy-MM-dd HH:mm:ss");
                 // An IDLE before any pickup leaves kssj null. It returns here without calling
                 // super or updating the duration.
@@ -586,7 +586,7 @@ public class PtdhyyActivity extends BaseActivity {
                 break;  
             case TelephonyManager.CALL_STATE_OFFHOOK:  
                 //接起电话时  
-                Log.d("接起电话",StaticFuncs.getDateTime("yyyy-MM-dd HH:mm:ss"));
+                Log.d("接起电话",StaticFuncs.getDateTime("yyyy-MM-dd hh:mm:ss"));
                 kssj = StaticFuncs.getDateTime("yyyy-MM-dd HH:mm:ss");
                 text_bhsj.setText(kssj);
                 break;  
