@@ -157,13 +157,14 @@ public class BklsRulesTest {
 		back(bkdh, xzdd);
 		xzdd.findViewById(R.id.btn_bkls_xzqb).performClick();
 		Dialog period = dialog();
+		String start = ((EditText) period.findViewById(R.id.edit_bkls_ddmx_qqb)).getText().toString();
 		period.findViewById(R.id.edit_bkls_ddmx_qqb).performClick();
 		DatePickerDialog picker = (DatePickerDialog) dialog();
 		picker.updateDate(yesterday.get(Calendar.YEAR), yesterday.get(Calendar.MONTH), yesterday.get(Calendar.DAY_OF_MONTH));
 		picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		AppHost.settle(50);
 		assertEquals("起日期不能小于当前日期", AppHost.lastMessage());
-		assertEquals("0101", ((EditText) period.findViewById(R.id.edit_bkls_ddmx_qqb)).getText().toString());
+		assertEquals(start, ((EditText) period.findViewById(R.id.edit_bkls_ddmx_qqb)).getText().toString());
 	}
 
 	@Test
