@@ -9,6 +9,8 @@
  * own framing. A route with err_code 0000 answers "no rows" with 0000 and err_msg as the first
  * reply value (the end of the paged statistics downloads); action raw answers the bytes of the
  * file files/<V_NAME> that the selected row names, unframed (the update package of 501002).
+ * A query of table "T|T2" with fields "F|F2" answers each row of T that F selects together with
+ * the columns it lacks of the first row of T2 that F2 selects (no such row: not answered).
  * Run alone: UipsysServer <port> <data folder>.
  */
 package com.welvotec.yzhd.stub;
@@ -307,11 +309,21 @@ public class UipsysServer {
 			}
 		} else {
 			// 请求带集合时按集合的每一行分别查询（如上传的待办逐条取状态），同一行只答一次
+			String[] t = (table + "|").split("\\|", -1);
+			String[] f = (fields + "|").split("\\|", -1);
 			rows = new ArrayList<Map<String, String>>();
 			Map<Map<String, String>, Boolean> seen = new IdentityHashMap<Map<String, String>, Boolean>();
 			for (Map<String, String> rec : req.records()) {
-				for (Map<String, String> row : mStore.select(table, fields, rec)) {
-					if (seen.put(row, Boolean.TRUE) == null) {
+				for (Map<String, String> row : mStore.select(t[0], f[0], rec)) {
+					if (t[1].length() > 0) {
+						// "表|另表"：每行添上另表中后一组字段选中的首行里它没有的列，另表无行时不答
+						List<Map<String, String>> with = mStore.select(t[1], f[1], rec);
+						if (!with.isEmpty()) {
+							Map<String, String> joined = new LinkedHashMap<String, String>(with.get(0));
+							joined.putAll(row);
+							rows.add(joined);
+						}
+					} else if (seen.put(row, Boolean.TRUE) == null) {
 						rows.add(row);
 					}
 				}

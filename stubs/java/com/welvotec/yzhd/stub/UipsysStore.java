@@ -71,7 +71,8 @@ final class UipsysStore {
 	 * "COL" (column COL equals request field COL), "COL=FIELD", or COL with >, <, >=, <= and a
 	 * field (numbers by value, other text in text order), "COL^FIELD" (the cell starts with the
 	 * field) or "COL~FIELD" (the cell contains it); a trailing "?" drops the condition when the
-	 * request field is empty. Dates of different shapes (yyyyMMdd, yyyy.MM.dd, yyyy-MM-dd, with or
+	 * request field is empty; "COL*FIELD" selects nothing, the row answers its number COL times the
+	 * request's FIELD. Dates of different shapes (yyyyMMdd, yyyy.MM.dd, yyyy-MM-dd, with or
 	 * without a time) are ordered by the digits both have, so a time of a day falls on that day.
 	 * A cell "*" satisfies any condition and answers the request's value for it (the row comes
 	 * back as a copy). No conditions select every row.
@@ -136,11 +137,11 @@ final class UipsysStore {
 				item = item.substring(0, item.length() - 1);
 			}
 			int p = 0;
-			while (p < item.length() && "<>=^~".indexOf(item.charAt(p)) < 0) {
+			while (p < item.length() && "<>=^~*".indexOf(item.charAt(p)) < 0) {
 				p++;
 			}
 			int q = p;
-			while (q < item.length() && "<>=^~".indexOf(item.charAt(q)) >= 0) {
+			while (q < item.length() && "<>=^~*".indexOf(item.charAt(q)) >= 0) {
 				q++;
 			}
 			String col = item.substring(0, p).trim();
@@ -151,6 +152,16 @@ final class UipsysStore {
 			}
 			String cell = row.get(col) == null ? "" : row.get(col);
 			if (optional && want.length() == 0) {
+				continue;
+			}
+			// COL*FIELD 不是条件：答出的数为该格乘以请求的字段（如单件资费乘以件数）
+			if (op.equals("*")) {
+				if (isNumber(cell) && isNumber(want)) {
+					if (out == row) {
+						out = new LinkedHashMap<String, String>(row);
+					}
+					out.put(col, new BigDecimal(cell).multiply(new BigDecimal(want)).toPlainString());
+				}
 				continue;
 			}
 			if (cell.equals("*")) {

@@ -71,7 +71,7 @@ public class CxlsJobsTest {
 		AppHost.settle(300);
 		Dialog picker = CxlsSteps.dialogWith(R.id.ddfkcx_listview);
 		EnlargeList levels = (EnlargeList) picker.findViewById(R.id.ddfkcx_listview);
-		assertEquals("1 | 广东省\n2 | 北京市\n", CxlsSteps.rows(levels));
+		assertEquals("1 | 广东省\n2 | 北京市\n3 | 四川省\n", CxlsSteps.rows(levels));
 		CxlsSteps.tapRow(levels, "广东省");
 		AppHost.settle(300);
 		CxlsSteps.tapRow(levels, "广州市");
@@ -139,6 +139,14 @@ public class CxlsJobsTest {
 		AppHost.settle(500);
 		assertEquals("1 | 寄达地地址：广东省广州市\n2 | 总资费:5.00\n3 | 基本资费:5.00元\n", CxlsSteps.rows(list));
 
+		// three such items cost three times one, to 越秀区 as well
+		((BaseImgEdit) screen.findViewById(R.id.img_zfcx_ls)).setText("3");
+		pickAddress(screen, "广东省", "广州市", "越秀区");
+		search.performClick();
+		AppHost.settle(500);
+		assertEquals("1 | 寄达地地址：广东省广州市\n2 | 总资费:15.00\n3 | 基本资费:15.00元\n", CxlsSteps.rows(list));
+		((BaseImgEdit) screen.findViewById(R.id.img_zfcx_ls)).setText("1");
+
 		// a destination in another area has the other tariff
 		pickAddress(screen, "北京市", "北京市", "朝阳区");
 		search.performClick();
@@ -164,6 +172,14 @@ public class CxlsJobsTest {
 			AppHost.settle(500);
 			assertEquals("1 | 寄达地地址：北京市北京市\n2 | 总资费:" + fees[i] + "\n3 | 基本资费:" + fees[i] + "元\n", CxlsSteps.rows(list));
 		}
+
+		// another destination of that area: its own place
+		((Spinner) screen.findViewById(R.id.yjzfcx_ywcpdm)).setSelection(1);
+		AppHost.settle(100);
+		pickAddress(screen, "四川省", "成都市", "武侯区");
+		search.performClick();
+		AppHost.settle(500);
+		assertEquals("1 | 寄达地地址：四川省成都市\n2 | 总资费:15.60\n3 | 基本资费:15.60元\n", CxlsSteps.rows(list));
 	}
 
 	@Test

@@ -85,6 +85,13 @@ public class YjlsJobsTest {
 		ls.findViewById(R.id.btn_xcls_tjxx).performClick();
 		assertEquals("请查询资费信息", AppHost.lastMessage());
 
+		// two pieces cost twice one
+		YjlsHost.type(ls, R.id.edit_xcls_yjjs, "2");
+		ls.findViewById(R.id.btn_xcls_zfjs).performClick();
+		YjlsHost.idle();
+		assertEquals("北京市北京市朝阳区\n总资费:44.00", YjlsHost.text(ls, R.id.edit_xcls_zfxx));
+		YjlsHost.type(ls, R.id.edit_xcls_yjjs, "1");
+
 		// express parcel to another area (address matching N_QY 1): product 400100
 		ls.findViewById(R.id.btn_xcls_zfjs).performClick();
 		YjlsHost.idle();
