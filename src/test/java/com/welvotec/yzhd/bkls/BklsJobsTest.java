@@ -226,20 +226,24 @@ public class BklsJobsTest {
 		assertEquals("180.00", ((EditText) xzdd[0].findViewById(R.id.edit_bkls_zje)).getText().toString());
 
 		// a start of 15 March: the period from its next month's first day, at its price
-		pickStart(xzdd[0], 2, 15);
+		pickPeriod(xzdd[0], R.id.edit_bkls_ddmx_qqb, 2, 15);
 		assertEquals("0401", ((EditText) xzdd[0].findViewById(R.id.edit_bkls_qqb)).getText().toString());
 		assertEquals("135.00", ((EditText) xzdd[0].findViewById(R.id.edit_bkls_zje)).getText().toString());
 		assertEquals("破订款:0.00元 整订款:135.00元\n订期:0401-1231日", ((TextView) xzdd[0].findViewById(R.id.textview_bkls_xzxx_mx)).getText().toString());
+		// an end of 15 June: the period to that month's end, at its price
+		pickPeriod(xzdd[0], R.id.edit_bkls_ddmx_zqb, 5, 15);
+		assertEquals("45.00", ((EditText) xzdd[0].findViewById(R.id.edit_bkls_zje)).getText().toString());
+		assertEquals("破订款:0.00元 整订款:45.00元\n订期:0401-0630日", ((TextView) xzdd[0].findViewById(R.id.textview_bkls_xzxx_mx)).getText().toString());
 		// a start of 31 December leaves no month of the year to deliver: refused
-		pickStart(xzdd[0], 11, 31);
+		pickPeriod(xzdd[0], R.id.edit_bkls_ddmx_qqb, 11, 31);
 		assertEquals("没查询到数据", AppHost.lastMessage());
 	}
 
-	/** 选择订期 with a start of next year's month (0-11) and day picked, confirmed. */
-	private static void pickStart(XzddActivity xzdd, int month, int day) throws Exception {
+	/** 选择订期 with the start or end (field) of next year's month (0-11) and day picked, confirmed. */
+	private static void pickPeriod(XzddActivity xzdd, int field, int month, int day) throws Exception {
 		xzdd.findViewById(R.id.btn_bkls_xzqb).performClick();
 		android.app.Dialog period = dialog();
-		period.findViewById(R.id.edit_bkls_ddmx_qqb).performClick();
+		period.findViewById(field).performClick();
 		android.app.DatePickerDialog picker = (android.app.DatePickerDialog) dialog();
 		picker.updateDate(java.util.Calendar.getInstance().get(java.util.Calendar.YEAR) + 1, month, day);
 		picker.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
