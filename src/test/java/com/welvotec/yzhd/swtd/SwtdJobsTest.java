@@ -20,7 +20,6 @@ import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.GridView;
 
-import com.welvotec.gtffa.db.DbModel;
 import com.welvotec.gtffa.utils.StaticFuncs;
 import com.welvotec.gtffa.views.BaseList;
 import com.welvotec.gtffa.views.EnlargeList;
@@ -648,7 +647,8 @@ public class SwtdJobsTest {
 		assertEquals("", got.get("V_FFFS"));
 		assertEquals("", got.get("F_SSHK"));
 		assertEquals("", got.get("C_QSBZ"));
-		assertEquals("6|||", localRow("1101000001002", "V_YJZT", "V_FFFS", "F_SSHK", "C_QSBZ"));
+		StyjxqDb row = localRow("1101000001002");
+		assertEquals("6|||", String.join("|", row.getYjzt(), row.getFffs(), row.getSshk(), row.getQsbz()));
 
 		// the next mail has no payment to collect: none is sent with it
 		search((YjhmDelSearchEdit) fk.findViewById(R.id.yjtd_yjhm), "1101000001001");
@@ -661,14 +661,14 @@ public class SwtdJobsTest {
 		assertEquals("", got.get("F_SSHK"));
 	}
 
-	/** The local list's row of a mail: the columns' values joined by "|". */
-	private static String localRow(String yjhm, String... columns) {
-		DbModel row = Constant.mGtffaDb.findDbModelListBySQL("select * from PDA_T_STYJXQB where V_YJHM = '" + yjhm + "'").get(0);
-		List<String> values = new ArrayList<String>();
-		for (String column : columns) {
-			values.add(row.getString(column));
+	/** The local list's row of a mail. */
+	private static StyjxqDb localRow(String yjhm) {
+		for (StyjxqDb row : Constant.mGtffaDb.findAll(StyjxqDb.class)) {
+			if (yjhm.equals(row.getYjhm())) {
+				return row;
+			}
 		}
-		return String.join("|", values);
+		throw new AssertionError(yjhm + " not in the local list");
 	}
 
 	/** Feedback "signed by the recipient" for a mail of the downloaded list. */
@@ -878,6 +878,7 @@ public class SwtdJobsTest {
 		assertEquals("", got.get("C_WTTYYDM"));
 		assertEquals("", got.get("D_YTRQ"));
 		assertEquals("", got.get("C_YTBC"));
-		assertEquals("1|1|||", localRow("1101000001001", "V_YJZT", "C_QSBZ", "C_WTTYYDM", "D_YTRQ", "C_YTBC"));
+		StyjxqDb row = localRow("1101000001001");
+		assertEquals("1|1|||", String.join("|", row.getYjzt(), row.getQsbz(), row.getWttyydm(), row.getYtrq(), row.getYtbc()));
 	}
 }
