@@ -225,11 +225,12 @@ public class StdbActivity extends BaseActivity{
 	private void StdbInfoUpdata(){
 		// 上传商投待办事宜有效信息，历史信息清除
 		StyjxqDb.deleteByTdrq(
-				Constant.mPubProperty.getTdxt("V_TDJH"),
+				Constant.mPubProperty.getSwtd("V_TDJH"),
 				StaticFuncs.getNoToday("yyyy.MM.dd", -15L),
-				Constant.mPubProperty.getTdxt("V_TDDH"));
-		DbsyDb.deletePtxxByTdrq(Constant.mPubProperty.getTdxt("V_TDJH"),
-				StaticFuncs.getNoToday("yyyy.MM.dd", -15L));
+				Constant.mPubProperty.getSwtd("V_TDDH"));
+		DbsyDb.deleteStxxByTdrq(Constant.mPubProperty.getSwtd("V_TDJH"),
+				StaticFuncs.getNoToday("yyyy.MM.dd", -15L),
+				Constant.mPubProperty.getSwtd("V_TDDH"));
 		// 本地待办信息上传
 		String sendstr;
 		stdb = DbsyDb.getStdb();

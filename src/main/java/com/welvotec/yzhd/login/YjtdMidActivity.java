@@ -907,10 +907,10 @@ public class YjtdMidActivity extends BaseActivity {
 	//商投待办事宜信息同步
 	private void StdbInfoUpdata()
 	{
-		StyjxqDb.deleteByTdrq(Constant.mPubProperty.getTdxt("V_TDJH"),
-				StaticFuncs.getNoToday("yyyy.MM.dd",-15L),Constant.mPubProperty.getTdxt("V_TDDH"));
-		DbsyDb.deletePtxxByTdrq(Constant.mPubProperty.getTdxt("V_TDJH"),
-				StaticFuncs.getNoToday("yyyy.MM.dd",-15L));
+		StyjxqDb.deleteByTdrq(Constant.mPubProperty.getSwtd("V_TDJH"),
+				StaticFuncs.getNoToday("yyyy.MM.dd",-15L),Constant.mPubProperty.getSwtd("V_TDDH"));
+		DbsyDb.deleteStxxByTdrq(Constant.mPubProperty.getSwtd("V_TDJH"),
+				StaticFuncs.getNoToday("yyyy.MM.dd",-15L),Constant.mPubProperty.getSwtd("V_TDDH"));
 		stdb = DbsyDb.getStdb();
 		if (stdb == null || stdb.isEmpty())
 			return;

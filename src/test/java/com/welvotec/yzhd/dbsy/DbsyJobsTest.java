@@ -142,6 +142,8 @@ public class DbsyJobsTest {
 		String today = StaticFuncs.getDateTime("yyyy.MM.dd");
 		DbsyDb.saveStxx("待投递邮件", "9868000001", "1", today, "510000", "01");
 		DbsyDb.saveStxx("待投递邮件", "9868000002", "1", today, "510000", "01");
+		// one of a list older than 15 days, which the sync clears
+		DbsyDb.saveStxx("待投递邮件", "9868000003", "1", StaticFuncs.getNoToday("yyyy.MM.dd", -16), "510000", "01");
 		StdbActivity stdb = openTile(main, "商投待办", StdbActivity.class);
 
 		// the server answered that 9868000001 is handled already

@@ -389,9 +389,15 @@ public class SwtdJobsTest {
 
 	/** The delivery list of 2024.06.03 downloaded through its screens; the detail screen. */
 	private StmxxzActivity downloadList(SwtdActivity menu) throws Exception {
+		return downloadList(menu, "2024.06.03");
+	}
+
+	/** The delivery list of day (yyyy.MM.dd) downloaded through its screens; the detail screen. */
+	private StmxxzActivity downloadList(SwtdActivity menu, String day) throws Exception {
 		StqdxzActivity qd = open(menu, "3.清单下载", StqdxzActivity.class);
 		AppHost.settle(300);
-		pickDate(qd.findViewById(R.id.ptqdxz_tdrq), 2024, 6, 3);
+		String[] ymd = day.split("\\.");
+		pickDate(qd.findViewById(R.id.ptqdxz_tdrq), Integer.parseInt(ymd[0]), Integer.parseInt(ymd[1]), Integer.parseInt(ymd[2]));
 		AppHost.settle(300);
 		clickRow((EnlargeList) qd.findViewById(R.id.ptqdxz_listview), 0);
 		StmxxzActivity mx = AppHost.follow(qd, StmxxzActivity.class);
@@ -405,7 +411,8 @@ public class SwtdJobsTest {
 	@Test
 	public void listDetailShowsTheKindsMailAndDownloadsTheDaysList() throws Exception {
 		// a user whose ordinary delivery (520000) is at another office than his business delivery
-		StmxxzActivity mx = downloadList(open(AppHost.openTab(AppHost.login("44010009"), "yjtd"), "2.商务投递", SwtdActivity.class));
+		Activity mid = AppHost.openTab(AppHost.login("44010009"), "yjtd");
+		StmxxzActivity mx = downloadList(open(mid, "2.商务投递", SwtdActivity.class));
 		assertEquals("清单信息下载成功。", AppHost.lastMessage());
 		assertEquals("邮件号码：1101000001001 客户姓名：张三 收件地址：广州市天河区天河路1号 联系电话：13800000001 邮件种类：商务函件 \n"
 				+ "邮件号码：1101000001002 客户姓名：李四 收件地址：广州市天河区体育西路2号 联系电话：13800000002 邮件种类：商务函件 \n",
@@ -420,6 +427,11 @@ public class SwtdJobsTest {
 		AppHost.settle(500);
 		assertEquals("3", StyjxqDb.SelectTdqkByTdjh("510000").get(0).getString("V_WTD"));
 		assertEquals(3, DbsyDb.getStdb().size());
+
+		// entering business delivery again clears the list and to-dos older than 15 days
+		open(mid, "2.商务投递", SwtdActivity.class);
+		assertEquals(0, Constant.mGtffaDb.findAll(StyjxqDb.class).size());
+		assertEquals(0, DbsyDb.getStdb().size());
 	}
 
 	/** The text views of an activity's screen, by id. */
@@ -797,14 +809,41 @@ public class SwtdJobsTest {
 		assertEquals(0, list.getItemCount());
 	}
 
+	/**
+	 * The server's list of 2024.06.03 (and its delivered mail) as the list of the day days from
+	 * today, its mail numbers starting with prefix; that day.
+	 */
+	private String listOfDay(int days, String prefix) {
+		String day = StaticFuncs.getNoToday("yyyy.MM.dd", days);
+		for (String table : new String[] {"swtd_qd", "swtd_qdmx", "swtd_dbzt"}) {
+			for (Map<String, String> row : mServer.rows(table)) {
+				if ("2024.06.03".equals(row.get("D_TDRQ"))) {
+					row.put("D_TDRQ", day);
+					String yjhm = row.containsKey("V_YJHM") ? "V_YJHM" : "V_CONT";
+					if (row.containsKey(yjhm)) {
+						row.put(yjhm, row.get(yjhm).replace("1101000001", prefix));
+					}
+					mServer.addRow(table, row);
+				}
+			}
+		}
+		return day;
+	}
+
 	@Test
 	public void enteringBusinessDeliveryAgainSyncsToDoItemsWithTheServersResults() throws Exception {
+		String recent = listOfDay(-15, "1101000001");
+		String old = listOfDay(-16, "1101000002");
+		// business and ordinary delivery at one office; the business segment (01) is not the ordinary one
 		Activity mid = AppHost.openTab(AppHost.login(AppHost.DELIVERY_USER), "yjtd");
 		SwtdActivity menu = open(mid, "2.商务投递", SwtdActivity.class);
-		downloadList(menu);
+		downloadList(menu, recent);
+		downloadList(menu, old);
+		assertEquals(6, Constant.mGtffaDb.findAll(StyjxqDb.class).size());
 		menu.finish();
-		// the server already has 1101000001003 delivered
+		// the list and to-dos older than 15 days go; the server already has 1101000001003 delivered
 		menu = open(mid, "2.商务投递", SwtdActivity.class);
+		assertEquals(3, Constant.mGtffaDb.findAll(StyjxqDb.class).size());
 		assertEquals(3, mServer.rows("swtd_dbsc").size());
 		assertEquals(2, DbsyDb.getStdb().size());
 		SttdqkActivity qk = open(menu, "7.实际投递情况", SttdqkActivity.class);
