@@ -225,16 +225,16 @@ public class BklsJobsTest {
 		AppHost.settle(300);
 		assertEquals("180.00", ((EditText) xzdd[0].findViewById(R.id.edit_bkls_zje)).getText().toString());
 
-		// a start of 15 March: the period from its next month's first day, at its price
+		// a start of 15 March: the period from that month's first day, at its price
 		pickPeriod(xzdd[0], R.id.edit_bkls_ddmx_qqb, 2, 15);
-		assertEquals("0401", ((EditText) xzdd[0].findViewById(R.id.edit_bkls_qqb)).getText().toString());
-		assertEquals("135.00", ((EditText) xzdd[0].findViewById(R.id.edit_bkls_zje)).getText().toString());
-		assertEquals("破订款:0.00元 整订款:135.00元\n订期:0401-1231日", ((TextView) xzdd[0].findViewById(R.id.textview_bkls_xzxx_mx)).getText().toString());
+		assertEquals("0301", ((EditText) xzdd[0].findViewById(R.id.edit_bkls_qqb)).getText().toString());
+		assertEquals("150.00", ((EditText) xzdd[0].findViewById(R.id.edit_bkls_zje)).getText().toString());
+		assertEquals("破订款:0.00元 整订款:150.00元\n订期:0301-1231日", ((TextView) xzdd[0].findViewById(R.id.textview_bkls_xzxx_mx)).getText().toString());
 		// an end of 15 June: the period to that month's end, at its price
 		pickPeriod(xzdd[0], R.id.edit_bkls_ddmx_zqb, 5, 15);
-		assertEquals("45.00", ((EditText) xzdd[0].findViewById(R.id.edit_bkls_zje)).getText().toString());
-		assertEquals("破订款:0.00元 整订款:45.00元\n订期:0401-0630日", ((TextView) xzdd[0].findViewById(R.id.textview_bkls_xzxx_mx)).getText().toString());
-		// a start of 31 December leaves no month of the year to deliver: refused
+		assertEquals("60.00", ((EditText) xzdd[0].findViewById(R.id.edit_bkls_zje)).getText().toString());
+		assertEquals("破订款:0.00元 整订款:60.00元\n订期:0301-0630日", ((TextView) xzdd[0].findViewById(R.id.textview_bkls_xzxx_mx)).getText().toString());
+		// a start of 31 December after that end is no period: refused
 		pickPeriod(xzdd[0], R.id.edit_bkls_ddmx_qqb, 11, 31);
 		assertEquals("没查询到数据", AppHost.lastMessage());
 	}

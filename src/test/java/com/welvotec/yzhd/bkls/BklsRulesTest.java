@@ -155,6 +155,10 @@ public class BklsRulesTest {
 		search(bkdh.findViewById(R.id.img_bkls_bkdh), "3-5");
 		row(bkdh.findViewById(R.id.bkdh_listview), "读者");
 		back(bkdh, xzdd);
+		// its default start, today, is priced from this month to the year's end
+		int months = 12 - Calendar.getInstance().get(Calendar.MONTH);
+		assertEquals("破订款:" + 2 * months + ".00元 整订款:" + 8 * months + ".00元\n订期:" + (25 - 2 * months) + "-24期",
+				((android.widget.TextView) xzdd.findViewById(R.id.textview_bkls_xzxx_mx)).getText().toString());
 		xzdd.findViewById(R.id.btn_bkls_xzqb).performClick();
 		Dialog period = dialog();
 		String start = ((EditText) period.findViewById(R.id.edit_bkls_ddmx_qqb)).getText().toString();
