@@ -161,6 +161,21 @@ public class YjlsJobsTest {
 		assertEquals("400000", up.get("V_YWCPDM"));
 		assertEquals("张三", up.get("V_JJRXM"));
 		assertEquals("13900139000", up.get("V_JJRDH"));
+
+		// a district of another province that the picker offers is matched and priced too
+		ls.findViewById(R.id.edit_xcls_sjrdz).performClick();
+		dz = AppHost.follow(ls, DzxqActivity.class);
+		levels = (EnlargeList) dz.findViewById(R.id.dzxq_listview);
+		for (int row : new int[] { 2, 0, 0 }) { // 四川省, 成都市, 武侯区
+			YjlsHost.idle();
+			YjlsHost.clickRow(levels, row);
+		}
+		dz.findViewById(R.id.btn_yzbmcx_select).performClick();
+		YjlsHost.returnResult(ls, dz);
+		assertEquals("四川省成都市武侯区 ", YjlsHost.text(ls, R.id.edit_xcls_sjrdz));
+		ls.findViewById(R.id.btn_xcls_zfjs).performClick();
+		YjlsHost.idle();
+		assertEquals("四川省成都市武侯区\n总资费:22.00", YjlsHost.text(ls, R.id.edit_xcls_zfxx));
 	}
 
 	@Test
