@@ -84,6 +84,19 @@ public class CxlsJobsTest {
 		AppHost.settle(300);
 		assertEquals("1 | 邮政编码:510030 | 详细地址:广东省广州市越秀区\n2 | 邮政编码:510080 | 详细地址:广东省广州市越秀区东山\n",
 				CxlsSteps.rows(list));
+		// the picker's other districts have their postcodes too
+		for (String[] place : new String[][] { { "北京市", "北京市", "朝阳区", "100020" }, { "四川省", "成都市", "武侯区", "610041" } }) {
+			CxlsSteps.clickIcon(field);
+			AppHost.settle(300);
+			levels = (EnlargeList) CxlsSteps.dialogWith(R.id.ddfkcx_listview).findViewById(R.id.ddfkcx_listview);
+			for (int i = 0; i < 3; i++) {
+				CxlsSteps.tapRow(levels, place[i]);
+				AppHost.settle(300);
+			}
+			select.performClick();
+			AppHost.settle(300);
+			assertEquals("1 | 邮政编码:" + place[3] + " | 详细地址:" + place[0] + place[1] + place[2] + "\n", CxlsSteps.rows(list));
+		}
 
 		// a code the server doesn't know: its error is shown
 		field.setText("999999");
