@@ -73,6 +73,18 @@ public class YjlsJobsTest {
 		YjlsHost.returnResult(ls, picker);
 		assertEquals("广州越秀图书发行公司", YjlsHost.text(ls, R.id.edit_xcls_dzyhmc));
 
+		// two letters cost twice one (0.80 each): 信函 shows the count field, which the other products hide
+		android.widget.Spinner product = (android.widget.Spinner) ls.findViewById(R.id.spinner_lxls_ywcp);
+		product.setSelection(2); // 信函
+		YjlsHost.idle();
+		assertTrue(ls.findViewById(R.id.edit_xcls_yjjs).isShown());
+		YjlsHost.type(ls, R.id.edit_xcls_yjjs, "2");
+		ls.findViewById(R.id.btn_xcls_zfjs).performClick();
+		YjlsHost.idle();
+		assertEquals("总资费:1.60", YjlsHost.text(ls, R.id.edit_xcls_zfxx));
+		product.setSelection(0); // 快递包裹
+		YjlsHost.idle();
+
 		YjlsHost.scan(ls, R.id.btn_xcls_sm, "EA123456789CN");
 		// recipient by phone: one match fills name and address
 		YjlsHost.type(ls, R.id.img_xcls_sjrdh, "13600136000");
@@ -84,13 +96,6 @@ public class YjlsJobsTest {
 		YjlsHost.type(ls, R.id.edit_xcls_zjhm, SFZ);
 		ls.findViewById(R.id.btn_xcls_tjxx).performClick();
 		assertEquals("请查询资费信息", AppHost.lastMessage());
-
-		// two pieces cost twice one
-		YjlsHost.type(ls, R.id.edit_xcls_yjjs, "2");
-		ls.findViewById(R.id.btn_xcls_zfjs).performClick();
-		YjlsHost.idle();
-		assertEquals("北京市北京市朝阳区\n总资费:44.00", YjlsHost.text(ls, R.id.edit_xcls_zfxx));
-		YjlsHost.type(ls, R.id.edit_xcls_yjjs, "1");
 
 		// express parcel to another area (address matching N_QY 1): product 400100
 		ls.findViewById(R.id.btn_xcls_zfjs).performClick();
