@@ -646,14 +646,7 @@ public class SwtdJobsTest {
 		assertEquals("20", got.get("F_SSHK"));
 
 		// put off to the next day after all: no payment and no sign-off go with it, nor stay in its row
-		search((YjhmDelSearchEdit) fk.findViewById(R.id.yjtd_yjhm), "1101000001002");
-		AppHost.settle(200);
-		clickTile((GridView) fk.findViewById(R.id.yjtd_grid), "预约再投");
-		AppHost.settle(100);
-		((Spinner) ShadowDialog.getLatestDialog().findViewById(R.id.ftt_ztxz)).setSelection(1);
-		AppHost.settle(100);
-		AppHost.clickText(dialog(), "确认");
-		AppHost.settle(500);
+		reschedule(fk, "1101000001002", 1);
 		got = mServer.rows("swtd_fk").get(1);
 		assertEquals("6", got.get("V_YJZT"));
 		assertEquals("", got.get("V_FFFS"));
@@ -691,6 +684,18 @@ public class SwtdJobsTest {
 		clickTile((GridView) fk.findViewById(R.id.yjtd_grid), "本人签收");
 		AppHost.settle(500);
 		fk.finish();
+	}
+
+	/** 预约再投 for a mail of the list, the dialog's choice at position choice (0 = as shown), confirmed. */
+	private static void reschedule(StyjfkActivity fk, String yjhm, int choice) throws Exception {
+		search((YjhmDelSearchEdit) fk.findViewById(R.id.yjtd_yjhm), yjhm);
+		AppHost.settle(200);
+		clickTile((GridView) fk.findViewById(R.id.yjtd_grid), "预约再投");
+		AppHost.settle(100);
+		((Spinner) ShadowDialog.getLatestDialog().findViewById(R.id.ftt_ztxz)).setSelection(choice);
+		AppHost.settle(100);
+		AppHost.clickText(dialog(), "确认");
+		AppHost.settle(500);
 	}
 
 	@Test
@@ -878,12 +883,7 @@ public class SwtdJobsTest {
 		assertEquals("440101199001011234", got.get("V_ZJHM"));
 
 		// delivered again in the next shift of today
-		search(yjhm, "1101000001002");
-		AppHost.settle(200);
-		clickTile(actions, "预约再投");
-		AppHost.settle(100);
-		AppHost.clickText(dialog(), "确认");
-		AppHost.settle(500);
+		reschedule(fk, "1101000001002", 0);
 		got = mServer.rows("swtd_fk").get(1);
 		assertEquals("1101000001002", got.get("V_YJHM"));
 		assertEquals("5", got.get("V_YJZT"));
@@ -894,14 +894,7 @@ public class SwtdJobsTest {
 		assertEquals("", got.get("C_QSBZ"));
 
 		// 3.预约再投 with the date the dialog shows (today) kept
-		search(yjhm, "1101000001001");
-		AppHost.settle(200);
-		clickTile(actions, "预约再投");
-		AppHost.settle(100);
-		((Spinner) ShadowDialog.getLatestDialog().findViewById(R.id.ftt_ztxz)).setSelection(2);
-		AppHost.settle(100);
-		AppHost.clickText(dialog(), "确认");
-		AppHost.settle(500);
+		reschedule(fk, "1101000001001", 2);
 		got = mServer.rows("swtd_fk").get(2);
 		assertEquals("1101000001001", got.get("V_YJHM"));
 		assertEquals("7", got.get("V_YJZT"));
