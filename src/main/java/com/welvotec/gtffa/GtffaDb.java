@@ -248,10 +248,18 @@ public class GtffaDb
 	 */
 	public DbModel findDbModelBySQL(String sql)
 	{
+		return findDbModelBySQL(sql, null);
+	}
+
+	/**
+	 * 同上，sql 中的 ? 依次取 args 的值
+	 */
+	public DbModel findDbModelBySQL(String sql, String[] args)
+	{
 		Cursor cursor = null;
 		try
 		{
-			cursor = mDb.rawQuery(sql, null);
+			cursor = mDb.rawQuery(sql, args);
 			return cursor.moveToFirst() ? toDbModel(cursor) : null;
 		}
 		catch (SQLException e)
