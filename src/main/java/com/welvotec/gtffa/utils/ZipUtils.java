@@ -27,10 +27,14 @@ public class ZipUtils
 		try
 		{
 			byte[] buf = new byte[8192];
+			String base = folder.getCanonicalPath();
 			for (Enumeration<? extends ZipEntry> entries = zf.entries(); entries.hasMoreElements();)
 			{
 				ZipEntry entry = entries.nextElement();
 				File out = new File(folder, entry.getName());
+				String outPath = out.getCanonicalPath();
+				if (!outPath.equals(base) && !outPath.startsWith(base + File.separator))
+					throw new ZipException("Invalid zip entry: " + entry.getName());
 				if (entry.isDirectory())
 				{
 					out.mkdirs();
