@@ -211,13 +211,14 @@ public class BaseList extends HorizontalScrollView implements AbsListView.OnScro
 		mToListListener = listener;
 		synchronized (mListItems)
 		{
-			// Rows are numbered 1..n in list order. The listener must be non-null, and it fills
-			// each item before the item is added.
+			// Rows continue after the existing items, in list order. The listener must be
+			// non-null, and it fills each item before the item is added.
+			int base = mListItems.size();
 			for (int i = 0; i < list.size(); i++)
 			{
 
 				BaseListItem bli = new BaseListItem();
-				bli.setRowNo(i + 1);
+				bli.setRowNo(base + i + 1);
 				bli.setObject(list.get(i));
 				mToListListener.tolist(bli);
 				mListItems.add(bli);
@@ -519,11 +520,14 @@ public class BaseList extends HorizontalScrollView implements AbsListView.OnScro
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id)
 			{
 				// The tapped position is turned into a row through the cache that getView fills.
+				Integer row = indexRowMap.get(position);
+				if (row == null)
+					row = mIsDesc ? mBaseListAdapter.getCount() - position : position + 1;
 				if(mAutoShowSelect && indexRowMap!=null)
-					BaseList.this.setSelectRow(indexRowMap.get(position));
+					BaseList.this.setSelectRow(row);
 				if (mOnBaseListItemClickListener != null)
 				{
-					mOnBaseListItemClickListener.onItemClick(parent, view, indexRowMap.get(position), id);
+					mOnBaseListItemClickListener.onItemClick(parent, view, row, id);
 				}
 			}
 
