@@ -190,10 +190,7 @@ public class CheckList extends BaseList
 				// Reverses setFont: n/1000 is the bold flag and n%1000 the size. For example, 1016
 				// is bold at size 16.
 				int n = Integer.parseInt(fontStr);
-				if (n / 1000 == 1)
-				{
-					tv.getPaint().setFakeBoldText(true);
-				}
+				tv.getPaint().setFakeBoldText(n / 1000 == 1);
 				tv.setTextSize(n % 1000);
 			}
 			// 4.设置显示字符串
@@ -222,11 +219,12 @@ public class CheckList extends BaseList
 		CheckBox cb = (CheckBox) view.findViewById(200);
 		if (cb != null)
 		{
-			// The listener is replaced before setChecked. On a recycled view, the change is then
-			// recorded under the current row, not the row the view was built for.
-			cb.setOnCheckedChangeListener(new CheckListOnCheckedChangeListener(row));
+			// The listener is detached during setChecked and replaced afterwards, so later changes
+			// are recorded under the current row, not the row the view was built for.
+			cb.setOnCheckedChangeListener(null);
 			Boolean b = checkedMap.get(row);
 			cb.setChecked( b == null ? false : b);
+			cb.setOnCheckedChangeListener(new CheckListOnCheckedChangeListener(row));
 		}
 
 		return view;
