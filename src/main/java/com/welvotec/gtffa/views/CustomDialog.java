@@ -16,7 +16,7 @@ import com.welvotec.yzhd.R;
  * either a message or a custom view, and a footer with up to two equal-width buttons.
  */
 public class CustomDialog extends Dialog {
-	static TextView cview = null;
+	TextView cview = null;
 	
 	public CustomDialog(Context context, int theme) {
 		super(context, theme);
@@ -145,7 +145,7 @@ public class CustomDialog extends Dialog {
 			// A message takes precedence. If both a message and a content view are set, the
 			// content view is dropped. If neither is set, the body stays empty.
 			if (message != null) {
-				cview = new TextView(context);
+				TextView cview = dialog.cview = new TextView(context);
 				cview.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 				cview.setPadding(8, 12, 0, 12);
 				cview.setText(message);
@@ -195,7 +195,7 @@ public class CustomDialog extends Dialog {
 					@Override
 					public void onClick(View v) {
 						negativeButtonClickListener.onClick(dialog,
-								Dialog.BUTTON_POSITIVE);
+								Dialog.BUTTON_NEGATIVE);
 					}
 				});
 				blayout.addView(negButton);
