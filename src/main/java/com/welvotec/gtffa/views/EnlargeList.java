@@ -152,7 +152,7 @@ public class EnlargeList extends BaseList {
 	public boolean getViewClickEnable(int row, int index) {
 		BaseListItem blt = getDataItem(row);
 		if (blt != null)
-			return blt.getBtnAbleMap().get(index);
+			return !Boolean.FALSE.equals(blt.getBtnAbleMap().get(index));
 		
 		// A row without an item reports disabled.
 		return false;
@@ -169,7 +169,7 @@ public class EnlargeList extends BaseList {
 		        Entry<Integer, ButtonView> entry = (Entry<Integer, ButtonView>)iter.next();
 		        ButtonView bv = (ButtonView)entry.getValue();
 		        if (bv.text.equals(text))
-		        	return blt.getBtnAbleMap().get(bv.index);
+		        	return !Boolean.FALSE.equals(blt.getBtnAbleMap().get(bv.index));
 			}
 		}
 		
@@ -250,9 +250,7 @@ public class EnlargeList extends BaseList {
 			// sp.
 			if (fontStr != null && fontStr.length() == 4) {
 				int n = Integer.parseInt(fontStr);
-				if (n / 1000 == 1) {
-					tv.getPaint().setFakeBoldText(true);
-				}
+				tv.getPaint().setFakeBoldText(n / 1000 == 1);
 				tv.setTextSize(n % 1000);
 			}
 			tv.setText(dataList.get(i));		
