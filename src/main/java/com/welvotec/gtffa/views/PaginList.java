@@ -120,7 +120,7 @@ public class PaginList extends EnlargeList {
 			param.gravity = Gravity.CENTER_HORIZONTAL;
 			mMorePbar.setLayoutParams(param);
 			mMorePbar.setVisibility(View.GONE);
-			mMoreView.addView(mMorePbar, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
+			mMoreView.addView(mMorePbar, param);
 			
 			// A no-argument Handler binds to the creating thread's Looper, so handleMessage runs
 			// on the thread that built the view.
