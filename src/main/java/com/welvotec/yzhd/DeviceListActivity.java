@@ -67,6 +67,10 @@ public class DeviceListActivity extends BaseActivity {
 		registerReceiver(mReceiver, filter);
 
 		mBtAdapter = BluetoothAdapter.getDefaultAdapter();
+		if (mBtAdapter == null) {
+			finish();
+			return;
+		}
 		Set<BluetoothDevice> pairedDevices = mBtAdapter.getBondedDevices();
 		if (pairedDevices.size() > 0) {
 			mTitlePaired.setVisibility(View.VISIBLE);
