@@ -91,7 +91,7 @@ public class VersionUpdate {
                     mNewVersionGxsm = rest.GetValue("V_GXNRSM");
 
                     if (mNewVersion != null && mNewVersion.length() > 0) {
-                        if (mNewVersion.compareTo(mCurVersion) > 0){
+                        if (compareVersion(mNewVersion, mCurVersion) > 0){
                             mHasNewVersion = true;
                         }
                     }
@@ -107,7 +107,7 @@ public class VersionUpdate {
         mNewVersionGxsm = V_GXNR;
 
         if (mNewVersion != null && mNewVersion.length() > 0) {
-            if (mNewVersion.compareTo(mCurVersion) > 0){
+            if (compareVersion(mNewVersion, mCurVersion) > 0){
                 mHasNewVersion = true;
             }
         }
@@ -162,7 +162,7 @@ public class VersionUpdate {
             Log.d("KKKK", "22222222222222222");
             wl.acquire();
             
-            remote = new InetSocketAddress(Constant.mPubProperty.getSolid("SERVIER_ADDRIP"), Integer.parseInt(Constant.mPubProperty.getSolid("SERVIER_PORT"), 5000));
+            remote = new InetSocketAddress(Constant.mPubProperty.getSolid("SERVIER_ADDRIP"), Integer.parseInt(Constant.mPubProperty.getSolid("SERVIER_PORT")));
             
             sc.socket().connect(remote);
             sendbuffer.clear();
@@ -176,6 +176,9 @@ public class VersionUpdate {
             
             byte[] buff_test = new byte[10];
             int c = sc.socket().getInputStream().read(buff_test, 0, 7);
+            if (c < 0) {
+                throw new IOException("Unexpected end of stream");
+            }
             String str11 = new String(buff_test, 0, c, "GB2312");
             Log.d("KKKK", "str=" + str11);
             
@@ -200,6 +203,9 @@ public class VersionUpdate {
                     c1 = sc.socket().getInputStream().read(buff, 0, (int) i);
                 }
                 Log.d("KKKK", "c=" + c1);
+                if (c1 < 0) {
+                    throw new IOException("Unexpected end of stream");
+                }
                 outFile.write(buff, 0, c1);
                 c_sum = c_sum + c1;
                 i = i - c1;
@@ -230,8 +236,6 @@ public class VersionUpdate {
                 return false;
             }
             
-            mUpdateHandler.sendEmptyMessage(UPDATE_DOWNLOAD_COMPLETED);
-
             ZipUtils
             .upZipFile(file, FileHelper.getSystemPath(mContext));
             mUpdateSuccess = true;
@@ -249,6 +253,9 @@ public class VersionUpdate {
             }
             return false;
         } finally {
+            if (wl.isHeld()) {
+                wl.release();
+            }
             try {
                 if (outFile != null){
                     outFile.close();
@@ -260,7 +267,6 @@ public class VersionUpdate {
                 e.printStackTrace();
             }
         }
-        wl.release();
         // 表示通信交易成功
         return true;
     }
@@ -298,8 +304,7 @@ public class VersionUpdate {
             while (inSocket != null) {
                 int bytesRead = inSocket.read(buf);
                 if (bytesRead <= 0) {
-                    mUpdateHandler.sendEmptyMessage(UPDATE_DOWNLOAD_COMPLETED);
-                    break;
+                    return false;
                 }
                 // 拷贝到文件
                 count += bytesRead;
@@ -328,6 +333,7 @@ public class VersionUpdate {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            return false;
         } finally {
             try {
                 if (outSocket != null){
@@ -362,6 +368,27 @@ public class VersionUpdate {
             throw new IOException("File name outside system path: " + fileName);
         }
         return file;
+    }
+
+    private static int compareVersion(String a, String b) {
+        String[] pa = a.split("\\.");
+        String[] pb = b.split("\\.");
+        for (int i = 0; i < Math.max(pa.length, pb.length); i++) {
+            String sa = i < pa.length ? pa[i] : "0";
+            String sb = i < pb.length ? pb[i] : "0";
+            int d;
+            try {
+                long x = Long.parseLong(sa);
+                long y = Long.parseLong(sb);
+                d = x < y ? -1 : (x > y ? 1 : 0);
+            } catch (NumberFormatException e) {
+                d = sa.compareTo(sb);
+            }
+            if (d != 0) {
+                return d;
+            }
+        }
+        return 0;
     }
 
     /**
