@@ -181,7 +181,7 @@ public class DictionDb {
             mDictionDb.setName("YYXT_TX");
             mDictionDb.setValue("01");
             mDictionDb.setGxsj("19900101 000000");
-            Constant.mGtffaDb.save(mDictionDb);
+            saveDiction("YYXT_TX", "01");
         }else{
             // 没有表
             DictionDb mDictionDb = new DictionDb();
@@ -197,8 +197,8 @@ public class DictionDb {
             Constant.mGtffaDb.save(mDictionDb);
 
             mDictionDb.setName("SERPORT");
-            mDictionDb.setValue("9990");
-            mDictionDb.setGxsj(SERPORT);
+            mDictionDb.setValue(SERPORT);
+            mDictionDb.setGxsj("19900101 000000");
             Constant.mGtffaDb.save(mDictionDb);
         }
     }
@@ -243,7 +243,7 @@ public class DictionDb {
             mDictionDb.setName("YYXT_TX");
             mDictionDb.setValue("01");
             mDictionDb.setGxsj("19900101 000000");
-            Constant.mGtffaDb.save(mDictionDb);
+            saveDiction("YYXT_TX", "01");
         }else{
             // 没有表
             DictionDb mDictionDb = new DictionDb();
@@ -288,9 +288,9 @@ public class DictionDb {
                     for (int i = 0; i < diction; i++) {
                         DictionDb.saveDiction(rest.GetValue("COLL", i, 1),rest.GetValue("COLL", i, 2));
                     }
-                    Constant.mGtffaDb.commitTransaction();
-                    Constant.mGtffaDb.endTransaction();
                 }
+                Constant.mGtffaDb.commitTransaction();
+                Constant.mGtffaDb.endTransaction();
             } else {
                 MyLog.e("DictionDb", "PDATE DictionDb rest err = "
                         + rest.GetValue("HV_ERR"));
