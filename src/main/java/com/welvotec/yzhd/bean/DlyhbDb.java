@@ -86,7 +86,7 @@ public class DlyhbDb {
         }else{
             //把用户名和密码和权限信息存到数据库
             Constant.mGtffaDb.deleteByWhere(DlyhbDb.class, "V_YHM = '"
-                    + escapeSql(V_YHM) + "' and V_MM='" + escapeSql(V_MM) + "'");
+                    + escapeSql(V_YHM) + "' and V_MM='" + escapeSql(mDlyhbDb.getMm()) + "'");
             Constant.mGtffaDb.save(mDlyhbDb);
         }
     }
