@@ -253,14 +253,15 @@ public class DzyhDb {
 					//先删除原来的
 					deleteDzyhByJgid(V_JGID);
 					// Worked example for 75 rows: page 1 takes 30 and leaves 45, page 2 takes 30
-					// and leaves 15, so the page size drops to 15. Page 3 takes 15, leaving 0, and
-					// the loop stops.
+					// and leaves 15. Page 3 is still requested with size 30 and returns the last
+					// 15, leaving 0, and the loop stops.
 					int n_pagesize = 30;
+					final int n_reqsize = n_pagesize;
 					int n_rowpage = N_COUNT;
 					int n_page = 1;
 					while(n_rowpage > 0 ){
 						mPubData = null;
-						mPubData = Constant.mUipsysClient.sendData("610066", V_JGID + "#|" + n_page +"#|"+n_pagesize);
+						mPubData = Constant.mUipsysClient.sendData("610066", V_JGID + "#|" + n_page +"#|"+n_reqsize);
 						if (mPubData == null) {
 							n_ret = -1;
 							MyLog.e("DzyhB", "UPDATE DzyhB 610118 rest is null");
