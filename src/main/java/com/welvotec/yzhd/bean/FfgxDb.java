@@ -160,7 +160,7 @@ public class FfgxDb {
 			Constant.mGtffaDb.endTransaction();
 			n_ret = -1;
 			return n_ret;
-		} else if (!mPubData.GetValue("HV_YDM").equals("0000")) {
+		} else if (!"0000".equals(mPubData.GetValue("HV_YDM"))) {
 			MyLog.e("FfgxDb", "PDATE FfgxDb rest err = " + mPubData.GetValue("HV_ERR"));
 			Constant.mGtffaDb.endTransaction();
 			n_ret = -2;
@@ -168,6 +168,7 @@ public class FfgxDb {
 		}else{
 			int n_rows = mPubData.GetCollectRow("FFGX");
 			if(n_rows != 0){
+				try {
 				for(int n_row =0;n_row < n_rows;n_row++){
 				   saveFfgx(mPubData.GetValue("FFGX", n_row, 0),
 						    mPubData.GetValue("FFGX", n_row, 1),
@@ -175,6 +176,10 @@ public class FfgxDb {
 						    mPubData.GetValue("FFGX", n_row ,3),
 						    mPubData.GetValue("FFGX", n_row, 4), 
 						    V_JGID);
+				}
+				} catch (RuntimeException e) {
+					Constant.mGtffaDb.endTransaction();
+					throw e;
 				}
 				Constant.mGtffaDb.commitTransaction();
 				Constant.mGtffaDb.endTransaction();
