@@ -451,6 +451,7 @@ public class JddzxxbDb {
 			// The old rows are deleted inside the same transaction as the batch inserts. Failure
 			// paths end it without calling commitTransaction; only the complete download commits.
 			Constant.mGtffaDb.beginTransaction();
+			try {
 			deleteJdxx(C_TDJJGBH, V_TDD);
 			// Fields are joined with "#|" and read from mPubProperty. The method arguments decide
 			// only which rows are deleted and what office and segment the new rows are stamped
@@ -521,9 +522,13 @@ public class JddzxxbDb {
 					N_START = N_END;
 					locNum -= N_SIZE;
 				}
-				Constant.mGtffaDb.commitTransaction();
-				Constant.mGtffaDb.endTransaction();
 			}
+			} catch (RuntimeException e) {
+				Constant.mGtffaDb.endTransaction();
+				throw e;
+			}
+			Constant.mGtffaDb.commitTransaction();
+			Constant.mGtffaDb.endTransaction();
 		}
 		return 1;
 	}
