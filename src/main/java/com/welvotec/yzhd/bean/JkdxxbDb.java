@@ -368,6 +368,7 @@ public class JkdxxbDb{
 		// land together. Each early return ends it without committing.
 		Constant.mGtffaDb.beginTransaction(); 
 		
+		try {
 		final String TID = "600131";
 		//页码
 		int PAGE = 1;
@@ -433,6 +434,10 @@ public class JkdxxbDb{
 		Constant.mGtffaDb.commitTransaction();
 		Constant.mGtffaDb.endTransaction();
 		return true;
+		} catch (RuntimeException e) {
+			Constant.mGtffaDb.endTransaction();
+			throw e;
+		}
 	}
 	
 }
