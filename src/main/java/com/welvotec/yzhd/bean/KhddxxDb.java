@@ -303,6 +303,9 @@ public class KhddxxDb {
     		V_UPDATE = Constant.mPubProperty.getSystem("KHXXTIME");
     	}
     	// Request fields are joined by "#|" in the order user id, longitude, latitude, since-time.
+    	// The next since-time is taken before the request, so orders created while it runs are
+    	// asked for again next time.
+    	String V_NEXT = StaticFuncs.getDateTime("yyyyMMdd HHmmss");
     	PubData rest = Constant.mUipsysClient.sendData("610304", N_USERID+"#|"+V_GPSJD+"#|"+V_GPSWD+"#|"+V_UPDATE);
 
 		if (rest == null) {
@@ -312,6 +315,13 @@ public class KhddxxDb {
 				int row = rest.GetCollectRow("COLL");
 				int okcnt =0;
 				for (int i = 0; i < row; i++) {
+					// An order id that is already stored for this user is not inserted again.
+					if (Constant.mGtffaDb.tableIsExist(KhddxxDb.class)) {
+						if (Constant.mGtffaDb.findDbModelBySQL("select V_DDID from PDA_T_KHDDXXB where V_DDID=? AND V_EMPID=?",
+								new String[] { rest.GetValue("COLL", i, 0), N_USERID }) != null) {
+							continue;
+						}
+					}
 					// The response columns map to the parameters in order: 2 is the contact phone
 					// and 3 is the contact address, matching saveKhxx's parameter order.
 					KhddxxDb.saveKhxx(rest.GetValue("COLL", i, 0), 
@@ -327,8 +337,8 @@ public class KhddxxDb {
 							            N_USERID);
 					okcnt++;
 				}
-				// okcnt always equals row, so the broadcast and notification happen only when the
-				// response has at least one row.
+				// okcnt counts the newly stored rows, so the broadcast and notification happen only
+				// when the response has at least one new order.
 				if (okcnt > 0){
 					Intent intent = new Intent();
 					intent.setAction("ACTION_SPECK");
@@ -348,8 +358,8 @@ public class KhddxxDb {
 				
 				// The since-time advances only on a "0000" reply. A failed or empty reply keeps
 				// the old time, so the same window is requested again. The stamp uses the device
-				// clock after saving.
-				Constant.mPubProperty.setSystem("KHXXTIME", StaticFuncs.getDateTime("yyyyMMdd HHmmss"));	
+				// clock from before the request.
+				Constant.mPubProperty.setSystem("KHXXTIME", V_NEXT);	
 				
 			} else {
 				MyLog.e("updateKhxx", "updateKhxx 610304 rest err = "
