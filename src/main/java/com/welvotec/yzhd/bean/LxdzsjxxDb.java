@@ -136,7 +136,7 @@ public class LxdzsjxxDb {
     	// gets "1".
     	String XLH = "1";
     	if (!Constant.mGtffaDb.tableIsExist(LxdzsjxxDb.class)) return XLH;
-    		DbModel db = Constant.mGtffaDb.findDbModelBySQL("select ifnull(max(V_XLH),0) V_XLH from PDA_T_LXDZLSB where v_jgid='"+escapeSql(V_JGID)+"'");
+    		DbModel db = Constant.mGtffaDb.findDbModelBySQL("select ifnull(max(cast(V_XLH as integer)),0) V_XLH from PDA_T_LXDZLSB where v_jgid='"+escapeSql(V_JGID)+"'");
     		
     		if (db != null) {
     			// ifnull turns "no rows" into 0, which leaves the default "1". Otherwise a max of
