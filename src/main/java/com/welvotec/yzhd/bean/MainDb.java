@@ -65,6 +65,7 @@ public class MainDb extends SqliteBase{
 			// rather than from the database.
 			result = new ByteArrayInputStream(cursor.getBlob(0));
 		}
+		cursor.close();
 		return result;
 	}
 	
