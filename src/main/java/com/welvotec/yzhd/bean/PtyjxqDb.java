@@ -782,25 +782,25 @@ public class PtyjxqDb {
 		// error is only printed, so a column listed later is then never added.
 		try {
 			if (Constant.mGtffaDb.tableIsExist(PtyjxqDb.class)) {
-				Constant.mGtffaDb.exeSql("alter table PDA_T_PTYJXQB add C_HZBZ TEXT DEFAULE ''");
-				Constant.mGtffaDb.exeSql("alter table PDA_T_PTYJXQB add F_DSHK TEXT DEFAULE ''");
-				Constant.mGtffaDb.exeSql("alter table PDA_T_PTYJXQB add F_DFZF TEXT DEFAULE ''");
-				Constant.mGtffaDb.exeSql("alter table PDA_T_PTYJXQB add F_SSHK TEXT DEFAULE ''");
-				Constant.mGtffaDb.exeSql("alter table PDA_T_PTYJXQB add F_SSZF TEXT DEFAULE ''");
-				Constant.mGtffaDb.exeSql("alter table PDA_T_PTYJXQB add C_TDBC TEXT DEFAULE ''");
-				Constant.mGtffaDb.exeSql("alter table PDA_T_PTYJXQB add V_PDASBXLH TEXT DEFAULE ''");
-				Constant.mGtffaDb.exeSql("alter table PDA_T_PTYJXQB add C_PDASBLX TEXT DEFAULE ''");
-				Constant.mGtffaDb.exeSql("alter table PDA_T_PTYJXQB add V_ZTJH TEXT DEFAULE ''");
-				Constant.mGtffaDb.exeSql("alter table PDA_T_PTYJXQB add V_ZTWDBH TEXT DEFAULE ''");
-				Constant.mGtffaDb.exeSql("alter table PDA_T_PTYJXQB add V_DZJD TEXT DEFAULE ''");
-				Constant.mGtffaDb.exeSql("alter table PDA_T_PTYJXQB add V_DZWD TEXT DEFAULE ''");
-				Constant.mGtffaDb.exeSql("alter table PDA_T_PTYJXQB add V_CJJD TEXT DEFAULE ''");
-				Constant.mGtffaDb.exeSql("alter table PDA_T_PTYJXQB add V_CJWD TEXT DEFAULE ''");
-				Constant.mGtffaDb.exeSql("alter table PDA_T_PTYJXQB add V_JL TEXT DEFAULE ''");
-				Constant.mGtffaDb.exeSql("alter table PDA_T_PTYJXQB add C_ZQBZ TEXT DEFAULE ''");
-				Constant.mGtffaDb.exeSql("alter table PDA_T_PTYJXQB add V_ZQWDJGBH TEXT DEFAULE ''");
-				Constant.mGtffaDb.exeSql("alter table PDA_T_PTYJXQB add V_ZQWDJGMC TEXT DEFAULE ''");
-				Constant.mGtffaDb.exeSql("alter table PDA_T_PTYJXQB add V_ZDH TEXT DEFAULE ''");
+				Constant.mGtffaDb.exeSql("alter table PDA_T_PTYJXQB add C_HZBZ TEXT DEFAULT ''");
+				Constant.mGtffaDb.exeSql("alter table PDA_T_PTYJXQB add F_DSHK TEXT DEFAULT ''");
+				Constant.mGtffaDb.exeSql("alter table PDA_T_PTYJXQB add F_DFZF TEXT DEFAULT ''");
+				Constant.mGtffaDb.exeSql("alter table PDA_T_PTYJXQB add F_SSHK TEXT DEFAULT ''");
+				Constant.mGtffaDb.exeSql("alter table PDA_T_PTYJXQB add F_SSZF TEXT DEFAULT ''");
+				Constant.mGtffaDb.exeSql("alter table PDA_T_PTYJXQB add C_TDBC TEXT DEFAULT ''");
+				Constant.mGtffaDb.exeSql("alter table PDA_T_PTYJXQB add V_PDASBXLH TEXT DEFAULT ''");
+				Constant.mGtffaDb.exeSql("alter table PDA_T_PTYJXQB add C_PDASBLX TEXT DEFAULT ''");
+				Constant.mGtffaDb.exeSql("alter table PDA_T_PTYJXQB add V_ZTJH TEXT DEFAULT ''");
+				Constant.mGtffaDb.exeSql("alter table PDA_T_PTYJXQB add V_ZTWDBH TEXT DEFAULT ''");
+				Constant.mGtffaDb.exeSql("alter table PDA_T_PTYJXQB add V_DZJD TEXT DEFAULT ''");
+				Constant.mGtffaDb.exeSql("alter table PDA_T_PTYJXQB add V_DZWD TEXT DEFAULT ''");
+				Constant.mGtffaDb.exeSql("alter table PDA_T_PTYJXQB add V_CJJD TEXT DEFAULT ''");
+				Constant.mGtffaDb.exeSql("alter table PDA_T_PTYJXQB add V_CJWD TEXT DEFAULT ''");
+				Constant.mGtffaDb.exeSql("alter table PDA_T_PTYJXQB add V_JL TEXT DEFAULT ''");
+				Constant.mGtffaDb.exeSql("alter table PDA_T_PTYJXQB add C_ZQBZ TEXT DEFAULT ''");
+				Constant.mGtffaDb.exeSql("alter table PDA_T_PTYJXQB add V_ZQWDJGBH TEXT DEFAULT ''");
+				Constant.mGtffaDb.exeSql("alter table PDA_T_PTYJXQB add V_ZQWDJGMC TEXT DEFAULT ''");
+				Constant.mGtffaDb.exeSql("alter table PDA_T_PTYJXQB add V_ZDH TEXT DEFAULT ''");
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -958,7 +958,7 @@ public class PtyjxqDb {
 		if (Constant.mGtffaDb.tableIsExist(PtyjxqDb.class)) {
 			DbModel mDbModel = Constant.mGtffaDb.findDbModelBySQL("select C_HZSCBZ from PDA_T_PTYJXQB"
 					+ " WHERE V_ROWID is null AND V_TDJH='" + escape(v_tdjh) + "' AND V_YJHM='" + escape(v_yjhm) + "'");
-			String C_HZSCBZ = mDbModel.getString("C_HZSCBZ");
+			String C_HZSCBZ = mDbModel == null ? null : mDbModel.getString("C_HZSCBZ");
 			// Any value other than null or '0' counts as handled, so a receipt already uploaded
 			// ('1') also returns 1.
 			if (C_HZSCBZ != null && !C_HZSCBZ.equals("0")) {
@@ -1089,6 +1089,7 @@ public class PtyjxqDb {
 		mPtyjxqDb.setSszf(sszf);
 		mPtyjxqDb.setTdfkscbz(yjfkscbz);
         mPtyjxqDb.setPdasbxlh(pdasbxlh);
+        mPtyjxqDb.setPdasblx(pdasblx);
         mPtyjxqDb.setZtjh(ztjh);
         mPtyjxqDb.setZtwdbh(ztwdbh);
 		mPtyjxqDb.setTdfkscbz(yjfkscbz);
