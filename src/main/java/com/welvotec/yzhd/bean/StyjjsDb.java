@@ -112,8 +112,8 @@ public class StyjjsDb {
 	public static void addCol() {
 		try {
 			if (Constant.mGtffaDb.tableIsExist(StyjjsDb.class)) {
-				Constant.mGtffaDb.exeSql("alter table PDA_T_STYJJSB add V_YWCPDM TEXT DEFAULE ''");
-				Constant.mGtffaDb.exeSql("alter table PDA_T_STYJJSB add V_KHBH TEXT DEFAULE ''");
+				Constant.mGtffaDb.exeSql("alter table PDA_T_STYJJSB add V_YWCPDM TEXT DEFAULT ''");
+				Constant.mGtffaDb.exeSql("alter table PDA_T_STYJJSB add V_KHBH TEXT DEFAULT ''");
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
