@@ -481,7 +481,7 @@ public class StyjxqDb {
 			// Only runs when the table exists. If the column is already there the ALTER fails and
 			// the exception is only printed, so this can be called on every start.
 			if(Constant.mGtffaDb.tableIsExist(StyjxqDb.class)){
-				Constant.mGtffaDb.exeSql("alter table PDA_T_STYJXQB add F_SSHK TEXT DEFAULE ''");
+				Constant.mGtffaDb.exeSql("alter table PDA_T_STYJXQB add F_SSHK TEXT DEFAULT ''");
 			}
 		}catch (Exception e){
 			e.printStackTrace();
