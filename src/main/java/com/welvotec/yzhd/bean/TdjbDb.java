@@ -111,6 +111,7 @@ public class TdjbDb {
 	 */
 	public static int updateTdjxx(String V_DXJJGBH) {
 		Constant.mGtffaDb.beginTransaction();
+		try {
 		// deleteTdjbByJgbh catches its own exceptions, so a failed delete does not stop the
 		// refresh.
 		TdjbDb.deleteTdjbByJgbh(V_DXJJGBH);
@@ -154,6 +155,10 @@ public class TdjbDb {
 			}
 			N_START = N_END;
 			N_END += 100;
+		}
+		} catch (RuntimeException e) {
+			Constant.mGtffaDb.endTransaction();
+			throw e;
 		}
 
 	}
