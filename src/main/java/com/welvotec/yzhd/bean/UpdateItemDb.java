@@ -90,13 +90,20 @@ public class UpdateItemDb {
 	}
 	
 	/**
-	 * Each call saves a new object with only the item and value set; no existing row for the item
-	 * is looked up first.
+	 * Updates the existing row for the item when there is one; otherwise saves a new row.
 	 */
 	public static void saveUpdateValue(String V_UPDATEITEM,String V_UPDATEVALUE){
 		UpdateItemDb db = new UpdateItemDb();
 		db.setUpdateitem(V_UPDATEITEM);
 		db.setUpdatevalue(V_UPDATEVALUE);
+		if (Constant.mGtffaDb.tableIsExist(UpdateItemDb.class)) {
+			DbModel mo = Constant.mGtffaDb.findDbModelBySQL("select N_ID from PDA_T_UPDATEITEM where V_UPDATEITEM=?", new String[] { V_UPDATEITEM });
+			if(mo != null){
+				db.setId(mo.getInt("N_ID"));
+				Constant.mGtffaDb.update(db);
+				return;
+			}
+		}
 		Constant.mGtffaDb.save(db);
 	}
 	
