@@ -127,7 +127,7 @@ public class ZtwdxxDb{
 	}
 	
 	/**
-	 * For an existing V_JGBH, the rows matching V_YZWDJGBH are updated; otherwise a row is
+	 * For an existing V_JGBH, the rows with that V_JGBH are updated; otherwise a row is
 	 * inserted. Both paths stamp today's date, which IsUpdata checks.
 	 */
 	public static void SaveZtwdxx(String V_JGBH, String V_YZWDJGBH,
@@ -140,8 +140,8 @@ public class ZtwdxxDb{
 			ztxxdb.setJgmc(V_JGMC);
 			ztxxdb.setGxrq(StaticFuncs.getDateTime("yyyyMMdd"));
 			ztxxdb.setTdjh(V_TDJGBH);
-			Constant.mGtffaDb.update(ztxxdb, "V_YZWDJGBH = "
-					+ DatabaseUtils.sqlEscapeString(V_YZWDJGBH));
+			Constant.mGtffaDb.update(ztxxdb, "V_JGBH = "
+					+ DatabaseUtils.sqlEscapeString(V_JGBH));
 		} else {
 			ZtwdxxDb ztxxdb = new ZtwdxxDb();
 			ztxxdb.setJgbh(V_JGBH);
