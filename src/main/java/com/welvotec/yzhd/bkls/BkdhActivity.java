@@ -49,7 +49,7 @@ public class BkdhActivity extends BaseActivity {
      */
     private final int yhmxResultCode = 0;
     
-    private PubData rest = null,yhxxPubData=null;
+    private PubData rest = null,yhxxPubData=null,lastRest=null;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -177,6 +177,7 @@ public class BkdhActivity extends BaseActivity {
             	String v_bkdh = mImgBkdh.getText().replace("*", "-").replace("\uff0d", "-");
                 // Fields are sent '#|'-separated in this order: C_DYNF, V_XZQH, then the
                 // normalized code.
+                lastRest = rest;
                 rest = Constant.mUipsysClient.sendData("300200", Constant.mPubProperty
                         .getBkls("C_DYNF") + "#|" + Constant.mPubProperty.getBkls("V_XZQH") + "#|" + v_bkdh);
             }
@@ -221,6 +222,7 @@ public class BkdhActivity extends BaseActivity {
                 if (rest == null) {
                     Constant.mMsgDialog.Show("格式错误");
                     MyLog.e("kkkk", "BkdhActivity rest is null");
+                    rest = lastRest;
                     break;
                 }
                 // Only HV_YDM "0000" counts as success. Any other value shows a message and logs
@@ -228,6 +230,7 @@ public class BkdhActivity extends BaseActivity {
                 if (!rest.GetValue("HV_YDM").equals("0000")) {
                     Constant.mMsgDialog.Show("没查询到数据");
                     MyLog.e("kkkk", "BkdhActivity rest error:" + rest.GetValue("HV_ERR"));
+                    rest = lastRest;
                     break;
                 }
                 // The list is cleared first, so a new search replaces the rows instead of adding
