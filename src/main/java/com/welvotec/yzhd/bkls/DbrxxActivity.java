@@ -171,7 +171,7 @@ public class DbrxxActivity extends BaseActivity {
 
 		Log.d("kkkk", "flag = " + getIntent().getExtras().getInt("V_FLAG"));
 		if (getIntent().getExtras().getInt("V_FLAG") == Constant.BKLS_XDXX) {
-			mImgXddh.getEditView().setText("3412070001000660");
+			mImgXddh.getEditView().setText("");
 			mImgLxdh.setShowImageCondition(new BaseImgEdit.ShowImageCondition() {
 
 				@Override
@@ -353,6 +353,8 @@ public class DbrxxActivity extends BaseActivity {
 						mCheckGddz.setChecked(false);
 
 					String strcount[] = rest.GetValue("V_DZXQ").split(" ");
+					if (strcount.length < 2)
+						strcount = new String[] { strcount[0], "" };
 
 					mRest.SetValue("V_JDDH", rest.GetValue("V_JDDH"));
 					mRest.SetValue("V_JDMC", strcount[0]);

@@ -292,7 +292,7 @@ public class BklsJobsTest {
 		DbrxxActivity dbrxx = tile(menu, "续订单录入", DbrxxActivity.class);
 		((Spinner) dbrxx.findViewById(R.id.spn_bkls_dynf)).setSelection(1);
 		AppHost.settle(50);
-		assertEquals("3412070001000660", ((BaseImgEdit) dbrxx.findViewById(R.id.img_bkls_xddh)).getText());
+		assertEquals("", ((BaseImgEdit) dbrxx.findViewById(R.id.img_bkls_xddh)).getText());
 		search(dbrxx.findViewById(R.id.img_bkls_xddh), "3412070001000660");
 		assertEquals("13800138000", ((BaseImgEdit) dbrxx.findViewById(R.id.img_bkls_dhhm)).getText());
 		assertEquals("张三", ((BaseImgEdit) dbrxx.findViewById(R.id.img_bkls_xm)).getText());
