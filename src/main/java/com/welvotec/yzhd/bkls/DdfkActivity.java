@@ -202,7 +202,13 @@ public class DdfkActivity extends BaseActivity {
 	 */
 	public void btnFukuanClick(View v) {
 		// 对现金进行处理
-		BigDecimal SSXJ = new BigDecimal(mImgSsje.getText());
+		BigDecimal SSXJ;
+		try {
+			SSXJ = new BigDecimal(mImgSsje.getText());
+		} catch (NumberFormatException e) {
+			Constant.mMsgDialog.Show("请输入正确的实收现金");
+			return;
+		}
 		// 现金
 		mImgSsje.getEditView().setText(SSXJ.setScale(2, BigDecimal.ROUND_HALF_UP).toString());
 		// 若订单付款信息成功更新
