@@ -198,6 +198,11 @@ public class MxddActivity extends BaseActivity {
 	}
 
 	public void btnQuerenClick(View v) {
+		if (ddmxPubData == null
+				|| !ddmxPubData.GetValue("HV_YDM").equals("0000")) {
+			Constant.mMsgDialog.Show("查询订期失败");
+			return;
+		}
 		showFlag = 3;
 		showDialog("", "正在保存数据...");
 	}
@@ -267,13 +272,12 @@ public class MxddActivity extends BaseActivity {
 		// Uses the last 300300 reply, from case 1 or 2. Each amount is the per-copy price times
 		// the copy count, rounded HALF_UP to 2 places. For example, 12.5 × 3 gives 37.50.
 		case 3: {
-			double SDJZDK = Double.valueOf(ddmxPubData.GetValue("F_SDJZDK"))
-					* Integer.valueOf(mEditZfs.getText().toString());
-			double SDJPDK = Double.valueOf(ddmxPubData.GetValue("F_SDJPDK"))
-					* Integer.valueOf(mEditZfs.getText().toString());
-			BigDecimal SDJZDKBD = new BigDecimal(SDJZDK);
-			BigDecimal SDJPDKBD = new BigDecimal(SDJPDK);
-			BigDecimal ZJEBD = new BigDecimal(SDJPDK + SDJZDK);
+			BigDecimal SDJZDKBD = BigDecimal.valueOf(Double.valueOf(ddmxPubData.GetValue("F_SDJZDK")))
+					.multiply(BigDecimal.valueOf(Integer.valueOf(mEditZfs.getText().toString())));
+			BigDecimal SDJPDKBD = BigDecimal.valueOf(Double.valueOf(ddmxPubData.GetValue("F_SDJPDK")))
+					.multiply(BigDecimal.valueOf(Integer.valueOf(mEditZfs.getText().toString())));
+			BigDecimal ZJEBD = SDJPDKBD.setScale(2, BigDecimal.ROUND_HALF_UP)
+					.add(SDJZDKBD.setScale(2, BigDecimal.ROUND_HALF_UP));
 			F_ZJE = ZJEBD.setScale(2, BigDecimal.ROUND_HALF_UP).toString();
 			F_SDJZDK = SDJZDKBD.setScale(2, BigDecimal.ROUND_HALF_UP)
 					.toString();
@@ -298,8 +302,6 @@ public class MxddActivity extends BaseActivity {
 
 	@Override
 	protected void doReturnMethod() {
-		double SDJZDK;
-		double SDJPDK;
 		BigDecimal SDJZDKBD;
 		BigDecimal SDJPDKBD;
 		BigDecimal ZJEBD;
@@ -344,13 +346,12 @@ public class MxddActivity extends BaseActivity {
 			// their earlier values.
 			if (ddmxPubData != null
 					&& ddmxPubData.GetValue("HV_YDM").equals("0000")) {
-				SDJZDK = Double.valueOf(ddmxPubData.GetValue("F_SDJZDK"))
-						* Integer.valueOf(mEditZfs.getText().toString());
-				SDJPDK = Double.valueOf(ddmxPubData.GetValue("F_SDJPDK"))
-						* Integer.valueOf(mEditZfs.getText().toString());
-				SDJZDKBD = new BigDecimal(SDJZDK);
-				SDJPDKBD = new BigDecimal(SDJPDK);
-				ZJEBD = new BigDecimal(SDJPDK + SDJZDK);
+				SDJZDKBD = BigDecimal.valueOf(Double.valueOf(ddmxPubData.GetValue("F_SDJZDK")))
+						.multiply(BigDecimal.valueOf(Integer.valueOf(mEditZfs.getText().toString())));
+				SDJPDKBD = BigDecimal.valueOf(Double.valueOf(ddmxPubData.GetValue("F_SDJPDK")))
+						.multiply(BigDecimal.valueOf(Integer.valueOf(mEditZfs.getText().toString())));
+				ZJEBD = SDJPDKBD.setScale(2, BigDecimal.ROUND_HALF_UP)
+						.add(SDJZDKBD.setScale(2, BigDecimal.ROUND_HALF_UP));
 				mEditQqb.setText(ddmxPubData.GetValue("C_QYR"));
 				// Same "99" day handling as case 1, applied to the server's end date.
 				if(ddmxPubData.GetValue("C_ZYR").substring(2).equals("99")){
@@ -380,13 +381,12 @@ public class MxddActivity extends BaseActivity {
 			// Same result handling as case 2, using the new copy count.
 			if (ddmxPubData != null
 					&& ddmxPubData.GetValue("HV_YDM").equals("0000")) {
-				SDJZDK = Double.valueOf(ddmxPubData.GetValue("F_SDJZDK"))
-						* Integer.valueOf(mEditZfs.getText().toString());
-				SDJPDK = Double.valueOf(ddmxPubData.GetValue("F_SDJPDK"))
-						* Integer.valueOf(mEditZfs.getText().toString());
-				SDJZDKBD = new BigDecimal(SDJZDK);
-				SDJPDKBD = new BigDecimal(SDJPDK);
-				ZJEBD = new BigDecimal(SDJPDK + SDJZDK);
+				SDJZDKBD = BigDecimal.valueOf(Double.valueOf(ddmxPubData.GetValue("F_SDJZDK")))
+						.multiply(BigDecimal.valueOf(Integer.valueOf(mEditZfs.getText().toString())));
+				SDJPDKBD = BigDecimal.valueOf(Double.valueOf(ddmxPubData.GetValue("F_SDJPDK")))
+						.multiply(BigDecimal.valueOf(Integer.valueOf(mEditZfs.getText().toString())));
+				ZJEBD = SDJPDKBD.setScale(2, BigDecimal.ROUND_HALF_UP)
+						.add(SDJZDKBD.setScale(2, BigDecimal.ROUND_HALF_UP));
 				mEditQqb.setText(ddmxPubData.GetValue("C_QYR"));
 				if(ddmxPubData.GetValue("C_ZYR").substring(2).equals("99")){
 		    		lastday = StaticFuncs.getLastDay(C_DYNF, ddmxPubData.GetValue("C_ZYR").substring(0, 2));
