@@ -197,6 +197,11 @@ public class PjdyActivity extends BaseActivity {
 				// Send a message using content of the edit text widget
 				String message = mContentEdit.getText().toString();
 				if (message.length() >= 0) {
+					if (mService.getState() != 3) {
+						Toast.makeText(PjdyActivity.this, "请先连接蓝牙",
+								Toast.LENGTH_SHORT).show();
+						return;
+					}
 					// 连接打印机进行打印1
 					sendMessage(message);
 					// 连接打印机进行打印

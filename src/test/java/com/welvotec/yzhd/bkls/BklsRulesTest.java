@@ -262,7 +262,7 @@ public class BklsRulesTest {
 		AppHost.settle(300);
 		pjdy.findViewById(R.id.button_print).performClick();
 		assertEquals("请先连接蓝牙", AppHost.lastMessage());
-		assertTrue(pjdy.isFinishing());
+		assertFalse(pjdy.isFinishing());
 	}
 
 	@Test
