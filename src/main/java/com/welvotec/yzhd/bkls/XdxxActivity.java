@@ -53,6 +53,7 @@ public class XdxxActivity extends BaseActivity {
 	private PubData ddmxPubData = null;
 	
 	private ArrayList<Integer> arrayListviewItem = null;
+	private ArrayList<Integer> savedListviewItem = new ArrayList<Integer>();
 	
 	private int errorCode = 0;
 	
@@ -173,6 +174,9 @@ public class XdxxActivity extends BaseActivity {
 			// A break here leaves rows already saved for earlier items in the local tables, and
 			// V_SXH keeps any increments made so far.
 			for (int i = 0; i < arrayListviewItem.size(); i++) {
+				if (savedListviewItem.contains(arrayListviewItem.get(i))) {
+					continue;
+				}
 
 				int iflag = getBkml(arrayListviewItem.get(i));
 				if (iflag < 0) {
@@ -187,19 +191,15 @@ public class XdxxActivity extends BaseActivity {
 				// Amounts are unit price times copies from column 1 of the chosen record, e.g.
 				// 12.5 × 3 = 37.50. A copies value that is not an integer throws
 				// NumberFormatException.
-				double SDJZDK = (Double
-						.valueOf(ddmxPubData.GetValue("F_SDJZDK")) * Integer
-						.valueOf(xdjlPubData.GetValue("COOL",
-								arrayListviewItem.get(i), 1)));
-				double SDJPDK = (Double
-						.valueOf(ddmxPubData.GetValue("F_SDJPDK")) * Integer
-						.valueOf(xdjlPubData.GetValue("COOL",
-								arrayListviewItem.get(i), 1)));
-				BigDecimal SDJZDKBD = new BigDecimal(SDJZDK);
-				BigDecimal SDJPDKBD = new BigDecimal(SDJPDK);
-				// The total is rounded on its own from the unrounded sum, so it can differ by 0.01
-				// from the two rounded part strings added together.
-				BigDecimal ZJEBD = new BigDecimal(SDJPDK + SDJZDK);
+				BigDecimal SDJZDKBD = BigDecimal.valueOf(Double.valueOf(ddmxPubData.GetValue("F_SDJZDK")))
+						.multiply(BigDecimal.valueOf(Integer.valueOf(xdjlPubData.GetValue("COOL",
+								arrayListviewItem.get(i), 1))));
+				BigDecimal SDJPDKBD = BigDecimal.valueOf(Double.valueOf(ddmxPubData.GetValue("F_SDJPDK")))
+						.multiply(BigDecimal.valueOf(Integer.valueOf(xdjlPubData.GetValue("COOL",
+								arrayListviewItem.get(i), 1))));
+				// The total is the sum of the two rounded parts.
+				BigDecimal ZJEBD = SDJPDKBD.setScale(2, BigDecimal.ROUND_HALF_UP)
+						.add(SDJZDKBD.setScale(2, BigDecimal.ROUND_HALF_UP));
 				String F_ZJE = ZJEBD.setScale(2, BigDecimal.ROUND_HALF_UP)
 						.toString();
 				String F_SDJZDK = SDJZDKBD.setScale(2, BigDecimal.ROUND_HALF_UP)
@@ -235,8 +235,6 @@ public class XdxxActivity extends BaseActivity {
 
 				// Each saved item takes the next sequence number, and the final value is handed
 				// back to the caller on success.
-				V_SXH++;
-				
 				PubData lshPubData = Constant.mUipsysClient.sendData("300600", Constant.mPubProperty.getBkls("C_TDJJGBH")+"#|"+Constant.mPubProperty.getBkls("C_DYNF"));
 				
 				if (lshPubData == null
@@ -244,6 +242,7 @@ public class XdxxActivity extends BaseActivity {
 					errorCode = -1;
 					break;
 				}
+				V_SXH++;
 
 				String V_LSH = lshPubData.GetValue("V_LSH");
 				// Row 0 of RESULT holds, in order, the old code, name, DXWH, code, N_BDCS and
@@ -270,6 +269,7 @@ public class XdxxActivity extends BaseActivity {
 						N_BDCS, F_ZJE, V_YBKDH, 
 						xdjlPubData.GetValue("COOL",arrayListviewItem.get(i), 5),
 						Constant.mPubProperty.getBkls("V_XDDH"));
+				savedListviewItem.add(arrayListviewItem.get(i));
 				
 			}
 			break;
