@@ -231,7 +231,9 @@ public class XzddActivity extends BaseActivity {
 								.append("#|")
 								.append(Constant.mPubProperty.getBkls("V_YGBH"))
 								.toString());
-				V_CXH = cxhPubData.GetValue("V_CXH");
+				if (cxhPubData != null && cxhPubData.GetValue("HV_YDM").equals("0000")) {
+					V_CXH = cxhPubData.GetValue("V_CXH");
+				}
 			}
 			lshPubData = Constant.mUipsysClient.sendData("300600",
 					new StringBuilder(String.valueOf(Constant.mPubProperty
@@ -264,16 +266,14 @@ public class XzddActivity extends BaseActivity {
 			} else {
 
 				if (rest.GetValue("HV_YDM").equals("0000")) {
-					// Prices are per copy, so both amounts scale with the copy count. For example,
-					// 0.20 × 3 gives the double 0.6000000000000001, and rounding half up to 2
-					// places turns it into 0.60.
-					double SDJZDK = Double.valueOf(rest.GetValue("F_SDJZDK"))
-							* Integer.valueOf(mEditZfs.getText().toString());
-					double SDJPDK = Double.valueOf(rest.GetValue("F_SDJPDK"))
-							* Integer.valueOf(mEditZfs.getText().toString());
-					BigDecimal SDJZDKBD = new BigDecimal(SDJZDK);
-					BigDecimal SDJPDKBD = new BigDecimal(SDJPDK);
-					BigDecimal ZJEBD = new BigDecimal(SDJPDK + SDJZDK);
+					// Prices are per copy, so both amounts scale with the copy count. The total is
+					// the sum of the two rounded amounts.
+					BigDecimal SDJZDKBD = BigDecimal.valueOf(Double.valueOf(rest.GetValue("F_SDJZDK")))
+							.multiply(BigDecimal.valueOf(Integer.valueOf(mEditZfs.getText().toString())));
+					BigDecimal SDJPDKBD = BigDecimal.valueOf(Double.valueOf(rest.GetValue("F_SDJPDK")))
+							.multiply(BigDecimal.valueOf(Integer.valueOf(mEditZfs.getText().toString())));
+					BigDecimal ZJEBD = SDJPDKBD.setScale(2, BigDecimal.ROUND_HALF_UP)
+							.add(SDJZDKBD.setScale(2, BigDecimal.ROUND_HALF_UP));
 					mEditQqb.setText(rest.GetValue("C_QYR"));
 					// An end date whose last two digits are 99 means the end of that month. The
 					// first two digits are the month, and the day becomes the last day of that
@@ -311,7 +311,9 @@ public class XzddActivity extends BaseActivity {
 			}
 			break;
 		case 2:
-			if (lshPubData == null || !lshPubData.GetValue("HV_YDM").equals("0000")) {
+			if (lshPubData == null || !lshPubData.GetValue("HV_YDM").equals("0000")
+					|| !StaticFuncs.isStrNotEmpty(V_CXH)
+					|| rest == null || !rest.GetValue("HV_YDM").equals("0000")) {
 				Constant.mMsgDialog.Show("没查询到数据");
 				
 			}else{
