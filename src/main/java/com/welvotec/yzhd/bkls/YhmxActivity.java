@@ -156,10 +156,10 @@ public class YhmxActivity extends BaseActivity{
 					// Each amount is the per-copy value times the copy count. For example, with
 					// 8.5, 1.2 and 2.0 at 3 copies, the amounts are 25.5, 3.6 and 6.0, and the
 					// total is 25.5 + 3.6 - 6.0 = 23.1.
-					BigDecimal ZDK = new BigDecimal(Double.valueOf(rest.GetValue("COOL", i, 8))*Integer.valueOf(mEditFenshu.getText().toString()));
-					BigDecimal PDK= new BigDecimal(Double.valueOf(rest.GetValue("COOL", i, 9))*Integer.valueOf(mEditFenshu.getText().toString()));
-					BigDecimal YHJE= new BigDecimal(Double.valueOf(rest.GetValue("COOL", i, 10))*Integer.valueOf(mEditFenshu.getText().toString()));
-					BigDecimal ZJE= new BigDecimal(Double.valueOf(rest.GetValue("COOL", i, 8))*Integer.valueOf(mEditFenshu.getText().toString())+Double.valueOf(rest.GetValue("COOL", i, 9))*Integer.valueOf(mEditFenshu.getText().toString())-Double.valueOf(rest.GetValue("COOL", i, 10))*Integer.valueOf(mEditFenshu.getText().toString()));
+					BigDecimal ZDK = BigDecimal.valueOf(Double.valueOf(rest.GetValue("COOL", i, 8))).multiply(BigDecimal.valueOf(Integer.valueOf(mEditFenshu.getText().toString())));
+					BigDecimal PDK= BigDecimal.valueOf(Double.valueOf(rest.GetValue("COOL", i, 9))).multiply(BigDecimal.valueOf(Integer.valueOf(mEditFenshu.getText().toString())));
+					BigDecimal YHJE= BigDecimal.valueOf(Double.valueOf(rest.GetValue("COOL", i, 10))).multiply(BigDecimal.valueOf(Integer.valueOf(mEditFenshu.getText().toString())));
+					BigDecimal ZJE= ZDK.setScale(2,BigDecimal.ROUND_HALF_UP).add(PDK.setScale(2,BigDecimal.ROUND_HALF_UP)).subtract(YHJE.setScale(2,BigDecimal.ROUND_HALF_UP));
 					
 					BaseListItem al = new BaseListItem();
 					al.addStringToList("代号:" + rest.GetValue("COOL",i, 16)+ "  起止订期:" +rest.GetValue("COOL",i, 4) +"-" + rest.GetValue("COOL",i, 5));
@@ -198,7 +198,12 @@ public class YhmxActivity extends BaseActivity{
 			// saved.
 			if(V_CXH==null||V_CXH.equals("")){
 				PubData cxhPubData=UipsysClient.getClient(this).sendData("300500", C_DYNF+"#|"+Constant.mPubProperty.getBkls("C_TDJJGBH")+"#|"+Constant.mPubProperty.getBkls("V_YGBH"));
-				V_CXH=cxhPubData.GetValue("V_CXH");
+				if(cxhPubData!=null&&cxhPubData.GetValue("HV_YDM").equals("0000")){
+					V_CXH=cxhPubData.GetValue("V_CXH");
+				}
+				if(V_CXH==null||V_CXH.equals("")){
+					break;
+				}
 			}
 			//保存订户信息
 			if(!DhzlbDb.isCxhExist(V_CXH)){
@@ -312,7 +317,7 @@ public class YhmxActivity extends BaseActivity{
 					BigDecimal PDK= new BigDecimal(rest.GetValue("COOL", i, 9));
 					// On first load the copy count is 1, so the total is simply full-order plus
 					// partial-order minus discount.
-					BigDecimal ZJE= new BigDecimal(Double.valueOf(rest.GetValue("COOL", i, 8))+Double.valueOf(rest.GetValue("COOL", i, 9))-Double.valueOf(rest.GetValue("COOL", i, 10)));
+					BigDecimal ZJE= ZDK.setScale(2,BigDecimal.ROUND_HALF_UP).add(PDK.setScale(2,BigDecimal.ROUND_HALF_UP)).subtract(new BigDecimal(rest.GetValue("COOL", i, 10)));
 					al.addStringToList("整订款:" + ZDK.setScale(2,BigDecimal.ROUND_HALF_UP).toString() + "元   破订款:"+ PDK.setScale(2,BigDecimal.ROUND_HALF_UP).toString() 	+ "元");
 					al.addStringToList("优惠款:-" + rest.GetValue("COOL", i, 10) + "元"+"  总金额:"+ZJE.setScale(2,BigDecimal.ROUND_HALF_UP).toString()+"元");
 					mListView.append(al);
@@ -333,6 +338,10 @@ public class YhmxActivity extends BaseActivity{
 			break;
 		//保存订单
 		case 2:
+			if(V_CXH==null||V_CXH.equals("")){
+				Constant.mMsgDialog.Show("没查询到数据");
+				break;
+			}
 			Bundle yhmxBundle = getIntent().getExtras();
 			if (yhmxBundle== null) {
 				yhmxBundle = new Bundle();
@@ -378,8 +387,8 @@ public class YhmxActivity extends BaseActivity{
 				// amounts, so the total comes out as 0.00.
 				if(rest.GetValue("COOL", mListView.getSelectRow()-1, 13).equals("1")){
 					HashMap<String, String> map = new HashMap<String, String>();
-					ZDK = new BigDecimal(Double.valueOf(ddmxPubData.GetValue("F_SDJZDK"))*Integer.valueOf(mEditFenshu.getText().toString()));
-					PDK= new BigDecimal(Double.valueOf(ddmxPubData.GetValue("F_SDJPDK"))*Integer.valueOf(mEditFenshu.getText().toString()));
+					ZDK = BigDecimal.valueOf(Double.valueOf(ddmxPubData.GetValue("F_SDJZDK"))).multiply(BigDecimal.valueOf(Integer.valueOf(mEditFenshu.getText().toString())));
+					PDK= BigDecimal.valueOf(Double.valueOf(ddmxPubData.GetValue("F_SDJPDK"))).multiply(BigDecimal.valueOf(Integer.valueOf(mEditFenshu.getText().toString())));
 					YHJE= new BigDecimal(Double.valueOf(ZDK.setScale(2,BigDecimal.ROUND_HALF_UP).toString())+Double.valueOf(PDK.setScale(2,BigDecimal.ROUND_HALF_UP).toString()));
 					ZJE= new BigDecimal(Double.valueOf(PDK.setScale(2,BigDecimal.ROUND_HALF_UP).toString())+Double.valueOf(ZDK.setScale(2,BigDecimal.ROUND_HALF_UP).toString())-Double.valueOf(YHJE.setScale(2,BigDecimal.ROUND_HALF_UP).toString()));
 					map.put("F_SDJPDK", PDK.setScale(2,BigDecimal.ROUND_HALF_UP).toString());
@@ -390,9 +399,9 @@ public class YhmxActivity extends BaseActivity{
 				}else if(rest.GetValue("COOL", mListView.getSelectRow()-1, 11).equals("0")){
 					//优惠款不变
 					HashMap<String, String> map = new HashMap<String, String>();
-					ZDK = new BigDecimal(Double.valueOf(ddmxPubData.GetValue("F_SDJZDK"))*Integer.valueOf(mEditFenshu.getText().toString()));
-					PDK= new BigDecimal(Double.valueOf(ddmxPubData.GetValue("F_SDJPDK"))*Integer.valueOf(mEditFenshu.getText().toString()));
-					YHJE= new BigDecimal(Double.valueOf(rest.GetValue("COOL", mListView.getSelectRow()-1, 17))*Integer.valueOf(mEditFenshu.getText().toString()));
+					ZDK = BigDecimal.valueOf(Double.valueOf(ddmxPubData.GetValue("F_SDJZDK"))).multiply(BigDecimal.valueOf(Integer.valueOf(mEditFenshu.getText().toString())));
+					PDK= BigDecimal.valueOf(Double.valueOf(ddmxPubData.GetValue("F_SDJPDK"))).multiply(BigDecimal.valueOf(Integer.valueOf(mEditFenshu.getText().toString())));
+					YHJE= BigDecimal.valueOf(Double.valueOf(rest.GetValue("COOL", mListView.getSelectRow()-1, 17))).multiply(BigDecimal.valueOf(Integer.valueOf(mEditFenshu.getText().toString())));
 					ZJE= new BigDecimal(Double.valueOf(PDK.setScale(2,BigDecimal.ROUND_HALF_UP).toString())+Double.valueOf(ZDK.setScale(2,BigDecimal.ROUND_HALF_UP).toString())-Double.valueOf(YHJE.setScale(2,BigDecimal.ROUND_HALF_UP).toString()));
 					map.put("F_SDJPDK", PDK.setScale(2,BigDecimal.ROUND_HALF_UP).toString());
 					map.put("F_SDJZDK", ZDK.setScale(2,BigDecimal.ROUND_HALF_UP).toString());
@@ -404,14 +413,14 @@ public class YhmxActivity extends BaseActivity{
 					// period is shorter than that, the row is left unchanged.
 					if((iZq-iQq+1)>=Integer.valueOf(rest.GetValue("COOL", mListView.getSelectRow()-1, 11))){
 						HashMap<String, String> map = new HashMap<String, String>();
-						ZDK = new BigDecimal(Double.valueOf(ddmxPubData.GetValue("F_SDJZDK"))*Integer.valueOf(mEditFenshu.getText().toString()));
-						PDK= new BigDecimal(Double.valueOf(ddmxPubData.GetValue("F_SDJPDK"))*Integer.valueOf(mEditFenshu.getText().toString()));
+						ZDK = BigDecimal.valueOf(Double.valueOf(ddmxPubData.GetValue("F_SDJZDK"))).multiply(BigDecimal.valueOf(Integer.valueOf(mEditFenshu.getText().toString())));
+						PDK= BigDecimal.valueOf(Double.valueOf(ddmxPubData.GetValue("F_SDJPDK"))).multiply(BigDecimal.valueOf(Integer.valueOf(mEditFenshu.getText().toString())));
 						if(rest.GetValue("COOL", mListView.getSelectRow()-1, 12).equals("1")){
 							//优惠款=应优惠*份数*(报刊期数/触发期数)
-							int lxy=(iZq-iQq)/Integer.valueOf(rest.GetValue("COOL", mListView.getSelectRow()-1, 11));
-							YHJE= new BigDecimal(Double.valueOf(rest.GetValue("COOL", mListView.getSelectRow()-1, 17))*Integer.valueOf(mEditFenshu.getText().toString())*lxy);
+							int lxy=(iZq-iQq+1)/Integer.valueOf(rest.GetValue("COOL", mListView.getSelectRow()-1, 11));
+							YHJE= BigDecimal.valueOf(Double.valueOf(rest.GetValue("COOL", mListView.getSelectRow()-1, 17))).multiply(BigDecimal.valueOf(Integer.valueOf(mEditFenshu.getText().toString())*lxy));
 						}else{
-							YHJE= new BigDecimal(Double.valueOf(rest.GetValue("COOL", mListView.getSelectRow()-1, 17))*Integer.valueOf(mEditFenshu.getText().toString()));
+							YHJE= BigDecimal.valueOf(Double.valueOf(rest.GetValue("COOL", mListView.getSelectRow()-1, 17))).multiply(BigDecimal.valueOf(Integer.valueOf(mEditFenshu.getText().toString())));
 						}
 						
 						ZJE= new BigDecimal(Double.valueOf(PDK.setScale(2,BigDecimal.ROUND_HALF_UP).toString())+Double.valueOf(ZDK.setScale(2,BigDecimal.ROUND_HALF_UP).toString())-Double.valueOf(YHJE.setScale(2,BigDecimal.ROUND_HALF_UP).toString()));
