@@ -276,6 +276,7 @@ public class KhddxxDbActivity extends BaseActivity {
 		// with request code 1000. Any other type does nothing.
 		if (list.get(rownum).getDdlx().equals("2")
 				|| list.get(rownum).getDdlx().equals("3")) {
+			V_DDID = list.get(rownum).getDdid();
 			showFlag = 3;
 			showDialog("", "正在更新数据");
 		} else if (list.get(rownum).getDdlx().equals("1")) {
