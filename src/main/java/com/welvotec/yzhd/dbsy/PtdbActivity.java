@@ -196,6 +196,7 @@ public class PtdbActivity extends BaseActivity {
 				Log.d("后台日志", "2:LINE=[" + PT_LINE + "]PAGE=" + PT_PAGE);
 			} else {
 				Log.d("后台日志", "普投待办事宜信息同步失败。");
+				PT_PAGE++;
 			}
 		}
 	}
