@@ -106,8 +106,8 @@ public class StdbActivity extends BaseActivity{
 				String ydm = rest.GetValue("HV_YDM"),fhm=rest.GetValue("V_FHM");
 				Log.d("StdbActivity", "ydm=[" + ydm + "]fhm="+fhm);
 				if(ydm.equals("0000")){
+					int i;
 					if (rest.GetCollectRow("COLL") > 0) {
-						int i;
 						for (i = 0; i < rest.GetCollectRow("COLL"); i++) {
 							ZtyyDb.UpdataZtyy(rest.GetValue("COLL", i, 0), rest.GetValue("COLL", i, 1), "0");
 						}
@@ -129,6 +129,7 @@ public class StdbActivity extends BaseActivity{
 							}
 							PAGE = PAGE + 1;
 						}
+					}
 						// PAGE is reset so type "1" paging starts again from page 1.
 						PAGE = 1;
 						sendstr = "1" + fgf + PAGE + fgf + LINE;
@@ -157,16 +158,14 @@ public class StdbActivity extends BaseActivity{
 									}
 									PAGE = PAGE + 1;
 								}
-								// The list is filled only when the first type "1" page has rows.
-								// An empty first type "0" page shows neither list nor dialog.
-								swtd_set();
 							}
+							// The list is filled once the type "0" and type "1" slots are stored.
+							swtd_set();
 						}else{
 							String Err=rest.GetValue("HV_ERR");
 							MessageDialog Msg=new MessageDialog(this);
 							Msg.Show(Err, 3);
 						}
-					}
 				}else{
 					String Err=rest.GetValue("HV_ERR");
 					MessageDialog Msg=new MessageDialog(this);
@@ -237,12 +236,14 @@ public class StdbActivity extends BaseActivity{
 		if (stdb == null || stdb.isEmpty()) {
 			// 无需上传信息
 		} else {
-			// ST_LINE and ST_PAGE are fields and are not reset here. Once a call has sent every
-			// row, a later call with no more rows than before sends nothing.
+			// ST_LINE and ST_PAGE are fields and are reset at the start of each call.
+			ST_LINE = 0;
+			ST_PAGE = 0;
 			while (ST_LINE < stdb.size()) {
 				String fgf = "#|";
-				// The count header is fixed before ST_LINE is reset. With 45 rows, the first batch
+				// The count header is fixed after ST_LINE is set to the batch start. With 45 rows, the first batch
 				// is "#*30" (rows 0 to 29) and the second is "#*15" (45 minus 30, rows 30 to 44).
+				ST_LINE = ST_MAX * ST_PAGE;
 				if ((stdb.size() - ST_LINE) < ST_MAX) {
 					if (ST_LINE == 0) {
 						sendstr = "#*" + String.valueOf(stdb.size());
@@ -252,9 +253,8 @@ public class StdbActivity extends BaseActivity{
 				} else {
 					sendstr = "#*" + String.valueOf(ST_MAX);
 				}
-				// Each batch restarts at ST_MAX * ST_PAGE. A failed reply leaves ST_PAGE
-				// unchanged, so the next pass rebuilds and resends the same batch until the server
-				// answers 0000.
+				// Each batch restarts at ST_MAX * ST_PAGE. A failed reply moves on to the next
+				// batch, and that batch's rows stay pending for a later call.
 				ST_LINE = ST_MAX * ST_PAGE;
 				while (ST_LINE < stdb.size() && ST_LINE < ST_MAX * (ST_PAGE + 1)) {
 					sendstr = sendstr + fgf + stdb.get(ST_LINE).getString("V_TDJH") + fgf + stdb.get(ST_LINE).getString("V_CONT")
@@ -290,6 +290,7 @@ public class StdbActivity extends BaseActivity{
 					Log.d("后台日志", "2:LINE=[" + ST_LINE + "]PAGE=" + ST_PAGE);
 				} else {
 					Log.d("后台日志","商投待办事宜信息同步失败。");
+					ST_PAGE++;
 				}
 			}
 		}
