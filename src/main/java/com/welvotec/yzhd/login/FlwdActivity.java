@@ -376,7 +376,7 @@ public class FlwdActivity extends BaseActivity {
 					} else {
 						YjdjbDb.updateYjxx(yjhm, "4");
 					}
-					err = yjhm + "：" + rest.GetValue("HV_ERR");
+					err = err + yjhm + "：" + rest.GetValue("HV_ERR") + "；";
 				}
 			}
 		} else if (Mod == 2) {
@@ -410,7 +410,6 @@ public class FlwdActivity extends BaseActivity {
 	//滞投原因下载：类型"0"和"1"各自分页，直到某页没有数据
 	private void ZtyyUpdata() {
 		err = "";
-		ZtyyDb.deleteztyy();
 		for (int lx = 0; lx <= 1; lx++) {
 			PAGE = 1;
 			String fgf = "#|";
@@ -418,6 +417,9 @@ public class FlwdActivity extends BaseActivity {
 			if (!rest.GetValue("HV_YDM").equals("0000")) {
 				err = rest.GetValue("HV_ERR");
 				return;
+			}
+			if (lx == 0) {
+				ZtyyDb.deleteztyy();
 			}
 			while (rest.GetValue("HV_YDM").equals("0000") && rest.GetCollectRow("COLL") > 0) {
 				for (int i = 0; i < rest.GetCollectRow("COLL"); i++) {
