@@ -65,8 +65,11 @@ public class LoadingActivity extends BaseActivity
 			mHandler= new LoadingHandler();
 		}
 		// This runs on every start, so the whole check sequence repeats whenever the activity
-		// becomes visible again.
-		mHandler.sendEmptyMessage(3);
+		// becomes visible again. Returning from network settings is left to onResume.
+		if(!mWififlag)
+		{
+			mHandler.sendEmptyMessage(3);
+		}
 	}
 
 	protected void onCreate(Bundle savedInstanceState)
@@ -541,7 +544,6 @@ public class LoadingActivity extends BaseActivity
 					{
 						Constant.mIsDebug=temps.equals("1");
 					}
-					Constant.mIsDebug=true;
 					temps =DefconfDb.getValue("LOGONLYFILE");
 					if(temps.length()==0)
 					{
