@@ -468,7 +468,8 @@ public class LoginActivity extends BaseActivity {
                                     Constant.mPubProperty.setSystem("BLSZ", "0");
                                 }
                                 Constant.mPubProperty.setYyxt("YYLOGIN_OK", "TRUE");
-                                DlyhmxbDb.saveYhmx(mLoginNameView.getText().toString(), "4", "V_BDDMDM", restPd.GetValue("GV_BDDMDM"));
+                                DlyhmxbDb.saveYhmx(mLoginNameView.getText().toString(), "4", "V_BDDMDM",
+                                        restPd != null ? restPd.GetValue("GV_BDDMDM") : "");
                                 if (v != null && v.length() != 0) {
                                     DlyhmxbDb.saveYhmx(mLoginNameView.getText().toString(), "4", "BLSZ", "1");
                                 } else {
@@ -482,7 +483,7 @@ public class LoginActivity extends BaseActivity {
                     }
                 }
             } else {
-                loginFailStr = userFuncPd.GetValue("HV_ERR");
+                loginFailStr = userFuncPd != null ? userFuncPd.GetValue("HV_ERR") : "登录失败。";
                 mLoginOk = false;
             }
         } else {
@@ -568,7 +569,8 @@ public class LoginActivity extends BaseActivity {
                                     Constant.mPubProperty.setSystem("BLSZ", "0");
                                 }
                                 Constant.mPubProperty.setYyxt("YYLOGIN_OK", "TRUE");
-                                DlyhmxbDb.saveYhmx(mLoginNameView.getText().toString(), "4", "V_BDDMDM", data.GetValue("GV_BDDMDM"));
+                                DlyhmxbDb.saveYhmx(mLoginNameView.getText().toString(), "4", "V_BDDMDM",
+                                        data != null ? data.GetValue("GV_BDDMDM") : "");
                                 if (v != null && v.length() != 0) {
                                     DlyhmxbDb.saveYhmx(mLoginNameView.getText().toString(), "4", "BLSZ", "1");
                                 } else {
