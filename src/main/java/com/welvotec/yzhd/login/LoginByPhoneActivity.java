@@ -183,7 +183,7 @@ public class LoginByPhoneActivity extends BaseActivity {
                             mBtnDenglu.setEnabled(true);
                             return;
                         }
-                        strPhone = strPhone.substring(strPhone.length() - 11, strPhone.length());
+                        strPhone = strPhone.substring(Math.max(0, strPhone.length() - 11), strPhone.length());
                     }
                 }
 
@@ -280,7 +280,7 @@ public class LoginByPhoneActivity extends BaseActivity {
                     + StaticFuncs.getDeviceId(this));
 
             if (userFuncPd == null || !userFuncPd.GetValue("HV_YDM").equals("0000")) {
-                loginFailStr = userFuncPd.GetValue("HV_ERR");
+                loginFailStr = userFuncPd == null ? "登录失败。" : userFuncPd.GetValue("HV_ERR");
                 if(loginFailStr.equals("用户名错误")){
                     if(mLoginNameView.getText().toString().length() == 6){
                         String v_yhm = mLoginNameView.getText().toString().substring(2);
@@ -296,6 +296,7 @@ public class LoginByPhoneActivity extends BaseActivity {
                             PubData rest = Constant.mUipsysClient.sendData("610134",send);
                             if(rest == null || !rest.GetValue("HV_YDM").equals("0000")){
                                 backCode = 1;
+                                mLoginOk = false;
                             }else{
                                 backCode = -1;
                             }
@@ -332,7 +333,7 @@ public class LoginByPhoneActivity extends BaseActivity {
 
             PubData ytPubData = Constant.mUipsysClient.sendData("610130", Constant.mPubProperty.getSystem("USERID"));
             if (ytPubData == null || !ytPubData.GetValue("HV_YDM").equals("0000")) {
-                loginFailStr = ytPubData.GetValue("HV_ERR");
+                loginFailStr = ytPubData == null ? "登录失败。" : ytPubData.GetValue("HV_ERR");
                 mLoginOk = false;
                 return 1;
             }
@@ -590,7 +591,7 @@ public class LoginByPhoneActivity extends BaseActivity {
                         }
 
                         Constant.mPubProperty.setYyxt("YYLOGIN_OK", "TRUE");
-                        DlyhmxbDb.saveYhmx(mLoginNameView.getText().toString(), "4", "V_BDDMDM", restPd.GetValue("GV_BDDMDM"));
+                        DlyhmxbDb.saveYhmx(mLoginNameView.getText().toString(), "4", "V_BDDMDM", restPd == null ? "" : restPd.GetValue("GV_BDDMDM"));
                         if(v != null && v.length() != 0){
                             DlyhmxbDb.saveYhmx(mLoginNameView.getText().toString(), "4", "BLSZ", "1");
                         }else{
@@ -694,7 +695,7 @@ public class LoginByPhoneActivity extends BaseActivity {
                                             }
 
                                             Constant.mPubProperty.setYyxt("YYLOGIN_OK", "TRUE");
-                                            DlyhmxbDb.saveYhmx(mLoginNameView.getText().toString(), "4", "V_BDDMDM", data.GetValue("GV_BDDMDM"));
+                                            DlyhmxbDb.saveYhmx(mLoginNameView.getText().toString(), "4", "V_BDDMDM", data == null ? "" : data.GetValue("GV_BDDMDM"));
                                             if(v != null && v.length() != 0){
                                                 DlyhmxbDb.saveYhmx(mLoginNameView.getText().toString(), "4", "BLSZ", "1");
                                             }else{
@@ -1298,7 +1299,6 @@ public class LoginByPhoneActivity extends BaseActivity {
 
     @Override
     public void onDestroy() {
-        super.onDestroy();
         super.onDestroy();
     }
 
