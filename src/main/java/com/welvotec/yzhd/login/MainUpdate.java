@@ -344,7 +344,9 @@ public class MainUpdate {
 							}
 							Constant.mGtffaDb.commitTransaction();
 						} catch (Exception e) {
-							Constant.mGtffaDb.endTransaction();
+							rest = null;
+							handle.sendEmptyMessage(GX_ERROR);
+							return;
 						} finally {
 							Constant.mGtffaDb.endTransaction();
 						}
@@ -412,7 +414,9 @@ public class MainUpdate {
 								// 设置字典
 								DictionDb.saveDiction("DZYH", StaticFuncs.getDateTime("yyyyMMdd"));
 							} catch (Exception e) {
-								Constant.mGtffaDb.endTransaction();
+								rest = null;
+								handle.sendEmptyMessage(GX_ERROR);
+								return;
 							} finally {
 								Constant.mGtffaDb.endTransaction();
 							}
@@ -467,7 +471,9 @@ public class MainUpdate {
 							DictionDb.saveDiction("FFGX", StaticFuncs.getDateTime("yyyyMMdd"));
 						}
 					} catch (Exception e) {
-						Constant.mGtffaDb.endTransaction();
+						rest = null;
+						handle.sendEmptyMessage(GX_ERROR);
+						return;
 					} finally {
 						Constant.mGtffaDb.endTransaction();
 					}
@@ -545,7 +551,9 @@ public class MainUpdate {
 							DictionDb.saveDiction("SWDZYH", StaticFuncs.getDateTime("yyyyMMdd"));
 						}
 					} catch (Exception e) {
-						Constant.mGtffaDb.endTransaction();
+						rest = null;
+						handle.sendEmptyMessage(GX_ERROR);
+						return;
 					} finally {
 						Constant.mGtffaDb.endTransaction();
 					}
@@ -613,7 +621,9 @@ public class MainUpdate {
 							}
 						}
 					} catch (Exception e) {
-						Constant.mGtffaDb.endTransaction();
+						rest = null;
+						handle.sendEmptyMessage(GX_ERROR);
+						return;
 					} finally {
 						Constant.mGtffaDb.endTransaction();
 					}
@@ -635,8 +645,8 @@ public class MainUpdate {
 				int N_START, N_END, N_SIZE;
 				String N_COUNT;
 				// Daily gate on Diction, with no function check. The date below is saved after
-				// this block even when the count is zero, non-numeric or the download threw; only
-				// a failed response skips it.
+				// this block even when the count is zero or non-numeric; a failed response or a
+				// download that threw skips it.
 				if (DictionDb.getValue("Diction").length() == 0
 						|| !DictionDb.getValue("Diction").equals(StaticFuncs.getDateTime("yyyyMMdd"))) {
 					// 查询字典是否存在更新
@@ -686,7 +696,9 @@ public class MainUpdate {
 								}
 								Constant.mGtffaDb.commitTransaction();
 							} catch (Exception e) {
-								Constant.mGtffaDb.endTransaction();
+								rest = null;
+								handle.sendEmptyMessage(GX_ERROR);
+								return;
 							} finally {
 								Constant.mGtffaDb.endTransaction();
 							}
@@ -717,6 +729,7 @@ public class MainUpdate {
 					try {
 						rest = Constant.mUipsysClient.sendData("610120", Constant.mPubProperty.getSystem("USERID"));
 						if (rest == null || !rest.GetValue("HV_YDM").equals("0000")) {
+							MainUpdate.this.rest = rest;
 							handle.sendEmptyMessage(GX_ERROR);
 							return;
 						} else {
@@ -728,6 +741,7 @@ public class MainUpdate {
 						// 获取一级缴税产品表数据
 						rest = Constant.mUipsysClient.sendData("610122", Constant.mPubProperty.getSystem("USERID"));
 						if (rest == null || !rest.GetValue("HV_YDM").equals("0000")) {
+							MainUpdate.this.rest = rest;
 							handle.sendEmptyMessage(GX_ERROR);
 							return;
 						} else {
@@ -735,7 +749,9 @@ public class MainUpdate {
 						}
 						Constant.mGtffaDb.commitTransaction();
 					} catch (Exception e) {
-						Constant.mGtffaDb.endTransaction();
+						MainUpdate.this.rest = null;
+						handle.sendEmptyMessage(GX_ERROR);
+						return;
 					} finally {
 						Constant.mGtffaDb.endTransaction();
 					}
@@ -808,7 +824,9 @@ public class MainUpdate {
 							Constant.mGtffaDb.commitTransaction();
 						}
 					} catch (Exception e) {
-						Constant.mGtffaDb.endTransaction();
+						rest = null;
+						handle.sendEmptyMessage(GX_ERROR);
+						return;
 					} finally {
 						Log.d("kkkk", "ssssssssssssssss11111111111111");
 						Constant.mGtffaDb.endTransaction();
@@ -841,7 +859,9 @@ public class MainUpdate {
 					}
 					Constant.mGtffaDb.commitTransaction();
 				} catch (Exception e) {
-					Constant.mGtffaDb.endTransaction();
+					rest = null;
+					handle.sendEmptyMessage(GX_ERROR);
+					return;
 				} finally {
 					Constant.mGtffaDb.endTransaction();
 				}
@@ -928,7 +948,9 @@ public class MainUpdate {
 								}
 							}
 						} catch (Exception e) {
-							Constant.mGtffaDb.endTransaction();
+							rest = null;
+							handle.sendEmptyMessage(GX_ERROR);
+							return;
 						} finally {
 							Constant.mGtffaDb.endTransaction();
 						}
