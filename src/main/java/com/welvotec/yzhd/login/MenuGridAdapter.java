@@ -84,9 +84,13 @@ public class MenuGridAdapter extends BaseAdapter
 		{
 			gvi = list.get(position);
 		}
-		gvi.imageview = (ImageView)convertView.findViewById(R.id.ItemButton);
+		ImageView iv = (ImageView)convertView.findViewById(R.id.ItemButton);
+		if(gvi.imageview != iv)
+		{
+			gvi.badgeview = null;
+		}
+		gvi.imageview = iv;
 		gvi.textview  = (TextView)convertView.findViewById(R.id.ItemText);
-		gvi.badgeview = null;
 		gvi.imageview.setBackgroundResource(gvi.imgid);
 		gvi.textview.setText(gvi.text);
 		if(gvi.nums>0)
