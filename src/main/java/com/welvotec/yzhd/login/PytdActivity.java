@@ -503,10 +503,8 @@ public class PytdActivity extends BaseActivity
 						SimpleDateFormat timeformat = new SimpleDateFormat(Constant.DATE_TIME_FORMAT);
 						Date date = new Date();
 						Log.d("KKKK",timeformat.format(date)+":开始下载投递基础数据。");
-						// Both tables are emptied first, so they end up holding only what the
-						// pages below return.
-						YjzlxxbDb.DeleteBzxx();
-						ZtyyDb.deleteztyy();
+						// Both tables are emptied once the first page arrives, so they end up
+						// holding only what the pages below return.
 						PAGE=1;
 						LINE=100;
 						// Request fields are joined by "#|": post number, today, shift, section,
@@ -522,6 +520,8 @@ public class PytdActivity extends BaseActivity
 						String ydm = rest.GetValue("HV_YDM");
 						if(ydm.equals("0000"))
 						{	
+							YjzlxxbDb.DeleteBzxx();
+							ZtyyDb.deleteztyy();
 							// A first cell of "无数据" means the server has nothing. That still
 							// counts as success: nothing is saved and PTSJ_SING becomes TRUE
 							// below.
@@ -725,6 +725,7 @@ public class PytdActivity extends BaseActivity
 								else
 								{
 									ErrMsg="排班及监控点数据下载失败，请重新登录。";
+									Constant.mPubProperty.setSystem("PTSJ_SING", "FALSE");
 									mHandler.sendEmptyMessage(10003);
 									Constant.mPubProperty.setSystem("PTSJ_START", "FALSE");
 									return;
@@ -749,6 +750,7 @@ public class PytdActivity extends BaseActivity
 						ErrMsg="排班及监控点数据下载失败，请重新登录。";
 						mHandler.sendEmptyMessage(10003);
 						Constant.mPubProperty.setSystem("PTSJ_START", "FALSE");
+						Constant.mPubProperty.setSystem("PTSJ_SING", "FALSE");
 					}
 				}//end run
 			}.start();//end thread
@@ -1112,6 +1114,7 @@ public class PytdActivity extends BaseActivity
                 // The header "#*n" gives the record count of this page. Both short-page branches
                 // come to ptdb.size() - PT_LINE. Example with 75 records: pages send "#*30",
                 // "#*30", "#*15", covering indexes 0-29, 30-59 and 60-74.
+                PT_LINE = PT_MAX * PT_PAGE;
                 if (ptdb.size() - PT_LINE < PT_MAX)
                 {
                     if (PT_LINE == 0)
@@ -1127,8 +1130,8 @@ public class PytdActivity extends BaseActivity
                 {
                     sendstr = "#*" + String.valueOf(PT_MAX);
                 }
-                // PT_LINE is recomputed from PT_PAGE, and PT_PAGE only grows after a "0000" reply,
-                // so a failed page is rebuilt and resent from the same start index.
+                // PT_LINE is recomputed from PT_PAGE, and PT_PAGE grows after every reply, so a
+                // failed page is not sent again.
                 PT_LINE = PT_MAX * PT_PAGE;
                 while (PT_LINE < ptdb.size() && PT_LINE < PT_MAX * (PT_PAGE + 1))
                 {
@@ -1168,6 +1171,7 @@ public class PytdActivity extends BaseActivity
                 else
                 {
                     Log.d("后台日志", "普投待办事宜信息同步失败。");
+                    PT_PAGE++;
                 }
             }
         }
@@ -1364,6 +1368,7 @@ public class PytdActivity extends BaseActivity
                             mHandler.sendEmptyMessage(10005);
                         }
                     }).start();
+                    return true;
                 } 
 
                 break;
@@ -1422,7 +1427,7 @@ public class PytdActivity extends BaseActivity
 
             mQuitdialog.show();
 
-            break;
+            return true;
         }
         case KeyEvent.KEYCODE_1:
             if (FuncDb.isExistsFunc(601))
@@ -1635,7 +1640,6 @@ public class PytdActivity extends BaseActivity
 	                    	 if(!ZtyyDb.IsUpdata())
 	                    	 {
 	                    		//更新滞投原因表
-	                    		 ZtyyDb.deleteztyy();
 	                    		// Reasons are reloaded only when ZtyyDb.IsUpdata() is false. Type
 	                    		// "0" pages come first, then type "1" pages. Requests are
 	                    		// "type#|page#|rows" and use whatever LINE holds: 100 at first, 60
@@ -1648,6 +1652,7 @@ public class PytdActivity extends BaseActivity
 		    					String ydm = rest.GetValue("HV_YDM");
 		    					if(ydm.equals("0000"))
 		    					{	
+		    						ZtyyDb.deleteztyy();
 		    						if(rest.GetCollectRow("COLL")>0)
 		    						{
 		    							for (int i = 0; i < rest.GetCollectRow("COLL"); i++)
