@@ -679,14 +679,20 @@ public class PytdqtActivity extends BaseActivity {
 			startActivity(intent);
 			break;
 		case KeyEvent.KEYCODE_8:
-			intent = new Intent();
-			intent.setClass(PytdqtActivity.this, PaizhaoMenuActivity.class);
-			startActivity(intent);
+			if (Constant.mPubProperty.getTdxt("V_SFDM").equals(
+					Constant.V_XZGLSFDM)) {
+				intent = new Intent();
+				intent.setClass(PytdqtActivity.this, PaizhaoMenuActivity.class);
+				startActivity(intent);
+			}
 			break;
 		case KeyEvent.KEYCODE_9:
-			intent = new Intent();
-			intent.setClass(PytdqtActivity.this, KhxxcxActivity.class);
-			startActivity(intent);
+			if (Constant.mPubProperty.getTdxt("V_SFDM").equals(
+					Constant.V_XZGLSFDM)) {
+				intent = new Intent();
+				intent.setClass(PytdqtActivity.this, KhxxcxActivity.class);
+				startActivity(intent);
+			}
 			break;
 		}
 		// The key is passed on in every case, so the base class still sees it after the switch
