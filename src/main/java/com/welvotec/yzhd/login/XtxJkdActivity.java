@@ -164,11 +164,15 @@ public class XtxJkdActivity extends BaseActivity
     		case KeyEvent.KEYCODE_1:
     			Intent intent = new Intent();
 				intent.setClass(XtxJkdActivity.this, JkdcjActivity.class);
+				if(bundle!=null)
+					intent.putExtras(bundle);
 				startActivity(intent);
     			break;
     		case KeyEvent.KEYCODE_2:
     			intent = new Intent();
 				intent.setClass(XtxJkdActivity.this, PtjkdjwdcjActivity.class);
+				if(bundle!=null)
+					intent.putExtras(bundle);
 				startActivity(intent);
     			break;
 		}
