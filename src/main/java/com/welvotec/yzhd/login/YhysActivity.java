@@ -333,7 +333,7 @@ public class YhysActivity extends BaseActivity {
 
 				// Only "0000" counts as success. Every system's number is stored, including "" for
 				// hidden ones, matching the string just sent.
-				if (rest.GetValue("HV_YDM").equals("0000")) {
+				if (rest != null && rest.GetValue("HV_YDM").equals("0000")) {
 					Constant.mPubProperty.setTdxt("V_YGBH",	pytdys ? mPytdUser.getText().toString(): "");
 					Constant.mPubProperty.setYyxt("V_YGBH", yylsys ? mYylsUser.getText().toString(): "");
 					Constant.mPubProperty.setSwtd("V_YGBH", swtdys ? mSwtdUser.getText().toString(): "");	
@@ -357,7 +357,7 @@ public class YhysActivity extends BaseActivity {
 						finish();
 					}
 				} else {
-					String Err = rest.GetValue("HV_ERR");
+					String Err = (rest == null) ? "映射失败。" : rest.GetValue("HV_ERR");
 					MessageDialog Msg = new MessageDialog(YhysActivity.this);
 					Msg.Show(Err, 3);
 				}
@@ -616,7 +616,7 @@ public class YhysActivity extends BaseActivity {
 					Constant.mPubProperty.setYyxt("V_SFDM", restPd.GetValue("COLL", rowNumber, 10));
 			
 					PubData data = Constant.mUipsysClient.sendData("610034",
-							restPd.GetValue("COLL", rowNumber, 0) + "#|" + DictionDb.getValue("YYXT_TX") + "#|" + restPd.GetValue("COLL", rowNumber, 5) + "#|#|#|0");
+							restPd.GetValue("COLL", rowNumber, 0) + "#|" + DefconfDb.getValue("YYXT_TX") + "#|" + restPd.GetValue("COLL", rowNumber, 5) + "#|#|#|0");
 					if (data != null && data.GetValue("HV_YDM").equals("0000")) {
 						Constant.mPubProperty.setYyxt("V_BDDMDM", data.GetValue("GV_BDDMDM"));
 						Constant.mPubProperty.setYyxt("V_SPKCGLBZ", data.GetValue("GV_SPKCGLBZ"));
