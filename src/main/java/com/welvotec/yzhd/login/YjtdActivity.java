@@ -90,8 +90,8 @@ public class YjtdActivity  extends TabActivity {
 			tabhost_main.addTab(spec_yjzq);
 		}
 
-		// The 内勤 tab also needs V_YGQX to be "1". select_setting checks only function 6, so it can
-		// choose index 3 without this tab.
+		// The 内勤 tab also needs V_YGQX to be "1". select_setting checks the same two conditions
+		// before choosing index 3.
 		if (FuncDb.isExistsFunc(6) && 
 				Constant.mPubProperty.getTdxt("V_YGQX").equals("1")) {
 			Intent intent_ptnq = new Intent();
@@ -195,7 +195,8 @@ public class YjtdActivity  extends TabActivity {
 			if (FuncDb.isExistsFunc(7) && index == -1) {
 				index = 2;
 			}
-			if (FuncDb.isExistsFunc(6) && index == -1) {
+			if (FuncDb.isExistsFunc(6) && index == -1 &&
+					Constant.mPubProperty.getTdxt("V_YGQX").equals("1")) {
 				index = 3;
 			}
 			tabhost_main.setCurrentTab(0);
