@@ -254,6 +254,7 @@ public class YjtdMidActivity extends BaseActivity {
 			String fhm=rest.GetValue("V_FHM");
 			Log.d("YjtdMidActivity", "ydm=["+ydm+"]fhm="+fhm);
 			if (ydm.equals("0000")) {
+				ZtyyDb.deleteztyy();
 				if (rest.GetCollectRow("COLL")>0) {
 					// Paging with flag 0: pages are requested until one returns no COLL rows. PAGE
 					// rises even when a page returns a non-"0000" code. With LINE=20 and pages of
@@ -435,9 +436,8 @@ public class YjtdMidActivity extends BaseActivity {
 					flwd_set();
 			}
 			else {
-				// Local reason rows are cleared before the download so that pages from both passes
-				// rebuild the table. Mode 2 uses 600103, the other modes use 600089.
-				ZtyyDb.deleteztyy();
+				// Local reason rows are cleared once the first page arrives, so that pages from both
+				// passes rebuild the table. Mode 2 uses 600103, the other modes use 600089.
 				PAGE=1;
 				String fgf="#|";
 				String sendstr=""+0+fgf+PAGE+fgf+LINE;
@@ -449,6 +449,7 @@ public class YjtdMidActivity extends BaseActivity {
 				String fhm=rest.GetValue("V_FHM");
 				Log.d("YjtdMidActivity", "ydm=["+ydm+"]fhm="+fhm);
 				if (ydm.equals("0000")) {
+					ZtyyDb.deleteztyy();
 					if (rest.GetCollectRow("COLL")>0) {
 						for (int i = 0; i < rest.GetCollectRow("COLL"); i++) {
 							ZtyyDb.UpdataZtyy(rest.GetValue("COLL",i,0),
@@ -505,6 +506,7 @@ public class YjtdMidActivity extends BaseActivity {
 									}
 									PAGE++;
 								}
+							}
 								if (Mode == 1) {
 									//普投排班同步
 									TdpblsbDb.DeletePbxx();
@@ -544,7 +546,6 @@ public class YjtdMidActivity extends BaseActivity {
 									swtd_set();
 								else if (Mode == 3)
 									flwd_set();
-							}
 						}
 						else {
 							String Err = rest.GetValue("HV_ERR");
@@ -595,17 +596,22 @@ public class YjtdMidActivity extends BaseActivity {
 								field.setAccessible(true);
 								field.set(dialog, false);
 							}
-							else if (edit_ptdh.getText().toString().equals("0")
-									|| edit_ptdh.getText().toString().equals("00")){
+							else if (edit_ptdh.getText().toString().matches("0+")){
 								Msg.ShowErrDialog("投递段号不能为0。");
 								field.setAccessible(true);
 								field.set(dialog, false);
 							}
 							else {
 								// Integer.parseInt drops leading zeros, so "07" is stored as "7".
-								// Non-numeric input throws NumberFormatException, which the catch
-								// only logs, so Mod is not changed and no request starts.
-								tddh = String.valueOf(Integer.parseInt(edit_ptdh.getText().toString()));
+								// Non-numeric input shows an error and keeps the dialog open.
+								try {
+									tddh = String.valueOf(Integer.parseInt(edit_ptdh.getText().toString()));
+								} catch (NumberFormatException nfe) {
+									Msg.ShowErrDialog("投递段号格式错误。");
+									field.setAccessible(true);
+									field.set(dialog, false);
+									return;
+								}
 								field.setAccessible(true);
 								field.set(dialog, true);
 								dialog.dismiss();
@@ -862,9 +868,7 @@ public class YjtdMidActivity extends BaseActivity {
 			}
 			else
 				sendstr="#*"+String.valueOf(PT_MAX);
-			// PT_LINE is recomputed from PT_PAGE. A failed batch leaves PT_PAGE unchanged, so the
-			// next pass rebuilds the same batch. A failed last batch ends the loop, because
-			// PT_LINE has already reached the list size.
+			// PT_LINE is recomputed from PT_PAGE. A failed batch is not sent again.
 			PT_LINE=PT_MAX*PT_PAGE;
 			while (PT_LINE < ptdb.size() && PT_LINE<PT_MAX*(PT_PAGE+1)) {
 				sendstr=sendstr+fgf+ptdb.get(PT_LINE).getString("V_TDJH")+fgf+
@@ -878,6 +882,7 @@ public class YjtdMidActivity extends BaseActivity {
 			rest=Constant.mUipsysClient.sendData("600100", sendstr);
 			if (!rest.GetValue("HV_YDM").equals("0000")) {
 				Log.d("后台日志", "普投待办事宜信息同步失败。");
+				PT_PAGE++;
 			}
 			else {
 				for (int i = 0; i < rest.GetCollectRow("COLL"); i++) {
@@ -941,6 +946,7 @@ public class YjtdMidActivity extends BaseActivity {
 			rest=Constant.mUipsysClient.sendData("600102", sendstr);
 			if (!rest.GetValue("HV_YDM").equals("0000")) {
 				Log.d("后台日志", "商投待办事宜信息同步失败。");
+				ST_PAGE++;
 			}
 			else {
 				// Unlike the ordinary-mail sync, UpdataTdbz runs for every row that is not "-1",
@@ -991,12 +997,11 @@ public class YjtdMidActivity extends BaseActivity {
 		case KeyEvent.KEYCODE_3://非联网点投递
 			if (FuncDb.isExistsFunc(20)){
 				// Unlike the grid tap, key 3 checks the reason table first. When it is not loaded,
-				// the table is cleared and the download runs through Mod 1 with Mode 3.
+				// the download runs through Mod 1 with Mode 3, which clears the table once it answers.
 				if (ZtyyDb.IsUpdata()) {
 					flwd_set();
 				}
 				else {
-					ZtyyDb.deleteztyy();
 					Mode=3;
 					Mod=1;
 					showDialog(Constant.mResources.getString(R.string.sys_process_title),
