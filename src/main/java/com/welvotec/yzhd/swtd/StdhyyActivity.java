@@ -102,6 +102,7 @@ public class StdhyyActivity extends BaseActivity
 	private String qssj = "";				//签收时间
 	private String kssj;					//开始时间
 	private String jssj;					//结束时间
+	private MyPhoneStateListener mPhoneListener = null;	//电话状态监听
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState)
@@ -146,7 +147,11 @@ public class StdhyyActivity extends BaseActivity
 				TelephonyManager callStatu = null; //定义电话管理器
 				callStatu = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
 				//通过电话管理器设置监听状态和状态 
-				callStatu.listen(new MyPhoneStateListener(), PhoneStateListener.LISTEN_CALL_STATE);
+				if(mPhoneListener == null)
+				{
+					mPhoneListener = new MyPhoneStateListener();
+					callStatu.listen(mPhoneListener, PhoneStateListener.LISTEN_CALL_STATE);
+				}
 			}
 		});
 		//显示按钮
@@ -404,6 +409,17 @@ public class StdhyyActivity extends BaseActivity
 		else{
 			return super.onKeyDown(keyCode, event);
 		}
+	}
+	@Override
+	protected void onDestroy()
+	{
+		if(mPhoneListener != null)
+		{
+			TelephonyManager callStatu = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
+			callStatu.listen(mPhoneListener, PhoneStateListener.LISTEN_NONE);
+			mPhoneListener = null;
+		}
+		super.onDestroy();
 	}
 	//预约日期
 	private BaseImgEdit.OnShowDateListener ytrq_on_listen = new BaseImgEdit.OnShowDateListener(){
@@ -829,14 +845,15 @@ public class StdhyyActivity extends BaseActivity
 			{
 				case TelephonyManager.CALL_STATE_IDLE:// 空闲状态
 					Log.d("挂断电话",StaticFuncs.getDateTime("yyyy-MM-dd hh:mm:ss"));
-					// IDLE is also reported as soon as the listener is registered. Before any call
-					// kssj is still null, so no duration is shown.
+					// IDLE is also reported as soon as the listener is registered. Before a call
+					// kssj is null (it is cleared after each call), so no duration is shown.
 					jssj = StaticFuncs.getDateTime("yyyy-MM-dd HH:mm:ss");
 					if(kssj != null && jssj != null && !jssj.equals("") && !kssj.equals(""))
 					{
 						Log.d("查看时间","kssj="+kssj+",jssj="+jssj);
 						// GetTimeLag's result is divided by 1000 and shown in whole seconds.
 						text_thsc.setText(String.valueOf(StaticFuncs.GetTimeLag(kssj,jssj,"yyyy-MM-dd HH:mm:ss")/1000L) + "秒");
+						kssj = null;
 					}
 					else return;
 					break;
