@@ -250,6 +250,11 @@ public class StdjjyjxzActivity extends BaseActivity
 					public void onClick(DialogInterface dialog, int which) {
 						button_xz.setEnabled(true);
 					}
+				}).setOnCancelListener(new DialogInterface.OnCancelListener() {
+					@Override
+					public void onCancel(DialogInterface dialog) {
+						button_xz.setEnabled(true);
+					}
 				}).create();
 				dlg.show();
 			}else{
@@ -274,7 +279,7 @@ public class StdjjyjxzActivity extends BaseActivity
 			
 			// Downloads always restart from page 1 and use LINE (200) rows per request, while the
 			// on-screen query uses MAX (100).
-			PAGE = 1;			
+			int page = 1;			
 			String fgf = "#|";
 			// The request fields are joined with "#|": carrier number, start date, end date,
 			// shift, product code, customer number, page size, page. For example,
@@ -287,7 +292,7 @@ public class StdjjyjxzActivity extends BaseActivity
 					ywcpdm +fgf +
 					khbh + fgf +
 					LINE + fgf +
-					PAGE;
+					page;
 
 			djsyjlist = Constant.mUipsysClient.sendData0("600039", sendstr);		
 
@@ -327,13 +332,14 @@ public class StdjjyjxzActivity extends BaseActivity
 				Log.d("StdjjyjxzActivity", "循环次数：" + m);
 				Constant.mGtffaDb.commitTransaction();
 				Constant.mGtffaDb.endTransaction();	
+				stmt.close();
 				Date date1 = new Date();
 				Log.d("StdjjyjxzActivity", timeformat.format(date1) + "数据库操作结束");
 				// The count shown is rows, not list entries, hence the division by 3.
 				DjsCount += count / 3;
 				mUpdateHandler.sendMessage(mUpdateHandler.obtainMessage(0, DjsCount));
 
-				PAGE ++;
+				page ++;
 				
 				// Pages are fetched until sendData0 returns null. A null on the first page means
 				// the download failed, and a later null means it has finished. Either way Err is
@@ -346,7 +352,7 @@ public class StdjjyjxzActivity extends BaseActivity
 							ywcpdm +fgf +
 							khbh + fgf +
 							LINE + fgf +
-							PAGE;
+							page;
 					
 					djsyjlist = Constant.mUipsysClient.sendData0("600039", sendstr);
 					if(djsyjlist!=null){
@@ -370,11 +376,12 @@ public class StdjjyjxzActivity extends BaseActivity
 						Log.d("StdjjyjxzActivity", "循环次数：" + m);
 						Constant.mGtffaDb.commitTransaction();
 						Constant.mGtffaDb.endTransaction();
+						stmt.close();
 						Date date3 = new Date();
 						Log.d("StdjjyjxzActivity", timeformat.format(date3) + "数据库操作结束");
 						DjsCount += count / 3;
 						mUpdateHandler.sendMessage(mUpdateHandler.obtainMessage(0, DjsCount));
-						PAGE ++;	
+						page ++;	
 					} else{
 						// The running count is reset so that the next download reports from zero.
 						DjsCount =0;
