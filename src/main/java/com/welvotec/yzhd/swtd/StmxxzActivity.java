@@ -298,7 +298,8 @@ public class StmxxzActivity extends BaseActivity
 		else if (Mod == 2)
 		{
 			// The download always starts again from page 1, because display paging may already
-			// have advanced PAGE.
+			// have advanced PAGE. The display page is restored when the download ends.
+			int dispPage = PAGE;
 			PAGE = 1;
 			String fgf = "#|";
 			String sendstr = Constant.mPubProperty.getSwtd("V_TDJH")
@@ -435,6 +436,7 @@ public class StmxxzActivity extends BaseActivity
 			{
 				Err = rest.GetValue("HV_ERR");
 			}
+			PAGE = dispPage;
 		}
 	}
 
