@@ -25,6 +25,8 @@ public class StsetActivity extends BaseActivity
 	@ViewInject(checked = "OfflineChecked", id = R.id.stset_offline)
 	CheckBox mOfflineCheckBox;
 
+	private boolean mRestoringState = false;
+
 	@Override
 	public void onCreate(Bundle savedInstanceState)
 	{
@@ -36,7 +38,9 @@ public class StsetActivity extends BaseActivity
 		// Only the exact string "True" checks the box.
 		if (Constant.mPubProperty.getSystem("StOff-Line").equals("True"))
 		{
+			mRestoringState = true;
 			mOfflineCheckBox.setChecked(true);
+			mRestoringState = false;
 		}
 	}
 
@@ -45,6 +49,10 @@ public class StsetActivity extends BaseActivity
 	 */
 	public void OfflineChecked(CompoundButton buttonView, boolean isChecked)
 	{
+		if (mRestoringState)
+		{
+			return;
+		}
 		String Err = "";
 		if (isChecked)
 		{
