@@ -949,7 +949,7 @@ public class StyjfkActivity extends BaseActivity{
 						// onActivityResult clear this screen when that screen returns RESULT_OK.
 						Intent intent = new Intent();
 						Bundle date = new Bundle();
-						date.putString("V_YJHM", edit_yjhm.getEditView().getText().toString());
+						date.putString("V_YJHM", text_yjhm.getText().toString());
 						intent.setClass(StyjfkActivity.this, StyjfkqtActivity.class);
 
 						intent.putExtras(date);
@@ -1077,9 +1077,9 @@ public class StyjfkActivity extends BaseActivity{
 							text_yjhm.getText().toString(),
 							Constant.mPubProperty.getSwtd("V_TDJH"),ytbc,fffs,sshk);
 				}else{
-					// Online, the record is first saved with flag "1" and then sent.
-					// doReturnMethod saves it again once the server returns 0000.
-					StyjxqDb.UpdataFkxx(yjzt,qsbz,dlrxm,zjhm,wttyydm,qssj,ytrq,"1",
+					// Online, the record is first saved with flag "0" and then sent.
+					// doReturnMethod saves it again with flag "1" once the server returns 0000.
+					StyjxqDb.UpdataFkxx(yjzt,qsbz,dlrxm,zjhm,wttyydm,qssj,ytrq,"0",
 							text_yjhm.getText().toString(),
 							Constant.mPubProperty.getSwtd("V_TDJH"),ytbc,fffs,sshk);
 					String fgf="#|";
@@ -1245,7 +1245,7 @@ public class StyjfkActivity extends BaseActivity{
 					Msg.Show(Err, 3);
 				}
 			}else if(Mod==4){
-				yjhm = edit_yjhm.getEditView().getText().toString();
+				yjhm = text_yjhm.getText().toString();
 				if(Constant.mPubProperty.getSystem("StOff-Line").equals("True")){
 
 					// Reschedule states 5, 6 and 7 leave the to-do entry open. Only the final
@@ -1294,7 +1294,7 @@ public class StyjfkActivity extends BaseActivity{
 					String ydm = rest.GetValue("HV_YDM");
 					String fhm = rest.GetValue("V_FHM");
 					Log.d("YjtdActivity", "ydm=["+ydm+"]fhm="+fhm);
-					// The local record is updated only on server code 0000. On any other code,
+					// The local record is marked uploaded only on server code 0000. On any other code,
 					// HV_ERR is shown and the fields stay filled so the user can retry.
 					if(ydm.equals("0000")){
 						
