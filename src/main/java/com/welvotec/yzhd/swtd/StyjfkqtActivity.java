@@ -317,13 +317,13 @@ public class StyjfkqtActivity extends BaseActivity {
             // 离线处理
             if (Constant.mPubProperty.getSystem("StOff-Line").equals("True")) {
                 // In offline mode the record is stored locally with flag "0" and nothing is sent.
-                // In online mode the record is written with "1" before sending, and written again
+                // In online mode the record is written with "0" before sending, and written again
                 // with "1" after a "0000" reply.
                 StyjxqDb.UpdataFkxx(yjzt, qsbz, dlrxm, zjhm, wttyydm, qssj, ytrq, "0", yjhm, Constant.mPubProperty.getSwtd("V_TDJH"), "", "", "");
 
             } else {
                 // 在线处理方式
-                StyjxqDb.UpdataFkxx(yjzt, qsbz, dlrxm, zjhm, wttyydm, qssj, ytrq, "1", yjhm, Constant.mPubProperty.getSwtd("V_TDJH"), "", "", "");
+                StyjxqDb.UpdataFkxx(yjzt, qsbz, dlrxm, zjhm, wttyydm, qssj, ytrq, "0", yjhm, Constant.mPubProperty.getSwtd("V_TDJH"), "", "", "");
 
                 String fgf = "#|";
                 // Fields are joined in this fixed order with "#|" between them, and the receiving
