@@ -344,6 +344,7 @@ public class StzbxqActivity extends BaseActivity {
 								}).create();
 			}
 			mExitdialog.show();
+			return true;
 		}
 		return super.onKeyDown(keyCode, event);
 	}
