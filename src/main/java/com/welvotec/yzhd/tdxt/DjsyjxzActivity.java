@@ -85,6 +85,11 @@ public class DjsyjxzActivity extends BaseActivity
 				public void onClick(DialogInterface dialog, int which) {
 					button_xz.setEnabled(true);
 				}
+			}).setOnCancelListener(new DialogInterface.OnCancelListener() {
+				@Override
+				public void onCancel(DialogInterface dialog) {
+					button_xz.setEnabled(true);
+				}
 			}).create();
 			dlg.show();
 		} else {
@@ -135,6 +140,7 @@ public class DjsyjxzActivity extends BaseActivity
 				xzlist.add(djsyjlist.get(i));
 				xzlist.add(djsyjlist.get(i + 1));
 			}
+			stmt.close();
 			Constant.mGtffaDb.commitTransaction();
 			Constant.mGtffaDb.endTransaction();
 			Log.d("DjsyjxzActivity", timeformat.format(new Date()) + "数据库操作结束");
