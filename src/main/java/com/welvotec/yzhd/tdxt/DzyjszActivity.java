@@ -491,6 +491,7 @@ public class DzyjszActivity extends BaseActivity {
 										}
 									}).create();
 				mExitdialog.show();
+				return true;
 			}
 		}
 		return super.onKeyDown(keyCode, event);
