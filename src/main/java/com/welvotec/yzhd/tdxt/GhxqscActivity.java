@@ -298,7 +298,7 @@ public class GhxqscActivity extends BaseActivity {
 		String str = "";
 		
 		// JK、XT开头且长度大于6的条码不处理
-		if((code.substring(0, 2).equals("JK") == false && code.substring(0, 2).equals("XT") == false) || code.length() <= 6)
+		if((code.startsWith("JK") == false && code.startsWith("XT") == false) || code.length() <= 6)
 		{
 			Log.d("Key","code=[" + code + "]");
 			str = code;
@@ -412,7 +412,11 @@ public class GhxqscActivity extends BaseActivity {
 						{
 							Msg.ShowErrDialog("投递段号不能为空。");
 						}
-						else if(edit_ptdh.getText().toString().equals("0") || edit_ptdh.getText().toString().equals("00"))
+						else if(parseTddh(edit_ptdh.getText().toString()) == null)
+						{
+							Msg.ShowErrDialog("投递段号必须为数字。");
+						}
+						else if(parseTddh(edit_ptdh.getText().toString()).intValue() == 0)
 						{
 							Msg.ShowErrDialog("投递段号不能为0。");
 						}
@@ -428,6 +432,14 @@ public class GhxqscActivity extends BaseActivity {
 					}
 				}).create();
 		dlg.show();
+	}
+	
+	private Integer parseTddh(String s) {
+		try {
+			return Integer.valueOf(s);
+		} catch (NumberFormatException e) {
+			return null;
+		}
 	}
 	
 	@Override
