@@ -45,6 +45,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 
 public class GjyjActivity extends BaseActivity {
     @ViewInject(id = R.id.head_title_textview)
@@ -214,8 +215,8 @@ public class GjyjActivity extends BaseActivity {
                     // case cjjd and cjwd keep whatever they held before, which is empty after a
                     // submit has cleared them.
                     if (info != null && info.latitude != 0) {
-                        cjjd = String.format("%f", info.longitude);
-                        cjwd = String.format("%f", info.latitude);
+                        cjjd = String.format(Locale.US, "%f", info.longitude);
+                        cjwd = String.format(Locale.US, "%f", info.latitude);
                     }
 
                     if (!dzjd.equals("") && !cjjd.equals("")) {
@@ -668,7 +669,7 @@ public class GjyjActivity extends BaseActivity {
         // Codes starting with JK or XT and longer than six characters are not treated as mail
         // numbers, and false is returned. Any other non-empty code starts an exact lookup, unless
         // the fields came prefilled.
-        if ((code.substring(0, 2).equals("JK") || code.substring(0, 2).equals("XT")) && code.length() > 6) {
+        if ((code.startsWith("JK") || code.startsWith("XT")) && code.length() > 6) {
             // codes with a JK or XT prefix longer than 6 characters are ignored
         } else if (!gjyjjcbz.equals("1")) {
             Log.d("KKK", "code=[" + code + "]");
