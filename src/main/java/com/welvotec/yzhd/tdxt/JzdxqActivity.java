@@ -152,6 +152,7 @@ public class JzdxqActivity extends BaseActivity {
 		    		else
 		    		{
 		    		    SimpleDateFormat formatter = new SimpleDateFormat("yyyyMMdd");    
+		    			formatter.setLenient(false);
 		    			Date endDate = new Date();
 		    			try {
 		    				endDate = formatter.parse(str);
@@ -243,6 +244,15 @@ public class JzdxqActivity extends BaseActivity {
 	}
     public void btnTjClick(View v)
 	{
+    	if(mEditJcrq.hasFocus())
+    	{
+    		String strJcrq=mEditJcrq.getText().toString();
+    		mEditJcrq.getOnFocusChangeListener().onFocusChange(mEditJcrq, false);
+    		if(!strJcrq.equals(mEditJcrq.getText().toString()))
+    		{
+    			return;
+    		}
+    	}
     	// Only the collector name is required. Empty count fields are still sent as empty fields.
     	if(mEditSfyxm.getText().toString().length() ==0)
     	{
