@@ -121,11 +121,11 @@ public class KhxxcxActivity extends BaseActivity {
 		super.callbackScan(code);
 		// JK or XT codes longer than six characters are dropped silently with no error. Only XBG
 		// codes start a query, and everything else gets an error.
-		if ((code.substring(0, 2).equals("JK") || code.substring(0, 2).equals("XT")) && code.length() > 6) 
+		if ((code.startsWith("JK") || code.startsWith("XT")) && code.length() > 6) 
 		{
 			// JK/XT 开头且长度大于6的条码不处理
 		}
-		else if (code.substring(0, 3).equals("XBG"))
+		else if (code.startsWith("XBG"))
 		{
 			Log.d("KKK", "code=["+code+"]");
 			String contents=code;
