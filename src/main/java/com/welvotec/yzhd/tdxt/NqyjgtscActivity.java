@@ -67,6 +67,7 @@ public class NqyjgtscActivity extends BaseActivity {
 	Button mSglrbtn;
 
 	private PubData rest; // 数据交换对象
+	private PubData restDshk; // 代收货款查询结果
 
 	private int Mod = 0;
 	private String zbtm = ""; // 总包条码
@@ -178,7 +179,7 @@ public class NqyjgtscActivity extends BaseActivity {
 						.setPositiveButton("确认", new DialogInterface.OnClickListener() {
 							@Override
 							public void onClick(DialogInterface dialog, int which) {
-								NqsclsDb.deleteYjxxByYjhm(mBlist.getDataItem(mBlist.getSelectRow()).getDataList().get(0));
+								NqsclsDb.deleteYjxxByYjhm(mBlist.getDataItem(mBlist.getSelectRow()).getDataList().get(0).substring(5));
 								mBlist.removeItem(mBlist.getSelectRow());
 								// Moves the selection to the last remaining row so it stays inside
 								// the list.
@@ -285,8 +286,8 @@ public class NqyjgtscActivity extends BaseActivity {
 
 					// Each page is inserted in its own transaction with one compiled statement.
 					// clearBindings resets the four parameters before the next row.
-					Constant.mGtffaDb.beginTransaction(); 
 					stmt = Constant.mGtffaDb.compileStatement(SQL);
+					Constant.mGtffaDb.beginTransaction(); 
 
 					int count = djsyjlist.size();
 					int m = 0;
@@ -294,20 +295,24 @@ public class NqyjgtscActivity extends BaseActivity {
 					// The reply is a flat list of pairs: an even index holds a mail number and the
 					// next index its collected amount. A 600-entry page becomes 300 rows, which is
 					// why DjsCount grows by count / 2. An odd length makes get(i + 1) throw.
-					for (int i = 0; i < count; i += 2) {
-						stmt.bindString(1, tdjh);
-						stmt.bindString(2, djsyjlist.get(i));
-						stmt.bindString(3, djsyjlist.get(i + 1));
-						stmt.bindString(4, jsrq);
-						stmt.execute();
-						stmt.clearBindings();
-						m++;
+					try {
+						for (int i = 0; i < count; i += 2) {
+							stmt.bindString(1, tdjh);
+							stmt.bindString(2, djsyjlist.get(i));
+							stmt.bindString(3, djsyjlist.get(i + 1));
+							stmt.bindString(4, jsrq);
+							stmt.execute();
+							stmt.clearBindings();
+							m++;
+						}
+
+						Log.d("NqyjgtscActivity", "循环次数：" + m);
+
+						Constant.mGtffaDb.commitTransaction(); 
+					} finally {
+						stmt.close();
+						Constant.mGtffaDb.endTransaction();
 					}
-
-					Log.d("NqyjgtscActivity", "循环次数：" + m);
-
-					Constant.mGtffaDb.commitTransaction(); 
-					Constant.mGtffaDb.endTransaction();
 
 					Date date_end = new Date();
 					Log.d("NqyjgtscActivity", timeformat.format(date_end)
@@ -332,25 +337,29 @@ public class NqyjgtscActivity extends BaseActivity {
 						Date date_stat = new Date();
 						Log.d("NqyjgtscActivity", timeformat.format(date_stat) + "开始执行数据库操作");
 
-						Constant.mGtffaDb.beginTransaction(); 
 						stmt = Constant.mGtffaDb.compileStatement(SQL);
+						Constant.mGtffaDb.beginTransaction(); 
 
 						count = djsyjlist.size();
 						Log.d("NqyjgtscActivity", "list大小：" + count);
-						for (int i = 0; i < count; i += 2) {
-							stmt.bindString(1, tdjh);
-							stmt.bindString(2, djsyjlist.get(i));
-							stmt.bindString(3, djsyjlist.get(i + 1));
-							stmt.bindString(4, jsrq);
-							stmt.execute();
-							stmt.clearBindings();
-							m++;
+						try {
+							for (int i = 0; i < count; i += 2) {
+								stmt.bindString(1, tdjh);
+								stmt.bindString(2, djsyjlist.get(i));
+								stmt.bindString(3, djsyjlist.get(i + 1));
+								stmt.bindString(4, jsrq);
+								stmt.execute();
+								stmt.clearBindings();
+								m++;
+							}
+
+							Log.d("NqyjgtscActivity", "循环次数：" + m);
+
+							Constant.mGtffaDb.commitTransaction();
+						} finally {
+							stmt.close();
+							Constant.mGtffaDb.endTransaction();
 						}
-
-						Log.d("NqyjgtscActivity", "循环次数：" + m);
-
-						Constant.mGtffaDb.commitTransaction();
-						Constant.mGtffaDb.endTransaction();
 
 						Date date_end1 = new Date();
 						Log.d("NqyjgtscActivity",
@@ -474,6 +483,7 @@ public class NqyjgtscActivity extends BaseActivity {
 
 						Constant.mGtffaDb.commitTransaction();
 						Constant.mGtffaDb.endTransaction();
+						stmt.close();
 
 						Date date_end = new Date();
 						Log.d("NqyjgtscActivity", timeformat.format(date_end) + "数据库操作结束");
@@ -511,6 +521,7 @@ public class NqyjgtscActivity extends BaseActivity {
 
 							Constant.mGtffaDb.commitTransaction(); 
 							Constant.mGtffaDb.endTransaction();
+							stmt.close();
 
 							Date date_end1 = new Date();
 							Log.d("NqyjgtscActivity",timeformat.format(date_end1) + "数据库操作结束");
@@ -658,6 +669,9 @@ public class NqyjgtscActivity extends BaseActivity {
 			String sendstr = Constant.mPubProperty.getTdxt("V_TDJH") + fgf
 					+ yjhm;
 			rest = Constant.mUipsysClient.sendData("600091", sendstr);// 单件邮件获取货款
+			if (rest.GetValue("HV_YDM").equals("0000") && rest.GetValue("V_BZ").equals("0")) {
+				restDshk = Constant.mUipsysClient.sendData("600101", yjhm + fgf + "1" + fgf + "1");
+			}
 		} else if (Mod == 5) {
 
 		} else if (Mod == 6) {
@@ -729,9 +743,7 @@ public class NqyjgtscActivity extends BaseActivity {
 				// in COLL row 0, column 1. V_BZ 1 means already received. V_BZ 2 reuses the dshk
 				// left by the caller instead of reading it from the reply.
 				if (rest.GetValue("V_BZ").equals("0")) {
-					String fgf = "#|";
-					String sendstr = yjhm + fgf + "1" + fgf + "1";
-					rest = Constant.mUipsysClient.sendData("600101", sendstr);
+					rest = restDshk;
 					ydm = rest.GetValue("HV_YDM");
 					fhm = rest.GetValue("V_FHM");
 					Log.d("NqyjgtscActivity", "ydm=[" + ydm + "]fhm=" + fhm);
@@ -1162,9 +1174,10 @@ public class NqyjgtscActivity extends BaseActivity {
 								MessageDialog Msg = new MessageDialog(
 										NqyjgtscActivity.this);
 								// 普通班投递段号
-								if (edit_ptdh.getText().toString().equals("0")
-										|| edit_ptdh.getText().toString()
-												.equals("00")) {
+								if (!edit_ptdh.getText().toString().matches("[0-9]*")) {
+									Msg.ShowErrDialog("投递段号必须为数字。");
+									return;
+								} else if (edit_ptdh.getText().toString().matches("0+")) {
 									Msg.ShowErrDialog("投递段号不能为0。");
 									return;
 								} else {
@@ -1330,9 +1343,8 @@ public class NqyjgtscActivity extends BaseActivity {
 	protected boolean callbackScan(String code) {
 		boolean result = false;
 		super.callbackScan(code);
-		// code needs at least two characters, since substring(0, 2) throws on shorter input. JK
-		// and XT codes longer than 6 characters are dispatch barcodes and are ignored.
-		if (code.substring(0, 2).equals("JK") || code.substring(0, 2).equals("XT")) {
+		// JK and XT codes longer than 6 characters are dispatch barcodes and are ignored.
+		if (code.startsWith("JK") || code.startsWith("XT")) {
 			if (code.length() > 6) {
 				// 调度条码不作为邮件号码处理
 				return result;
@@ -1512,6 +1524,7 @@ public class NqyjgtscActivity extends BaseActivity {
 	                            }).create();
 	                }
 	                mExitdialog.show();
+	                return true;
 	            }
 	        }
 	    }
