@@ -2,6 +2,7 @@ package com.welvotec.yzhd.tdxt;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Bundle;
@@ -32,6 +33,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * 拍照上传菜单：
@@ -161,11 +163,26 @@ public class PaizhaoMenuActivity extends BaseActivity {
 		super.onActivityResult(requestCode, resultCode, data);
 		if (requestCode == REQUEST_PAIZHAO) {
 			if (resultCode == RESULT_OK && mPhotoFile != null && mPhotoFile.exists()) {
-				mImageView.setImageBitmap(BitmapFactory.decodeFile(mPhotoFile.getPath()));
+				mImageView.setImageBitmap(decodePreview(mPhotoFile.getPath()));
 			} else {
 				mPhotoFile = null;
 			}
 		}
+	}
+
+	private Bitmap decodePreview(String path) {
+		BitmapFactory.Options opts = new BitmapFactory.Options();
+		opts.inJustDecodeBounds = true;
+		BitmapFactory.decodeFile(path, opts);
+		int maxW = getResources().getDisplayMetrics().widthPixels;
+		int maxH = getResources().getDisplayMetrics().heightPixels;
+		int sample = 1;
+		while (opts.outWidth / (sample * 2) >= maxW && opts.outHeight / (sample * 2) >= maxH) {
+			sample *= 2;
+		}
+		opts.inJustDecodeBounds = false;
+		opts.inSampleSize = sample;
+		return BitmapFactory.decodeFile(path, opts);
 	}
 
 	/**
@@ -182,8 +199,8 @@ public class PaizhaoMenuActivity extends BaseActivity {
 		baiduLocal.getLocation();
 		BaiduLocal.LocationInfo info = baiduLocal.getLocationInfo();
 		if (info != null && info.latitude != 0.0) {
-			jd = String.format("%f", info.longitude);
-			wd = String.format("%f", info.latitude);
+			jd = String.format(Locale.US, "%f", info.longitude);
+			wd = String.format(Locale.US, "%f", info.latitude);
 		}
 		FjscxxbDb.saveFjscxxb(mPhotoFile.getName(),
 				mPhotoFile.getParent() + File.separator,
