@@ -10,6 +10,7 @@ import android.os.Message;
 import android.telephony.PhoneStateListener;
 import android.telephony.TelephonyManager;
 import android.text.InputFilter;
+import android.text.SpannableString;
 import android.text.Spanned;
 import android.text.TextUtils;
 import android.util.Log;
@@ -83,6 +84,7 @@ public class PtdhyyActivity extends BaseActivity {
 	private SimpleAdapter adapter;
 	private AlertDialog dlg;
 	private List<PtyjxqDb> mPtyjxqDb; 
+	private MyPhoneStateListener mPhoneListener;
 
 	// 小时选择：前六项为上午，其余为下午
 	private AdapterView.OnItemSelectedListener hour_on_listen = new AdapterView.OnItemSelectedListener() {
@@ -148,7 +150,17 @@ public class PtdhyyActivity extends BaseActivity {
 		edit_yjhm.setFilters(new InputFilter[] { new InputFilter() {
 			public CharSequence filter(CharSequence source, int start,
 					int end, Spanned dest, int dstart, int dend) {
-				return source.toString().toUpperCase();
+				String s = source.subSequence(start, end).toString();
+				String up = s.toUpperCase();
+				if (up.equals(s)) {
+					return null;
+				}
+				if (source instanceof Spanned && up.length() == s.length()) {
+					SpannableString sp = new SpannableString(up);
+					TextUtils.copySpansFrom((Spanned) source, start, end, null, sp, 0);
+					return sp;
+				}
+				return up;
 			}
 		} });
 		edit_yjhm
@@ -188,10 +200,13 @@ public class PtdhyyActivity extends BaseActivity {
 
 			@Override
 			public void onClick(View v) {
-				// A new listener is registered on every click to time the call that is placed.
+				// One listener is registered on the first click to time the calls that are placed.
 				StaticFuncs.callTelphone(PtdhyyActivity.this, text_lxdh.getText().toString());	        
 		        TelephonyManager tm = (TelephonyManager)getSystemService(Context.TELEPHONY_SERVICE);       
-		        tm.listen(new MyPhoneStateListener(),PhoneStateListener.LISTEN_CALL_STATE);
+		        if (mPhoneListener == null) {
+		        	mPhoneListener = new MyPhoneStateListener();
+		        	tm.listen(mPhoneListener,PhoneStateListener.LISTEN_CALL_STATE);
+		        }
 			}
 			
 		});
@@ -444,6 +459,15 @@ public class PtdhyyActivity extends BaseActivity {
 	{
 	    super.onActivityResult(requestCode, resultCode, intent);	
 	    Log.d("注意啦","哥哥回来了！！！");
+	}
+	@Override
+	protected void onDestroy() {
+		if (mPhoneListener != null) {
+			TelephonyManager tm = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
+			tm.listen(mPhoneListener, PhoneStateListener.LISTEN_NONE);
+			mPhoneListener = null;
+		}
+		super.onDestroy();
 	}
 	//扫描方法重写
 	@Override
