@@ -19,6 +19,7 @@ import com.welvotec.yzhd.view.MessageDialog;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.Locale;
 
 /**
  * Monitoring point coordinate capture. A scan checks the barcode with request 600071 (Mod 1) and
@@ -117,10 +118,10 @@ public class PtjkdjwdcjActivity extends BaseActivity {
 				     SimpleDateFormat   timeformat   =   new   SimpleDateFormat("yyyy.MM.dd HH:mm:ss"); 
 				     Date   date   =   new   Date();
 				     edit_smsj.setText(timeformat.format(date));
-				     // "%f" gives six decimals in the default locale, e.g. 116.4 becomes
+				     // "%f" gives six decimals with a dot separator, e.g. 116.4 becomes
 				     // "116.400000".
-				     edit_jd.setText(String.format("%f", info.longitude));
-				     edit_wd.setText(String.format("%f", info.latitude));
+				     edit_jd.setText(String.format(Locale.US, "%f", info.longitude));
+				     edit_wd.setText(String.format(Locale.US, "%f", info.latitude));
 				     edit_dz.setText(rest.GetValue("V_DZMC"));
 				}else{
 					tmbh = "";
