@@ -77,12 +77,12 @@ public class PtmxxzActivity extends BaseActivity {
 		tdrq = date.getString("D_TDRQ");
 		yjzl = date.getString("V_YJZL");
 		Mode = date.getString("MODE");
-		// With MODE "1" the delivery number and shift come from the caller. Otherwise they come
-		// from the shared property.
+		// With MODE "1" the delivery number comes from the caller, and the shift too when the
+		// caller gives one. Otherwise they come from the shared property.
 		if(Mode.equals("1"))
 		{
 			tddh = date.getString("V_TDDH");
-		    tdbc = date.getString("C_TDBC");			
+		    tdbc = date.getString("C_TDBC", Constant.mPubProperty.getTdxt("C_TDBC"));			
 		}
 		else
 		{
@@ -108,7 +108,7 @@ public class PtmxxzActivity extends BaseActivity {
 					Log.d("翻页提示", "进入翻页。");
 					String fgf = "#|";
 					String sendstr = Constant.mPubProperty.getTdxt("V_TDJH") + fgf + tdrq + fgf
-							+ Constant.mPubProperty.getTdxt("C_TDBC") + fgf + tddh + fgf + LINE + fgf
+							+ tdbc + fgf + tddh + fgf + LINE + fgf
 							+ PAGE;
 					rest = Constant.mUipsysClient.sendData("600155", sendstr);
 					
@@ -287,16 +287,17 @@ public class PtmxxzActivity extends BaseActivity {
 		if (Mod == 1) {
 			String fgf = "#|";
 			String sendstr = Constant.mPubProperty.getTdxt("V_TDJH") + fgf + tdrq + fgf
-					+ Constant.mPubProperty.getTdxt("C_TDBC") + fgf + tddh + fgf + LINE + fgf
+					+ tdbc + fgf + tddh + fgf + LINE + fgf
 					+ PAGE;
 			rest = Constant.mUipsysClient.sendData("600155", sendstr);
 		} else if (Mod == 2) {
 			// The download always starts from page 1, whatever page the on-screen list has
 			// reached.
+			int listPage = PAGE;
 			PAGE = 1;
 			String fgf = "#|";
 			String sendstr = Constant.mPubProperty.getTdxt("V_TDJH") + fgf + tdrq + fgf
-					+ Constant.mPubProperty.getTdxt("C_TDBC") + fgf + tddh + fgf + LINE + fgf
+					+ tdbc + fgf + tddh + fgf + LINE + fgf
 					+ PAGE;
 			qdmxlist = Constant.mUipsysClient.sendData0("600155", sendstr);
 			if (qdmxlist != null) {
@@ -317,14 +318,14 @@ public class PtmxxzActivity extends BaseActivity {
 				String DbsyDbSQL = "INSERT INTO PDA_T_DBSYB (V_TITLE, V_CONT, C_TDBC, V_UTIME,"
 						+ "V_TDJH,V_TDDH,N_DONE,N_MODE,N_STATUS)"
 					+ " VALUES(?,?,?,?,?,?,?,?,?)";
-				// These locals are taken from the shared property and shadow the fields. The tdbc
-				// written to both tables is therefore the property value, even when Mode "1" set
-				// the field from the intent.
+				// tdjh is taken from the shared property. The local tdbc shadows the field but holds
+				// its value, so both tables get the shift this screen was opened with.
 				String tdjh = Constant.mPubProperty.getTdxt("V_TDJH");
-				String tdbc = Constant.mPubProperty.getTdxt("C_TDBC");
+				String tdbc = this.tdbc;
 				Constant.mGtffaDb.beginTransaction();
 				SQLiteStatement PtyjxqDbstmt = Constant.mGtffaDb.compileStatement(PtyjxqDbSQL);
 				SQLiteStatement DbsyDbstmt=Constant.mGtffaDb.compileStatement(DbsyDbSQL);
+				try {
 				// 每条邮件占列表中的14个字段
 				for (int i = 0; i < (count); i+=14) {
 					PtyjxqDbstmt.bindString(1,tdjh);
@@ -364,7 +365,11 @@ public class PtmxxzActivity extends BaseActivity {
 				}
 				 Log.d("PtmxxzActivity", "循环次数："+m);
 				 Constant.mGtffaDb.commitTransaction();
-				 Constant.mGtffaDb.endTransaction();	
+				} finally {
+					PtyjxqDbstmt.close();
+					DbsyDbstmt.close();
+					Constant.mGtffaDb.endTransaction();
+				}
 				 Date dated = new Date();
 				 Log.d("PtmxxzActivity", timeformat.format(dated)+"数据库操作结束");
 				 PAGE = PAGE + 1;
@@ -372,7 +377,7 @@ public class PtmxxzActivity extends BaseActivity {
 					// 继续下载后续页，直到没有数据返回
 					while (qdmxlist != null) {
 						sendstr = Constant.mPubProperty.getTdxt("V_TDJH") + fgf + tdrq + fgf
-								+ Constant.mPubProperty.getTdxt("C_TDBC") + fgf + tddh + fgf + LINE
+								+ tdbc + fgf + tddh + fgf + LINE
 								+ fgf + PAGE;
 						qdmxlist = Constant.mUipsysClient.sendData0("600155", sendstr);
 						if (qdmxlist != null) {
@@ -394,6 +399,7 @@ public class PtmxxzActivity extends BaseActivity {
 							Constant.mGtffaDb.beginTransaction();
 							PtyjxqDbstmt = Constant.mGtffaDb.compileStatement(PtyjxqDbSQL);
 							DbsyDbstmt=Constant.mGtffaDb.compileStatement(DbsyDbSQL);
+							try {
 							for (int i = 0; i < (count); i+=14) {
 								PtyjxqDbstmt.bindString(1,tdjh);
 								PtyjxqDbstmt.bindString(2, tdbc);
@@ -431,7 +437,11 @@ public class PtmxxzActivity extends BaseActivity {
 							}
 							Log.d("PtmxxzActivity", "循环次数："+m);
 							Constant.mGtffaDb.commitTransaction();
-							Constant.mGtffaDb.endTransaction();	
+							} finally {
+								PtyjxqDbstmt.close();
+								DbsyDbstmt.close();
+								Constant.mGtffaDb.endTransaction();
+							}
 							Date datedd = new Date();
 							Log.d("PtmxxzActivity", timeformat.format(datedd)+"数据库操作结束");
 							PAGE = PAGE + 1;
@@ -444,6 +454,7 @@ public class PtmxxzActivity extends BaseActivity {
 			} else {
 				Err = "清单信息下载失败。";
 			}
+			PAGE = listPage;
 		}
 	}
 
@@ -619,7 +630,7 @@ public class PtmxxzActivity extends BaseActivity {
 	protected boolean callbackScan(String code) {
 		super.callbackScan(code);
 		// Codes starting with "JK" or "XT" and longer than 6 characters are not handled here.
-		if((code.substring(0, 2).equals("JK") || code.substring(0, 2).equals("XT")) && code.length() > 6) { 
+		if((code.startsWith("JK") || code.startsWith("XT")) && code.length() > 6) { 
 			return false;
 	    }
 		if(PtyjxqDb.QdxxIsExist(Constant.mPubProperty.getTdxt("V_TDJH"),
