@@ -211,10 +211,11 @@ public class PtqdxzActivity extends BaseActivity
 				SQLiteStatement PtyjxqDbstmt = Constant.mGtffaDb.compileStatement(PtyjxqDbSQL);
 				SQLiteStatement DbsyDbstmt = Constant.mGtffaDb.compileStatement(DbsyDbSQL);				
 				int count = 0;
+				try {
 				// Each mail record takes 14 consecutive list entries, and i advances by 14 per
 				// record. The list size must be a multiple of 14, or get(i+13) throws on the last
-				// partial record. Entry i+6 is never bound. Column 10 takes tddh here (the typed
-				// section in mode 1), while later pages take the stored V_TDDH.
+				// partial record. Entry i+6 is never bound. Column 10 takes the stored V_TDDH, as
+				// on later pages.
 				for (i = 0; i < j;)
 				{	
 					PtyjxqDbstmt.bindString(1, v_tdjh);
@@ -227,7 +228,7 @@ public class PtqdxzActivity extends BaseActivity
 					PtyjxqDbstmt.bindString(7, qdmxlist.get(i+3));
 					PtyjxqDbstmt.bindString(8, qdmxlist.get(i+4));
 					PtyjxqDbstmt.bindString(9, qdmxlist.get(i+5));
-					PtyjxqDbstmt.bindString(10, tddh);
+					PtyjxqDbstmt.bindString(10, Constant.mPubProperty.getTdxt("V_TDDH"));
 					PtyjxqDbstmt.bindString(11, qdmxlist.get(i+7));
 					PtyjxqDbstmt.bindString(12, qdmxlist.get(i+8));
 					PtyjxqDbstmt.bindString(13, qdmxlist.get(i+9));
@@ -253,7 +254,11 @@ public class PtqdxzActivity extends BaseActivity
 				}
 				Log.d("PtmxxzActivity", "循环次数："+count);
 				Constant.mGtffaDb.commitTransaction();
+				} finally {
 				Constant.mGtffaDb.endTransaction();
+				PtyjxqDbstmt.close();
+				DbsyDbstmt.close();
+				}
 				Date datetime2 = new Date();				
 				Log.d("PtmxxzActivity", ""+timeformat.format(datetime2)+"数据库操作结束");
 				PAGE = PAGE + 1;
@@ -276,7 +281,7 @@ public class PtqdxzActivity extends BaseActivity
 						Constant.mGtffaDb.beginTransaction();
 						PtyjxqDbstmt = Constant.mGtffaDb.compileStatement(PtyjxqDbSQL);
 						DbsyDbstmt = Constant.mGtffaDb.compileStatement(DbsyDbSQL);
-						
+						try {
 						for (i = 0; i < j;)
 						{	
 							PtyjxqDbstmt.bindString(1, v_tdjh);
@@ -315,7 +320,11 @@ public class PtqdxzActivity extends BaseActivity
 						}
 						Log.d("PtmxxzActivity", "循环次数："+count);
 						Constant.mGtffaDb.commitTransaction();
+						} finally {
 						Constant.mGtffaDb.endTransaction();
+						PtyjxqDbstmt.close();
+						DbsyDbstmt.close();
+						}
 						Date datetime3 = new Date();
 						Log.d("PtmxxzActivity", ""+timeformat.format(datetime3)+"数据库操作结束");
 						PAGE = PAGE + 1;
