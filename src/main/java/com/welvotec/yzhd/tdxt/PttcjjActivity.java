@@ -82,6 +82,7 @@ public class PttcjjActivity extends BaseActivity
    private int LINE=0;
    private int PAGE=0;
    private int MAX=20;
+   private int SENT=0;
    /**
     * Paging for 600153 lookups: C_LINE rows per page, with C_PAGE counting from 1.
     */
@@ -278,6 +279,7 @@ public class PttcjjActivity extends BaseActivity
     	 			// On any non-"0000" reply, MSG holds the server error, the counters reset and
     	 			// no later batch is sent. Rows in batches already accepted stay sent.
     	 			MSG=rest.GetValue("HV_ERR");
+    	 			SENT=MAX*PAGE;
     	 			
     	 			PAGE=0;
     	 			LINE=0;
@@ -332,6 +334,7 @@ public class PttcjjActivity extends BaseActivity
    				}
    			}
    			
+   			SENT=LINE;
    		    PAGE=0;
    			LINE=0;
    			zs=0;
@@ -432,8 +435,12 @@ public class PttcjjActivity extends BaseActivity
     	{
     		MessageDialog Msg=new MessageDialog(PttcjjActivity.this);
   			Msg.ShowErrDialog(MSG);
-    		// The list is cleared whether MSG holds the summary or a server error.
-    		listdata.clear();
+    		// Rows in accepted batches are removed; rows not yet sent stay for another upload.
+    		listdata.subList(0, SENT).clear();
+    		for(int i=0;i<listdata.size();i++)
+    		{
+    			listdata.get(i).setXh(String.valueOf(i+1));
+    		}
     		mListAdapter.notifyDataSetChanged();
     	    mText.setText("已勾核数："+mlist.getCount());
     	}
@@ -630,6 +637,7 @@ public class PttcjjActivity extends BaseActivity
         			}
         			
         			mExitdialog.show();
+        			return true;
         		}
         	}
         }
