@@ -166,7 +166,7 @@ public class PtyjfkActivity extends BaseActivity {
 		edit_yjhm.setFilters(new InputFilter[] { new InputFilter() {
 			public CharSequence filter(CharSequence source, int start,
 					int end, Spanned dest, int dstart, int dend) {
-				return source.toString().toUpperCase();
+				return new InputFilter.AllCaps().filter(source, start, end, dest, dstart, dend);
 			}
 		} });
 		edit_yjhm.setOnEditorActionListener(new TextView.OnEditorActionListener() {
@@ -706,7 +706,7 @@ public class PtyjfkActivity extends BaseActivity {
 	 * ticket ("1") or for this piece only ("0"). Single mail is sent with ypdj "".
 	 */
 	private void IsYpdj(String zt) {
-		if (ypdj.equals("1")) {
+		if (Integer.parseInt(ypjs) > 1) {
 			new AlertDialog.Builder(this).setTitle("提示")
 					.setMessage("该邮件为一票多件，该票共" + ypjs + "件，是否统一做" + zt)
 					.setPositiveButton("否", new DialogInterface.OnClickListener() {
