@@ -1083,9 +1083,10 @@ public class PtyjfkqtActivity extends BaseActivity {
 							ztwd_dlg.show();
 						} else {
 							// Mail types other than 313, 318 and 325 qualify only when the first
-							// type row has attribute "2". SelectZlsxByZldm runs twice here, and an
-							// empty non-null result throws at get(0).
+							// type row has attribute "2". SelectZlsxByZldm runs more than once here,
+							// and an empty result does not qualify.
 							if (YjzlxxbDb.SelectZlsxByZldm(yjzldm) != null
+									&& !YjzlxxbDb.SelectZlsxByZldm(yjzldm).isEmpty()
 									&& YjzlxxbDb.SelectZlsxByZldm(yjzldm)
 											.get(0).getZlsx().equals("2")) {
 								ztwd_dlg = new AlertDialog.Builder(
@@ -1480,6 +1481,7 @@ public class PtyjfkqtActivity extends BaseActivity {
 													PthzclActivity.class);
 											intent.putExtras(date);
 											startActivityForResult(intent, 1);
+											finish();
 										}
 									})
 							.setNegativeButton("取消",
@@ -1487,6 +1489,7 @@ public class PtyjfkqtActivity extends BaseActivity {
 										public void onClick(
 												DialogInterface dialog,
 												int whichButton) {
+											finish();
 										}
 									}).create();
 					dlg.show();
@@ -1500,7 +1503,9 @@ public class PtyjfkqtActivity extends BaseActivity {
 				// server.
 				rescode = RESULT_OK;
 				setResult(rescode, getIntent());
-				finish();
+				if (!tdbzdm.equals("1") || !hzbz.equals("1")) {
+					finish();
+				}
 			} else if (Constant.mPubProperty.getSystem("PtOff-None").equals(
 					"True")) {
 				String Err = "操作成功！";
@@ -1565,6 +1570,7 @@ public class PtyjfkqtActivity extends BaseActivity {
 												intent.putExtras(date);
 												startActivityForResult(intent,
 														1);
+												finish();
 											}
 										})
 								.setNegativeButton("取消",
@@ -1572,6 +1578,7 @@ public class PtyjfkqtActivity extends BaseActivity {
 											public void onClick(
 													DialogInterface dialog,
 													int whichButton) {
+												finish();
 											}
 										}).create();
 						dlg.show();
@@ -1583,7 +1590,9 @@ public class PtyjfkqtActivity extends BaseActivity {
 					}
 					rescode = RESULT_OK;
 					setResult(rescode, getIntent());
-					finish();
+					if (!tdbzdm.equals("1") || !hzbz.equals("1")) {
+						finish();
+					}
 				} else {
 					// The exact server texts pick the YjdjbDb state. "已做过投递反馈" also closes the
 					// pending task and sets 2. "无数据" sets 3. Every other message sets 4.
@@ -1657,7 +1666,7 @@ public class PtyjfkqtActivity extends BaseActivity {
 	 * 一票多件信息处理
 	 ***********************************************************************************/
 	private void IsYpdj(String zt) {
-		if (ypdj.equals("1")) {
+		if (Integer.parseInt(ypjs) > 1) {
 			// The button labels are reversed from their roles: the positive button reads 否 and
 			// sets ypdj to "0", and the negative button reads 是 and sets it to "1". Mail that is
 			// not multi-piece is sent with ypdj "". Later list choices in this activity read the
