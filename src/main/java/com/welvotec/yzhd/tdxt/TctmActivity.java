@@ -179,8 +179,8 @@ public class TctmActivity extends BaseActivity
 	protected boolean callbackScan(String code) {
 		super.callbackScan(code);
 		// JK、XT开头且长度大于6的条码不处理
-		if (code.substring(0, 2).equals("JK")
-				|| code.substring(0, 2).equals("XT")) {
+		if (code.startsWith("JK")
+				|| code.startsWith("XT")) {
 			if (code.length() > 6) {
 				return false;
 			}
@@ -241,6 +241,7 @@ public class TctmActivity extends BaseActivity
 								}).create();
 			}
 			mExitdialog.show();
+			return true;
 		}
 		return super.onKeyDown(keyCode, event);
 	}
