@@ -545,9 +545,9 @@ public class ZbtmActivity extends BaseActivity {
 		super.callbackScan(key);
 		// Codes starting with "JK" or "XT" and longer than six characters are not mail numbers and
 		// are left alone.
-		if ((key.substring(0, 2).equals("JK") || key.substring(0, 2).equals(
-				"XT"))
-				&& key.length() > 6) {
+		if (key.length() > 6
+				&& (key.substring(0, 2).equals("JK") || key.substring(0, 2).equals(
+				"XT"))) {
 			return false;
 		} else {
 			Log.d("Key", "code=[" + key + "]");
@@ -625,6 +625,7 @@ public class ZbtmActivity extends BaseActivity {
 								}).create();
 			}
 			mExitdialog.show();
+			return true;
 		}
 		return super.onKeyDown(keyCode, event);
 	}
