@@ -107,6 +107,14 @@ public class ZqwdcjActivity extends BaseActivity {
 	}
 	
 
+	private String cutCoord(String s) {
+		int dot = s.indexOf(".");
+		if (dot < 0) {
+			return s;
+		}
+		return s.substring(0, Math.min(s.length(), dot + 5));
+	}
+
 	@Override
 	protected void doTimeMethod() {
 		switch (showFlag) {
@@ -144,8 +152,8 @@ public class ZqwdcjActivity extends BaseActivity {
 						// Rows without both coordinates still get a second line, so every item has
 						// two strings.
 						if(StaticFuncs.isStrNotEmpty(rest.GetValue("COOL", i, 2)) && StaticFuncs.isStrNotEmpty(rest.GetValue("COOL", i, 3))){
-							mItem.addStringToList("经纬度信息:" + rest.GetValue("COOL", i ,2).substring(0, rest.GetValue("COOL", i ,2).indexOf(".")+5) + 
-									"," + rest.GetValue("COOL", i ,3).substring(0, rest.GetValue("COOL", i ,3).indexOf(".")+5));
+							mItem.addStringToList("经纬度信息:" + cutCoord(rest.GetValue("COOL", i ,2)) + 
+									"," + cutCoord(rest.GetValue("COOL", i ,3)));
 						}else{
 							mItem.addStringToList("无经纬度信息");
 						}
