@@ -17,6 +17,8 @@ import com.welvotec.yzhd.utils.BaiduLocal;
 import com.welvotec.yzhd.utils.MyLog;
 import com.welvotec.yzhd.utils.PubData;
 
+import java.util.Locale;
+
 /**
  * @ClassName: ZqwdcjxqActivity
  * @Description: 网点详情
@@ -81,7 +83,7 @@ public class ZqwdcjxqActivity extends BaseActivity {
 	public void btnTjClick(View view) {
 		// Submitting needs a fix, because GPSJD and GPSWD are only set by a successful flag 1
 		// pass.
-		if (info == null || info.latitude == 0) {
+		if (info == null || info.latitude == 0 || GPSJD.length() == 0 || GPSWD.length() == 0) {
 			Constant.mMsgDialog.ShowErrDialog("GPS未定位，请重新获得定位信息...");
 			return;
 		}
@@ -124,8 +126,8 @@ public class ZqwdcjxqActivity extends BaseActivity {
 
 			// %f gives six decimals, so 116.3974281 becomes "116.397428". GPSJD holds longitude
 			// and GPSWD holds latitude.
-			GPSJD = String.format("%f", info.longitude);
-			GPSWD = String.format("%f", info.latitude);
+			GPSJD = String.format(Locale.US, "%f", info.longitude);
+			GPSWD = String.format(Locale.US, "%f", info.latitude);
 
 			mEditGpsjd.setText(GPSJD);
 			mEditGpswd.setText(GPSWD);
