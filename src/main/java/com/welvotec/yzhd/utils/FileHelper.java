@@ -139,6 +139,10 @@ public class FileHelper {
 					while ((temp = dateInput.read()) != -1) {
 						dateOutput.write(temp);
 					}
+					dateInput.close();
+					dateOutput.close();
+					dateInput = null;
+					dateOutput = null;
 				}
 			}
 			try {
