@@ -29,7 +29,7 @@ public class HttpClient {
 		Log.d("yzzj", "httpPost");
 		JSONObject body;
 		List<BasicNameValuePair> data;
-		DefaultHttpClient httpClient;
+		DefaultHttpClient httpClient = null;
 		HttpPost httpPost;
 		HttpResponse response;
 		InputStream input;
@@ -71,6 +71,8 @@ public class HttpClient {
 		} catch (Exception e) {
 			e.printStackTrace();
 			body = null;
+		} finally {
+			if (httpClient != null) httpClient.getConnectionManager().shutdown();
 		}
 
 		return body;
@@ -85,7 +87,7 @@ public class HttpClient {
 		Log.d("yzzj", "httpPost");
 	
 		String body;
-		DefaultHttpClient httpClient;
+		DefaultHttpClient httpClient = null;
 		HttpPost httpPost;
 		HttpResponse response;
 		InputStream input;
@@ -110,6 +112,8 @@ public class HttpClient {
 		} catch (Exception e) {
 			e.printStackTrace();
 			body = null;
+		} finally {
+			if (httpClient != null) httpClient.getConnectionManager().shutdown();
 		}
 		
 		return body;
