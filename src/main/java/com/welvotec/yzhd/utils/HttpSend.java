@@ -155,6 +155,8 @@ public class HttpSend {
                 list = resolveBodydata();
             }
         } catch (Exception e) {
+            Log.e("KKKK", "send failed", e);
+            errString = e.toString();
         }
         return list;
     }
