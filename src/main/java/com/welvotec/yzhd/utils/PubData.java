@@ -10,7 +10,7 @@ import java.util.Map;
  * 名称：PubData.java
  * 功能：存放某一事务的交易数据或返回数据。
  */
-public class PubData {
+public class PubData implements Cloneable {
 
     private static final String DEBUG_TAG = "PubData";
     // 分隔符
@@ -41,6 +41,8 @@ public class PubData {
     
     public PubData clone() throws CloneNotSupportedException{
     	PubData tmp =(PubData)super.clone();
+    	tmp.firstRow = new HashMap<Integer, String>(firstRow);
+    	tmp.valueMap = new HashMap<String, String>(valueMap);
     	tmp.ParseValue();
 		return tmp;
     }
@@ -152,6 +154,7 @@ public class PubData {
 
     // 设置一个值
     public void SetValue(String name, String value) {
+        ParseValue();
         valueMap.put(name, value);
         needToStr = true;
     }
@@ -315,6 +318,7 @@ public class PubData {
     public String GetRow(String CollName, int rowidx) {
         // Walks the raw values string, so the collection must be the first "#*" in values and hold
         // plain fields only. An unknown collection or a rowidx past the end gives "".
+        ParseValue();
         String retStr = "";
         if (rowidx >= GetCollectRow(CollName)) {
             return retStr;
@@ -343,6 +347,7 @@ public class PubData {
 
     // 删除指定记录
     public void DeleteRow(String CollName, int rowidx) {
+        ParseValue();
         int rowcount = GetCollectRow(CollName);
         if (rowcount == 1) { // 只有一行的就没有必要删除
             return;
@@ -383,6 +388,7 @@ public class PubData {
     public void DeleteHeads() {
         values = values.replaceAll("HEAD=", "");
         values = values.replaceAll("BODYDATA=", "");
+        needParse = true;
     }
 
     // 去掉第一个集合起始符之前的所有内容
@@ -772,8 +778,8 @@ public class PubData {
                     }
                     values += tmpValue;
                 } else {
-                    int newR = Integer.parseInt(tmpValue.substring(0, n)); // 返回的行数
-                    int newC = Integer.parseInt(tmpValue.substring(n + 1)); // 返回的列数
+                    int newR = Integer.parseInt(tmpValue.substring(cCollStr.length(), n)); // 返回的行数
+                    int newC = Integer.parseInt(tmpValue.substring(n + RACSTR.length())); // 返回的列数
                     if (newR <= 0 || newC <= 0) {
                     	Log.e(DEBUG_TAG, "没有找到集合标识的值。");
                         return false;
