@@ -36,7 +36,7 @@ public class PubProperty {
 	private static final int YTLS_TAG = 10;
 	/**
 	 * This is the upper bound of the constructor's load loop, not the tag count. Tags 0 to 9 load
-	 * at construction, but YTLS_TAG (10) first loads on a getYtls call.
+	 * at construction, but YTLS_TAG (10) first loads on a getYtls or setYtls call.
 	 */
 	private static final int MAX_TAG_NUMS = 9;
 	
@@ -383,6 +383,7 @@ public class PubProperty {
 	}
 	
 	public void setYtls (String item, String value) {
+		getConfig(YTLS_TAG);
 		if (mYtlsMap == null) {
 			mYtlsMap = new HashMap<String, String>();
 		}
