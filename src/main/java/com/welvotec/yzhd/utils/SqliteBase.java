@@ -69,6 +69,12 @@ public class SqliteBase {
 		rest = FileHelper.copyFileList(dirFrom, dirTo);
 		
 		if (rest) {
+			File[] backFiles = f.listFiles();
+			if (backFiles != null) {
+				for (File backFile : backFiles) {
+					backFile.delete();
+				}
+			}
 			if (!f.delete()) {
 				Log.d("KKK", path +" del fail.");
 			}
