@@ -46,8 +46,7 @@ public class TaskPool {
 	 * 添加任务
 	 */
 	public static int addTask(Context ct, Handler handler, String code, String request) {
-		// One static field is read by every worker as it runs, so queued tasks use the context
-		// passed last. Overloads without a context set it to null.
+		// Each task keeps the context it was queued with. Overloads without a context pass null.
 		context = ct;
 		
 		int no = 0;
@@ -58,7 +57,9 @@ public class TaskPool {
 			no = taskno.get();
 		}
 		
-		executorService.execute(new TaskPoolRunnable(no, handler, code, request));
+		TaskPoolRunnable task = new TaskPoolRunnable(no, handler, code, request);
+		task.ct = ct;
+		executorService.execute(task);
 		
 		return no;
 	}
@@ -78,7 +79,7 @@ public class TaskPool {
 	 * 销毁线程池
 	 */
 	public static void destroyTaskPool() {
-		if (executorService.isTerminated()) {
+		if (!executorService.isTerminated()) {
 			executorService.shutdown();
 		}
 	}
@@ -91,6 +92,7 @@ public class TaskPool {
 		private Handler handler = null;
 		private String code = null;
 		private String request = null;
+		private Context ct = null;
 		
 		public TaskPoolRunnable(int no, Handler handler, String code, String request) {
 			this.no = no;
@@ -100,7 +102,7 @@ public class TaskPool {
 		}
 		
 		public void run() {
-			PubData rest = UipsysClient.getClient(context).sendData(code, request);
+			PubData rest = UipsysClient.getClient(ct).sendData(code, request);
 			if (rest != null) {
 				String ydm = rest.GetValue("HV_YDM");
 				// Only reply code "0000" counts as success. The handler is messaged only on
