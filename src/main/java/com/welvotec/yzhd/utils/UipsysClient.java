@@ -13,6 +13,7 @@ import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InterruptedIOException;
 import java.net.InetSocketAddress;
 import java.net.Socket;
 import java.net.SocketAddress;
@@ -150,7 +151,7 @@ public class UipsysClient {
 			int len_0 = 6 - leng.length(); // 不足6位的，需要补0
 			String msg0 =head+ test.substring(0, len_0) + leng + info;
 			 ByteBuffer receivebuffer = ByteBuffer.allocate(BLOCK);
-			ByteBuffer sendbuffer = ByteBuffer.allocate((msg0.length() / BLOCK + 1) * BLOCK);
+			ByteBuffer sendbuffer = ByteBuffer.allocate((msg0.length() * 2 / BLOCK + 1) * BLOCK);
 			// 连接服务端
 			long timeStart = System.currentTimeMillis();
 			wl.acquire();
@@ -164,6 +165,8 @@ public class UipsysClient {
 			receivebuffer.clear();
 			byte[] buff_test =new byte[10];
 			int c = socketChannel.socket().getInputStream().read(buff_test, 0, 7);
+			if(c < 0)
+				throw new IOException("connection closed");
 
         	String str = new String(buff_test,0,c,"GB2312");
 			Log.d("KKKK","str="+str);
@@ -199,6 +202,8 @@ public class UipsysClient {
 				}
 				receivebuffer.clear();
 				int c2 = socketChannel.read(receivebuffer);
+				if(c2 < 0)
+					throw new IOException("connection closed");
 				socketChannel.close();
 				String str1 = new String(receivebuffer.array(),0,c2);
 				Log.d("KKKK","str="+str1);
@@ -206,7 +211,10 @@ public class UipsysClient {
 	            arr = p2.split(str1); 
 				if(!arr[0].equals("0000")){
 					returnPubdata.SetValue("HV_YDM", "0002");
-					returnPubdata.SetValue("HV_ERR", arr[2]);
+					if(arr.length >= 3)
+						returnPubdata.SetValue("HV_ERR", arr[2]);
+					else
+						returnPubdata.SetValue("HV_ERR", "文件传输错误");
 				}else{
 					returnPubdata.SetValue("HV_YDM", "0000");
 					returnPubdata.SetValue("HV_ERR", "");
@@ -232,8 +240,9 @@ public class UipsysClient {
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
+        	if(wl.isHeld())
+        		wl.release();
         }
-        wl.release();
         return returnPubdata;
 	}
 	
@@ -310,6 +319,8 @@ public class UipsysClient {
 			receivebuffer.clear();
 			byte[] buff_test =new byte[10];
 			int c = socketChannel.socket().getInputStream().read(buff_test, 0, 7);
+			if(c < 0)
+				throw new IOException("connection closed");
         	String str = new String(buff_test,0,c,"GB2312");
 			Log.d("KKKK","str="+str);
         	Pattern p = Pattern.compile("\\#\\|"); 
@@ -350,6 +361,8 @@ public class UipsysClient {
 				}
 				ByteBuffer receivebuffer1 = ByteBuffer.allocate((buff.length / BLOCK + 1) * BLOCK);
 				int c2 = socketChannel.read(receivebuffer1);
+				if(c2 < 0)
+					throw new IOException("connection closed");
 				Log.d("KKKK","c="+c2);
 				socketChannel.close();
 				String str1 = new String(receivebuffer1.array(),0,c2);
@@ -358,7 +371,10 @@ public class UipsysClient {
 	            arr = p2.split(str1); 
 				if(!arr[0].equals("0000")){
 					returnPubdata.SetValue("HV_YDM", "0002");
-					returnPubdata.SetValue("HV_ERR", arr[2]);
+					if(arr.length >= 3)
+						returnPubdata.SetValue("HV_ERR", arr[2]);
+					else
+						returnPubdata.SetValue("HV_ERR", "文件传输错误");
 				}else{
 					returnPubdata.SetValue("HV_YDM", "0000");
 					returnPubdata.SetValue("HV_ERR", "");
@@ -387,8 +403,9 @@ public class UipsysClient {
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
+        	if(wl.isHeld())
+        		wl.release();
         }
-        wl.release();
         return returnPubdata;
 	}
 	
@@ -406,11 +423,12 @@ public class UipsysClient {
 		wl.acquire();
 
 		ByteBuffer sendbuffer = ByteBuffer
-				.allocate((data.length() / BLOCK + 1) * BLOCK);
+				.allocate((data.length() * 2 / BLOCK + 1) * BLOCK);
 		ByteBuffer receivebuffer = ByteBuffer.allocate(BLOCK);
 		int read_have = 0;
+		SocketChannel socketChannel = null;
 		try {
-			SocketChannel socketChannel = SocketChannel.open();
+			socketChannel = SocketChannel.open();
 			socketChannel.socket().connect(new InetSocketAddress(mUipsysIp, Integer.parseInt(mUipsysPort)), ConnectTimeOut);
 
 			sendbuffer.clear();
@@ -419,7 +437,7 @@ public class UipsysClient {
 			socketChannel.write(sendbuffer);
 			socketChannel.socket().setSoTimeout(SocketTimeOut*1000);
 			receivebuffer.clear();
-			int c = socketChannel.read(receivebuffer);
+			int c = socketChannel.socket().getInputStream().read(receivebuffer.array(), 0, receivebuffer.capacity());
 			read_have += c;
 			// 缓冲区读满时，按报文中的总长度继续读取
 			if(c>=1024){
@@ -447,9 +465,10 @@ public class UipsysClient {
 							Thread.sleep(30, 0);
 						} catch (InterruptedException e) {
 							e.printStackTrace();
-							break;
+							Thread.currentThread().interrupt();
+							throw new InterruptedIOException();
 						}
-						c = socketChannel.read(receivebuffer);
+						c = socketChannel.socket().getInputStream().read(receivebuffer.array(), 0, receivebuffer.capacity());
 						MyLog.d("KKK","c----"+c);
 						temp = growBuffer(temp, c);
 						temp.put(receivebuffer.array(), 0, c);
@@ -482,6 +501,13 @@ public class UipsysClient {
 		} finally {
 			sendbuffer.clear();
 			receivebuffer.clear();
+			if (socketChannel != null) {
+				try {
+					socketChannel.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 		wl.release();
 
@@ -577,10 +603,10 @@ public class UipsysClient {
 			// 开始解析，可能是ERR串
 			String[] strArr = getStr.split("\\#\\|");
 			String restStr = "0003#|#|";
-			if(strArr[0].equals("0004")){
+			if(strArr.length > 0 && strArr[0].equals("0004")){
 				restStr = "0004#|#|";
 			}
-			restStr += strArr[2];
+			restStr += strArr.length > 2 ? strArr[2] : "ErrorFormat";
 			restStr += "#|";
 			restStr += String.format("%06d", (restStr.length() + 6));
 			out = new PubData();
