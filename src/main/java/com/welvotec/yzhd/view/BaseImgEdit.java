@@ -5,7 +5,9 @@ import android.graphics.Color;
 import android.text.Editable;
 import android.text.InputFilter;
 import android.text.InputType;
+import android.text.SpannableString;
 import android.text.Spanned;
+import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.util.AttributeSet;
 import android.view.View;
@@ -153,7 +155,14 @@ public class BaseImgEdit extends LinearLayout{
 				{
 					// Whatever this returns replaces the inserted text, so every typed or pasted
 					// character arrives upper-cased.
-					return source.toString().toUpperCase();
+					String upper = source.subSequence(start, end).toString().toUpperCase();
+					if(source instanceof Spanned && upper.length() == end - start)
+					{
+						SpannableString sp = new SpannableString(upper);
+						TextUtils.copySpansFrom((Spanned) source, start, end, null, sp, 0);
+						return sp;
+					}
+					return upper;
 				}
 			};
 			++filterNum;
@@ -183,6 +192,9 @@ public class BaseImgEdit extends LinearLayout{
 		mEditText.addTextChangedListener(mWatcher);
 		mEditText.setHint(mHint);
 		mEditText.setTextColor(Color.BLACK);
+		if(mSingleLine){
+			mEditText.setSingleLine(true);
+		}
 		
 		// getAttributeValue gives null when inputType is absent, hence the null check. Unknown
 		// names leave the default input type.
@@ -242,7 +254,7 @@ public class BaseImgEdit extends LinearLayout{
 			}
 			else if(mInputType.equals("textLongMessage"))
 			{
-				mEditText.setInputType(InputType.TYPE_TEXT_FLAG_CAP_CHARACTERS);
+				mEditText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_LONG_MESSAGE);
 			}
 			else if(mInputType.equals("textPersonName"))
 			{
@@ -254,7 +266,7 @@ public class BaseImgEdit extends LinearLayout{
 			}
 			else if(mInputType.equals("textPassword"))
 			{
-				mEditText.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
+				mEditText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
 			}
 			else if(mInputType.equals("textVisiblePassword"))
 			{
@@ -278,11 +290,11 @@ public class BaseImgEdit extends LinearLayout{
 			}
 			else if(mInputType.equals("numberSigned"))
 			{
-				mEditText.setInputType(InputType.TYPE_NUMBER_FLAG_SIGNED);
+				mEditText.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_SIGNED);
 			}
 			else if(mInputType.equals("numberDecimal"))
 			{
-				mEditText.setInputType(InputType.TYPE_NUMBER_FLAG_DECIMAL);
+				mEditText.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
 			}
 			else if(mInputType.equals("phone"))
 			{
@@ -294,11 +306,11 @@ public class BaseImgEdit extends LinearLayout{
 			}
 			else if(mInputType.equals("date"))
 			{
-				mEditText.setInputType(InputType.TYPE_DATETIME_VARIATION_DATE);
+				mEditText.setInputType(InputType.TYPE_CLASS_DATETIME | InputType.TYPE_DATETIME_VARIATION_DATE);
 			}
 			else if(mInputType.equals("time"))
 			{
-				mEditText.setInputType(InputType.TYPE_DATETIME_VARIATION_TIME);
+				mEditText.setInputType(InputType.TYPE_CLASS_DATETIME | InputType.TYPE_DATETIME_VARIATION_TIME);
 			}
 		}
 		
@@ -420,14 +432,14 @@ public class BaseImgEdit extends LinearLayout{
 				
 				android.widget.RelativeLayout.LayoutParams imgLayout = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 				// While mRightImgbtnId still equals the edit text ID, no icon has been placed in
-				// this pass. That icon is aligned to the edit text's right edge and its ID
-				// recorded. Later icons in the same pass are placed LEFT_OF that recorded ID.
+				// this pass. That icon is aligned to the edit text's right edge. Each placed
+				// icon's ID is recorded, and the next icon in the same pass is placed LEFT_OF it.
 				if(mRightImgbtnId == mEditTextID)
 				{
 					imgLayout.addRule(RelativeLayout.ALIGN_RIGHT, mRightImgbtnId);
-					mRightImgbtnId = mImgBtnIDs[i];
 				}else
 					imgLayout.addRule(RelativeLayout.LEFT_OF, mRightImgbtnId);
+				mRightImgbtnId = mImgBtnIDs[i];
 				
 				imgLayout.addRule(RelativeLayout.CENTER_VERTICAL, mEditTextID);
 				mImgBtns[i].setLayoutParams(imgLayout);
