@@ -105,8 +105,7 @@ public class BaseImgEditNew extends LinearLayout {
 		if(mToUpper){
 			filters[index]=new InputFilter(){
 				public CharSequence filter(CharSequence source, int start, int end,Spanned dest, int dstart, int dend) {
-					return source.toString()
-							.toUpperCase();
+					return new InputFilter.AllCaps().filter(source, start, end, dest, dstart, dend);
 				}
 			};
 			index++;
@@ -134,6 +133,9 @@ public class BaseImgEditNew extends LinearLayout {
 		mEditText.addTextChangedListener(mWatcher);
 		mEditText.setHint(mHint);
 		mEditText.setTextColor(Color.BLACK);
+		if(mSingleLine){
+			mEditText.setSingleLine(true);
+		}
 		if(mInputType!=null && mInputType.length()>0)
 		{
 			if(mInputType.equals("text"))
@@ -190,7 +192,7 @@ public class BaseImgEditNew extends LinearLayout {
 			}
 			else if(mInputType.equals("textLongMessage"))
 			{
-				mEditText.setInputType(InputType.TYPE_TEXT_FLAG_CAP_CHARACTERS);
+				mEditText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_LONG_MESSAGE);
 			}
 			else if(mInputType.equals("textPersonName"))
 			{
@@ -202,7 +204,7 @@ public class BaseImgEditNew extends LinearLayout {
 			}
 			else if(mInputType.equals("textPassword"))
 			{
-				mEditText.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
+				mEditText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
 			}
 			else if(mInputType.equals("textVisiblePassword"))
 			{
@@ -226,11 +228,11 @@ public class BaseImgEditNew extends LinearLayout {
 			}
 			else if(mInputType.equals("numberSigned"))
 			{
-				mEditText.setInputType(InputType.TYPE_NUMBER_FLAG_SIGNED);
+				mEditText.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_SIGNED);
 			}
 			else if(mInputType.equals("numberDecimal"))
 			{
-				mEditText.setInputType(InputType.TYPE_NUMBER_FLAG_DECIMAL);
+				mEditText.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
 			}
 			else if(mInputType.equals("phone"))
 			{
@@ -242,11 +244,11 @@ public class BaseImgEditNew extends LinearLayout {
 			}
 			else if(mInputType.equals("date"))
 			{
-				mEditText.setInputType(InputType.TYPE_DATETIME_VARIATION_DATE);
+				mEditText.setInputType(InputType.TYPE_CLASS_DATETIME | InputType.TYPE_DATETIME_VARIATION_DATE);
 			}
 			else if(mInputType.equals("time"))
 			{
-				mEditText.setInputType(InputType.TYPE_DATETIME_VARIATION_TIME);
+				mEditText.setInputType(InputType.TYPE_CLASS_DATETIME | InputType.TYPE_DATETIME_VARIATION_TIME);
 			}
 		}
 		mEditText.setFilters(f);
@@ -302,8 +304,8 @@ public class BaseImgEditNew extends LinearLayout {
 	
 	/**
 	 * Walks from index 2 down to 0 so the highest-numbered visible button is placed first. That
-	 * button is aligned to the right edge of the edit text and its id is recorded in
-	 * mRightImgbtnId. Each later visible button is placed LEFT_OF the recorded id.
+	 * button is aligned to the right edge of the edit text. Each placed button's id is recorded in
+	 * mRightImgbtnId, and the next visible button is placed LEFT_OF it.
 	 */
 	private void createImgBtn(RelativeLayout layout){
 		RelativeLayout rl = layout;
@@ -346,10 +348,10 @@ public class BaseImgEditNew extends LinearLayout {
 				RelativeLayout.LayoutParams imgLayout = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,RelativeLayout.LayoutParams.WRAP_CONTENT);
 				if(mRightImgbtnId==mEditTextID){
 					imgLayout.addRule(RelativeLayout.ALIGN_RIGHT, mRightImgbtnId);
-					mRightImgbtnId = mImgBtnIDs[i];
 				}else{
 					imgLayout.addRule(RelativeLayout.LEFT_OF, mRightImgbtnId);
 				}
+				mRightImgbtnId = mImgBtnIDs[i];
 				imgLayout.addRule(RelativeLayout.CENTER_VERTICAL,mEditTextID);
 				mImgBtns[i].setLayoutParams(imgLayout);
 				// ViewGroup.addView throws if the child already has a parent, so a button that is
