@@ -137,7 +137,7 @@ public class DateTimeDialog {
 						((ViewGroup) ((ViewGroup) dp.getChildAt(0)).getChildAt(0)).getChildAt(i).setVisibility(View.GONE);
 				} else {
 					for (int i = ((ViewGroup) dp.getChildAt(0)).getChildCount() -1; i > 0; i--)
-						((ViewGroup) dp.getChildAt(0)).getChildAt(0).setVisibility(View.GONE);
+						((ViewGroup) dp.getChildAt(0)).getChildAt(i).setVisibility(View.GONE);
 				}
 			} 
 		}
@@ -393,7 +393,7 @@ public class DateTimeDialog {
 		for (int i=StaticFuncs.findFirstDigit(str); i > 0; i=StaticFuncs.findFirstDigit(str))
 			str = str.substring(i);
 
-		if (StaticFuncs.findFirstNoDigit(str) >= 0 && StaticFuncs.findFirstNoDigit(str) < 2)
+		if (str.length() < 2 || (StaticFuncs.findFirstNoDigit(str) >= 0 && StaticFuncs.findFirstNoDigit(str) < 2))
 			return false;
 
 		if (!DateTimeDialog.isValidDay(str.substring(0, 2))) {
@@ -445,7 +445,7 @@ public class DateTimeDialog {
 		for (int i=StaticFuncs.findFirstDigit(str); i > 0; i=StaticFuncs.findFirstDigit(str))
 			str = str.substring(i);
 
-		if (StaticFuncs.findFirstNoDigit(str) >= 0 && StaticFuncs.findFirstNoDigit(str) < 2)
+		if (str.length() < 2 || (StaticFuncs.findFirstNoDigit(str) >= 0 && StaticFuncs.findFirstNoDigit(str) < 2))
 			return false;
 
 		if (!DateTimeDialog.isValidMinue(str.substring(0, 2))) 
