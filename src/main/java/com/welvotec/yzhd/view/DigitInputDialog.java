@@ -278,7 +278,7 @@ public class DigitInputDialog {
 
 	/**
 	 * Sums the fields by place value. For example, thousands 1, hundreds empty, tens 0 and ones 5
-	 * gives 1005. Empty or non-positive fields add nothing.
+	 * gives 1005. Empty, non-positive or hidden fields add nothing.
 	 */
 	public int getValue() {
 		String retStr = null;
@@ -286,21 +286,21 @@ public class DigitInputDialog {
 		retStr = text_qian.getText().toString();
 		if (retStr.length() > 0) {
 			tmpInt = Integer.parseInt(retStr);
-			if (tmpInt > 0) {
+			if (tmpInt > 0 && mShowIndex >= 3) {
 				retInt += tmpInt * 1000;
 			}
 		}
 		retStr = text_bai.getText().toString();
 		if (retStr.length() > 0) {
 			tmpInt = Integer.parseInt(retStr);
-			if (tmpInt > 0) {
+			if (tmpInt > 0 && mShowIndex >= 2) {
 				retInt += tmpInt * 100;
 			}
 		}
 		retStr = text_shi.getText().toString();
 		if (retStr.length() > 0) {
 			tmpInt = Integer.parseInt(retStr);
-			if (tmpInt > 0) {
+			if (tmpInt > 0 && mShowIndex >= 1) {
 				retInt += tmpInt * 10;
 			}
 		}
