@@ -26,7 +26,7 @@ public class LyAutoTextView extends AutoCompleteTextView {
 	private CheckValue mCheckValue = null;
 	private Boolean mIsAutoCheck = false;	//保存时是否先check
 	private boolean mIsUpper = false;		//字母转大写方式输入
-	private boolean mSelectAllOnFocus = false;	//全选
+	private boolean mSelectAllOnFocus = true;	//全选
 	
 	public LyAutoTextView(Context context) {
 		super(context);
@@ -39,7 +39,7 @@ public class LyAutoTextView extends AutoCompleteTextView {
 		 
 		 //读取大写和全选的设置
 	     mIsUpper = attrs.getAttributeBooleanValue(null, "toUpper", false);
-	     mSelectAllOnFocus = attrs.getAttributeBooleanValue(null, "selectAllOnFocus", false);
+	     mSelectAllOnFocus = attrs.getAttributeBooleanValue(null, "selectAllOnFocus", true);
 	     
 	     // Must run after the attribute reads, because init decides on the upper-case filter from
 	     // mIsUpper.
@@ -87,15 +87,15 @@ public class LyAutoTextView extends AutoCompleteTextView {
 			     @Override
 			     public CharSequence filter(CharSequence source, int start,  
 			             int end, Spanned dest, int dstart, int dend) {  
-			         // Returns the whole inserted source upper-cased in place of what was typed.
+			         // Returns the inserted range upper-cased in place of what was typed.
 			         // For example, pasting "ab" yields "AB".
-			         return source.toString().toUpperCase();  
+			         return new InputFilter.AllCaps().filter(source, start, end, dest, dstart, dend);
 			     }
 			} });
 		}
 		
 		//设置全选
-		this.setSelectAllOnFocus(true);
+		this.setSelectAllOnFocus(mSelectAllOnFocus);
 	}
 
 	View.OnFocusChangeListener mOnFocusChangeListener = new View.OnFocusChangeListener() {
