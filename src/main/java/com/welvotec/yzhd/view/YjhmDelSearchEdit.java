@@ -22,11 +22,12 @@ public class YjhmDelSearchEdit extends LinearLayout {
 	private OnYjhmSearchEditListener mSearchListener = null;
 	
 	/**
-	 * This constructor inflates nothing and runs no init, so the child views stay null and
-	 * hideBtn/showBtn would throw.
+	 * This constructor inflates the same layout and runs init, like the attribute constructor.
 	 */
 	public YjhmDelSearchEdit(Context context) {  
 	        super(context);  
+	        LayoutInflater.from(context).inflate(R.layout.layout_yjhmdelsearchedit, this, true);
+	        init();
 	} 
 	
 	public YjhmDelSearchEdit(Context context, AttributeSet attrs) {
@@ -116,9 +117,8 @@ public class YjhmDelSearchEdit extends LinearLayout {
 	 * 隐藏删除按钮
 	 */
 	public void hideBtn() {
-		 // isShown also checks ancestors, so while this control itself is hidden the button's
-		 // visibility is left untouched.
-		 if (ibutton_delete.isShown()) {
+		 // Only the button's own visibility is checked, so it is hidden even while a parent is hidden.
+		 if (ibutton_delete.getVisibility() != View.GONE) {
 			 ibutton_delete.setVisibility(View.GONE);
 		 }
 	}
