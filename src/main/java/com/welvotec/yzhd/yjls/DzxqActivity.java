@@ -51,6 +51,8 @@ public class DzxqActivity extends BaseActivity {
 
     private PubData mRestData = null;
     private PubData rest = null;
+    private PubData mPrevData = null;       // 上一级的查询结果
+    private String mPrevAddress = "";       // 上一级的已选地址
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -70,6 +72,8 @@ public class DzxqActivity extends BaseActivity {
                         if (null != mRestData) {
                             // Level 1 rows give column 0 as the id for the next query and column 2
                             // as the name.
+                            mPrevData = mRestData;
+                            mPrevAddress = mSelectAddress;
                             mSelectId = mRestData.GetValue("COOL", position - 1,0);
                             mSelectAddress = mRestData.GetValue("COOL", position - 1,2);
                             mAddressLevel++;
@@ -82,6 +86,8 @@ public class DzxqActivity extends BaseActivity {
                         break;
                     case 2:
                         if (null != mRestData) {
+                            mPrevData = mRestData;
+                            mPrevAddress = mSelectAddress;
                             mSelectId = mRestData.GetValue("COOL", position - 1,0);
                             // Level 2 appends column 1 to the address picked at level 1.
                             mSelectAddress += mRestData.GetValue("COOL", position - 1,1);
@@ -171,12 +177,17 @@ public class DzxqActivity extends BaseActivity {
         if (mRestData == null){
             Constant.mMsgDialog.Show("格式错误");
             MyLog.e("DzxqActivity","地址详情格式错误");
+            restorePrevLevel();
         }else {
             // "0000" in HV_YDM is the success code. Anything else shows a message, and HV_ERR is
             // logged.
             if (!mRestData.GetValue("HV_YDM").equals("0000")){
                 Constant.mMsgDialog.Show("没有查询到数据");
                 MyLog.e("DzxqActivity","地址详情错误,err = "+ mRestData.GetValue("HV_ERR"));
+                restorePrevLevel();
+            }else if (showFlag != 1 && mRestData.GetCollectRow("COOL") <= 0){
+                Constant.mMsgDialog.Show("没有查询到数据");
+                restorePrevLevel();
             }else {
                 // Cleared only on success, so an error leaves the previous level's list on screen.
                 mDzxqListView.clear();
@@ -211,6 +222,15 @@ public class DzxqActivity extends BaseActivity {
                         break;
                 }
             }
+        }
+    }
+
+    private void restorePrevLevel(){
+        if (showFlag == 2 || showFlag == 3){
+            mRestData = mPrevData;
+            mSelectAddress = mPrevAddress;
+            mAddressLevel--;
+            showFlag--;
         }
     }
 
