@@ -701,6 +701,10 @@ public class DzyhlsActivity extends BaseActivity {
 
                         // 派揽任务提交核销
                         if (bPlxx) {
+                            int resultCode = submitPlxx();
+                            if (resultCode < 0) {
+                                break;
+                            }
                             // C_RWLX "1" marks only N_RWID. Any other value also marks N_CBID.
                             // This needs the launching intent's extras, which bPlxx being true
                             // implies.
@@ -716,10 +720,6 @@ public class DzyhlsActivity extends BaseActivity {
                                 YjlsdbDb.UpdateYjlsStatus(
                                         getIntent().getExtras().getString(
                                                 "N_RWID"), "5", "1");
-                            }
-                            int resultCode = submitPlxx();
-                            if (resultCode < 0) {
-                                break;
                             }
                         }
                         Constant.mMsgDialog.Show("提交成功");
@@ -866,6 +866,7 @@ public class DzyhlsActivity extends BaseActivity {
 
             Bundle bundle = new Bundle();
             getIntent().putExtras(bundle);
+            bPlxx = false;
             result = 1;
         }
 
@@ -881,6 +882,7 @@ public class DzyhlsActivity extends BaseActivity {
         mImgSjrdh.getEditView().setText("");
         mEditSjrdz.setText("");
         mEditZfxx.setText("");
+        mZfxxPubData = null;
         V_YJHM = "";
         V_YZBM = "";
         V_YWCPDM = "";
@@ -895,6 +897,7 @@ public class DzyhlsActivity extends BaseActivity {
      */
     private int getZfxx() {
         int result = -1;
+        mZfxxPubData = null;
         if (V_FLAG.equals("大宗揽收") && !StaticFuncs.isStrNotEmpty(V_DZYHID)) {
             // 大宗揽收未选择大宗用户时不查询资费
         } else if (StaticFuncs.isStrNotEmpty(V_SJRDZ)
@@ -1134,6 +1137,9 @@ public class DzyhlsActivity extends BaseActivity {
             mBzdm = "";
             V_YWCPDM = "";
             mTabRowYwcp.setVisibility(View.VISIBLE);
+            if (mYwcpdm != null && mSpnYwcp.getSelectedItemPosition() >= 0) {
+                mLxYwcpdm = mYwcpdm[mSpnYwcp.getSelectedItemPosition()];
+            }
 
             V_DZYHBH = "";
             N_YJC = "";
