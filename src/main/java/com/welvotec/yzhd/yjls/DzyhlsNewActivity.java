@@ -603,6 +603,9 @@ public class DzyhlsNewActivity extends BaseActivity {
 					@Override
 					public void setYjzlValue(String value) {
 						mEditYjjs.setText(value);
+						// A new piece count invalidates the previous tariff.
+						mZfxxPubData = null;
+						mEditZfxx.setText("");
 					}
 				});
 		if (!StaticFuncs.isStrNotEmpty(mEditYjjs.getText().toString())) {
@@ -723,6 +726,7 @@ public class DzyhlsNewActivity extends BaseActivity {
 		switch (showFlag) {
 		case 2:// 查询资费
 			err = "";
+			mZfxxPubData = null;
 			// Address matching sends the province code, the branch code and V_SJRDZ. Its reply,
 			// rest, supplies the region, area code and place names used by the tariff query and
 			// the submission.
@@ -1002,7 +1006,7 @@ public class DzyhlsNewActivity extends BaseActivity {
 						,V_DZYHID, V_YWCPDM, mStrFfdm,
 						"", mImgSjrxm.getText(), mSjrdz, mImgSjrdh.getText(),
 						""   ,""  ,   ""   ,""    , V_JDJXS,
-						"1", "1", N_TBDDBZ,"", 
+						mQy.equals("000") ? "0" : "1", "1", N_TBDDBZ,"", 
 						mImgJjrdh.getText(), 
 						mImgJjrxm.getText(), 
 						mEditYjzl.getText()
@@ -1092,24 +1096,25 @@ public class DzyhlsNewActivity extends BaseActivity {
 					Constant.mUipsysClient.sendData("610307", getIntent().getExtras().getString("V_DDH")+"#|"+V_ZZF);
 					setResult(RESULT_OK, getIntent());
 					finish();
+					break;
 				}else{
-					// C_RWLX "1" is a 零散 task updated by N_RWID. Other task types also update the
-					// platform record N_CBID.
-					if (getIntent().getExtras().getString("C_RWLX").equals("1")) {
-						// 设置零散任务完成
-						YjlsdbDb.UpdateYjlsStatus(getIntent().getExtras()
-								.getString("N_RWID"), "5", "1");
-					} else {
-						// 设置平台任务完成
-						YjlsdbDb.UpdateYjlsStatus(getIntent().getExtras()
-								.getString("N_CBID"), "1", "2");
-						YjlsdbDb.UpdateYjlsStatus(getIntent().getExtras()
-								.getString("N_RWID"), "5", "1");
-					}
 					// The screen closes only when submitPlxx returns 1. On failure it stays open
 					// with the form intact.
 					int k = submitPlxx();
 					if (k >= 0) {
+						// C_RWLX "1" is a 零散 task updated by N_RWID. Other task types also update the
+						// platform record N_CBID.
+						if (getIntent().getExtras().getString("C_RWLX").equals("1")) {
+							// 设置零散任务完成
+							YjlsdbDb.UpdateYjlsStatus(getIntent().getExtras()
+									.getString("N_RWID"), "5", "1");
+						} else {
+							// 设置平台任务完成
+							YjlsdbDb.UpdateYjlsStatus(getIntent().getExtras()
+									.getString("N_CBID"), "1", "2");
+							YjlsdbDb.UpdateYjlsStatus(getIntent().getExtras()
+									.getString("N_RWID"), "5", "1");
+						}
 						Constant.mMsgDialog.Show("提交成功");
 						setResult(RESULT_OK, getIntent());
 						finish();
@@ -1189,6 +1194,7 @@ public class DzyhlsNewActivity extends BaseActivity {
 									+ sjexxPub.GetValue("COLL", 0, 4));
 					V_SJRDZ = sjexxPub
 							.GetValue("COLL", 0, 4);
+					mZfxxPubData = null;
 				} else {
 					ShowRyXxDialog dialog = new ShowRyXxDialog(
 							this,
@@ -1204,6 +1210,7 @@ public class DzyhlsNewActivity extends BaseActivity {
 									// kept in V_SJRDZ.
 									mEditSjrdz.setText(V_YB + V_DZ);
 									V_SJRDZ = V_DZ;
+									mZfxxPubData = null;
 								}
 							},"2");
 					dialog.showDialog();
@@ -1391,6 +1398,8 @@ public class DzyhlsNewActivity extends BaseActivity {
 				// Only V_LXDZ is kept for queries; V_FJDZ is appended after a space for display
 				// only.
 				V_SJRDZ = data.getExtras().getString("V_LXDZ");
+				mZfxxPubData = null;
+				mEditZfxx.setText("");
 				mEditSjrdz
 						.setText(data.getExtras().getString("V_LXDZ") + " "
 								+ data.getExtras().getString("V_FJDZ"));
