@@ -269,6 +269,7 @@ public class GkffActivity  extends BaseActivity {
 		}else if(Mod == 4){
 			// Only rows whose key-1 [11] is empty are sent. Each reply is stored in allfullmap
 			// under the row index z for doReturnMethod.
+			allfullmap.clear();
 			for (int z=0;z<mBlist.getItemCount();z++){
 				GkMap = mArrayList.get(z);
 				listrow=z;
@@ -385,6 +386,7 @@ public class GkffActivity  extends BaseActivity {
 								// - 1 is the new last index, which keeps mArrayList aligned with
 								// the rows.
 								mArrayList.add(mBlist.getItemCount() - 1,GkMap);
+								allfull=0;
 								mBlist.setSelectRow(mBlist.getItemCount());
 								return;
 							}
@@ -465,6 +467,7 @@ public class GkffActivity  extends BaseActivity {
 								GkMap = new HashMap<Integer, String[]>();
 								GkMap.put(1, yjxx);
 								mArrayList.add(mBlist.getItemCount() - 1,GkMap);
+								allfull=0;
 								mBlist.setSelectRow(mBlist.getItemCount());
 								return;
 							}					
@@ -529,6 +532,7 @@ public class GkffActivity  extends BaseActivity {
 				GkMap = new HashMap<Integer, String[]>();
 				GkMap.put(1, yjxx);
 				mArrayList.add(mBlist.getItemCount() - 1,GkMap);
+				allfull=0;
 				mBlist.setSelectRow(mBlist.getItemCount());
 				return;
 			}else{
@@ -585,8 +589,8 @@ public class GkffActivity  extends BaseActivity {
 					string_ffbc[i]=rest.GetValue("COLL", i, 0);
 				}
 				
-				// Setup continues as long as at least one of the two category lists was loaded.
-				if ( zf_temp==null && fzf_temp==null){
+				// Setup continues only when the first category list has entries.
+				if ( zf_temp==null || zf_temp.isEmpty()){
 					String Err = "\u67e5\u8be2\u4e0d\u5230\u5bf9\u5e94\u7684\u5c01\u53d1\u5173\u7cfb";
 					MessageDialog Msg = new MessageDialog(this);
 					Msg.Show(Err, 3);
@@ -849,8 +853,9 @@ public class GkffActivity  extends BaseActivity {
 			}
 		}else if (Mod == 4){
 			// Replies are keyed by row index; rows not sent have no entry and are skipped. Here
-			// [11] is set to the row number i + 1, not to ffxh. The first failing reply ends the
-			// loop, leaving later rows unprocessed.
+			// [11] is set to the row number i + 1, not to ffxh. A failing reply shows its error
+			// and the loop goes on with later rows.
+			boolean failed=false;
 			for(int i=0;i<mBlist.getItemCount();i++){
 				
 				rest = allfullmap.get(i);
@@ -867,7 +872,7 @@ public class GkffActivity  extends BaseActivity {
 					mArrayList.get(i).get(1)[11]=String.valueOf(i+1);
 					
 					// Last row reached: every bag is sealed
-					if (i == mBlist.getItemCount()-1){
+					if (i == mBlist.getItemCount()-1 && !failed){
 						allfull=1;
 				        String Err = "\u5c01\u53d1\u6570\u636e\u5df2\u5168\u90e8\u6ee1\u888b\u3002";
 						MessageDialog Msg = new MessageDialog(this);
@@ -879,7 +884,8 @@ public class GkffActivity  extends BaseActivity {
 					String Err = rest.GetValue("HV_ERR");
 					MessageDialog Msg = new MessageDialog(this);
 					Msg.Show(Err, 3);
-					return;
+					failed=true;
+					continue;
 				}
 			}
 		}
@@ -997,7 +1003,7 @@ public class GkffActivity  extends BaseActivity {
 							}).create();
 			}			
 			mExitdialog.show();
-			break;
+			return true;
 		}
 
 		return super.onKeyDown(keyCode, event);
