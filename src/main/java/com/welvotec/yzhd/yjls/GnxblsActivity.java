@@ -172,6 +172,9 @@ public class GnxblsActivity extends BaseActivity {
 						// The cache index is the selected view row minus one.
 						PubData pTest = (PubData) mListYjhm.get(
 								mListview.getSelectRow() - 1).get("DATA");
+						if (pTest == null) {
+							return;
+						}
 						String v_yjhm = (String) mListYjhm.get(
 								mListview.getSelectRow() - 1).get("YJHM");
 
@@ -255,10 +258,8 @@ public class GnxblsActivity extends BaseActivity {
 						}
 						mStrSend = mStrSend + "#|" + map.get("YJHM");
 						count++;
-						mOk++;
-						// Batched rows are counted as successes and marked uploaded when they are
-						// added to the batch, before the batch request is sent.
-						map.put("ZT", "1");
+						// Batched rows are counted and marked uploaded only after the batch
+						// request has returned its result.
 						continue;
 					}
 				} else {
@@ -296,7 +297,7 @@ public class GnxblsActivity extends BaseActivity {
 											+ mPubMzxx.GetValue("V_SFDM")
 													.substring(0, 2)
 											+ "#|"
-											+ mEditYjzl.getText().toString()
+											+ map.get("ZL")
 											+ "#|1#|" + "#|" + "#|" + "#|"
 											+ "#|"
 											+ Constant.mPubProperty
@@ -450,6 +451,20 @@ public class GnxblsActivity extends BaseActivity {
 				Log.d("kkkk", "mStrSend = " + mStrSend);
 				restReturn = Constant.mUipsysClient
 						.sendData("610046", mStrSend);
+				boolean batchOk = restReturn != null
+						&& restReturn.GetValue("HV_YDM").equals("0000");
+				if (batchOk) {
+					for (int i = 0; i < mListYjhm.size(); i++) {
+						HashMap<String, Object> map = mListYjhm.get(i);
+						if (!map.get("SCBZ").equals("1")
+								&& map.get("ZT").equals("0")) {
+							map.put("ZT", "1");
+						}
+					}
+					mOk += count;
+				} else {
+					mNo += count;
+				}
 			}
 			break;
 		// 获取大宗用户信息
