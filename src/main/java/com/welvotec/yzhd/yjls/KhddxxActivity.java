@@ -105,6 +105,7 @@ public class KhddxxActivity extends BaseActivity {
 	private String N_YJK = "";
 	private String N_YJG = "";
 	private String F_CLF = "";
+	private String mZfKey = "";
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -194,9 +195,9 @@ public class KhddxxActivity extends BaseActivity {
 			@Override
 			public CharSequence filter(CharSequence source, int start, int end,
 					Spanned dest, int dstart, int dend) {
-				// The whole inserted text is returned in upper case, so typed or pasted mail
+				// The inserted text is returned in upper case, so typed or pasted mail
 				// numbers are stored uppercase.
-				return source.toString().toUpperCase();
+				return new InputFilter.AllCaps().filter(source, start, end, dest, dstart, dend);
 			}
 		} });
 		// 点击收件人地址进入详情界面
@@ -253,7 +254,8 @@ public class KhddxxActivity extends BaseActivity {
 	public void btnTjClick(View v) {
 		if (checkInput() >= 0) {
 			if (mZfxxPubData != null
-					&& mZfxxPubData.GetValue("HV_YDM").equals("0000")) {
+					&& mZfxxPubData.GetValue("HV_YDM").equals("0000")
+					&& getZfKey().equals(mZfKey)) {
 				mStrFfdm = "XJ";
 				showFlag = 2;
 				showDialog("", "正在提交数据...");
@@ -338,9 +340,44 @@ public class KhddxxActivity extends BaseActivity {
 	 */
 	protected void doTimeMethod() {
 		switch (showFlag) {
-		// For fees this branch only pauses; both requests are made later in getZfxx from
-		// doReturnMethod.
+		// For fees both requests are made here; getZfxx in doReturnMethod shows the result.
 		case 1:
+			mZfKey = getZfKey();
+			mZfxxPubData = null;
+			rest = Constant.mUipsysClient
+					.sendData("610050", Constant.mPubProperty.getYyxt("V_SFDM")
+							+ "#|" + Constant.mPubProperty.getYyxt("V_BDDMDM")
+							+ "#|" + V_SJRDZ + "#|");
+			if (rest != null && rest.GetValue("HV_YDM").equals("0000")) {
+				// The product code wraps N_QY, so N_QY "1" gives "400100".
+				V_YWCPDM = "400" + rest.GetValue("N_QY") + "00";
+				Log.d("KKKK", "V_YWCPDM=" + V_YWCPDM);
+				V_YZBM = rest.GetValue("V_YZBM");
+				N_YJC = mEditYjc.getText().toString();
+				N_YJK = mEditYjk.getText().toString();
+				N_YJG = mEditYjg.getText().toString();
+				F_CLF = mEditClf.getText().toString();
+				Log.d("KKKK", "N_YJC=" + N_YJC);
+				Log.d("KKKK", "N_YJK=" + N_YJK);
+				Log.d("KKKK", "N_YJG=" + N_YJG);
+				mZfxxPubData = Constant.mUipsysClient.sendData("610045",
+						Constant.mPubProperty.getYyxt("V_SFDM") +
+								"#|" + V_YWCPDM +	// 产品代码，根据rest算出
+								"#|" + mBzdm +		// 包装代码
+								"#|" + mBzmc +		// 包装名称
+								"#|" + rest.GetValue("C_XZQH") +
+								"#|" + rest.GetValue("V_SFDM").substring(0, 2) +
+								"#|" + mEditYjzl.getText().toString() +	// 邮件重量
+								"#|1#|#|#|#|" +
+								F_CLF +		// 输入的Clf
+								"#|" + Constant.mPubProperty.getYyxt("V_JGBH") +
+								"#|" + "#|" +
+								mImgYjhm.getText() +	// 邮件号码
+								"#|" + "#|" + N_YJC +	// 长
+								"#|" + N_YJK +			// 宽
+								"#|" + N_YJG +			// 高
+								"#|1");
+			}
 			try {
 				Thread.sleep(500);
 			} catch (InterruptedException e) {
@@ -515,6 +552,15 @@ public class KhddxxActivity extends BaseActivity {
 		V_SJRDZ = "";
 		mEditZfxx.setText("");
 		V_JJRDZ = "";
+		mZfxxPubData = null;
+	}
+
+	private String getZfKey() {
+		return mBzdm + "#|" + V_SJRDZ + "#|" + mEditYjzl.getText().toString()
+				+ "#|" + mEditYjc.getText().toString() + "#|"
+				+ mEditYjk.getText().toString() + "#|"
+				+ mEditYjg.getText().toString() + "#|"
+				+ mEditClf.getText().toString();
 	}
 
 	/**
@@ -523,10 +569,6 @@ public class KhddxxActivity extends BaseActivity {
 	 */
 	private int getZfxx() {
 		int ret = -5;
-		rest = Constant.mUipsysClient
-				.sendData("610050", Constant.mPubProperty.getYyxt("V_SFDM")
-						+ "#|" + Constant.mPubProperty.getYyxt("V_BDDMDM")
-						+ "#|" + V_SJRDZ + "#|");
 		mEditZfxx.setText("");
 		if (rest == null || !rest.GetValue("HV_YDM").equals("0000")) {
 			if (rest == null) {
@@ -538,34 +580,6 @@ public class KhddxxActivity extends BaseActivity {
 			}
 			ret = -1;
 		} else {
-			// The product code wraps N_QY, so N_QY "1" gives "400100".
-			V_YWCPDM = "400" + rest.GetValue("N_QY") + "00";
-			Log.d("KKKK", "V_YWCPDM=" + V_YWCPDM);
-			V_YZBM = rest.GetValue("V_YZBM");
-			N_YJC = mEditYjc.getText().toString();
-			N_YJK = mEditYjk.getText().toString();
-			N_YJG = mEditYjg.getText().toString();
-			F_CLF = mEditClf.getText().toString();
-			Log.d("KKKK", "N_YJC=" + N_YJC);
-			Log.d("KKKK", "N_YJK=" + N_YJK);
-			Log.d("KKKK", "N_YJG=" + N_YJG);
-			mZfxxPubData = Constant.mUipsysClient.sendData("610045",
-					Constant.mPubProperty.getYyxt("V_SFDM") +
-							"#|" + V_YWCPDM +	// 产品代码，根据rest算出
-							"#|" + mBzdm +		// 包装代码
-							"#|" + mBzmc +		// 包装名称
-							"#|" + rest.GetValue("C_XZQH") +
-							"#|" + rest.GetValue("V_SFDM").substring(0, 2) +
-							"#|" + mEditYjzl.getText().toString() +	// 邮件重量
-							"#|1#|#|#|#|" +
-							F_CLF +		// 输入的Clf
-							"#|" + Constant.mPubProperty.getYyxt("V_JGBH") +
-							"#|" + "#|" +
-							mImgYjhm.getText() +	// 邮件号码
-							"#|" + "#|" + N_YJC +	// 长
-							"#|" + N_YJK +			// 宽
-							"#|" + N_YJG +			// 高
-							"#|1");
 			if (mZfxxPubData == null) {
 				MyLog.e("DzyhlsActivity", "取资费信息出错，236行，mZfxxPubData is null");
 				Constant.mMsgDialog.Show("资费信息格式错误");
