@@ -134,6 +134,7 @@ public class KslsActivity extends BaseActivity {
 		int i = 0;
 		switch (showFlag) {
 		case 2:
+			restReturn = null;
 			if (mZfxxPubData != null) {
 				// Submits only when the tariff reply carries code "0000"; otherwise no request is
 				// sent.
@@ -252,6 +253,8 @@ public class KslsActivity extends BaseActivity {
 		case 3:
 			if (getZfxx() == 0) {
 				mBtnTj.setEnabled(true);
+			} else {
+				mBtnTj.setEnabled(false);
 			}
 			break;
 		default:
