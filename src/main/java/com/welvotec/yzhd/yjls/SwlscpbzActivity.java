@@ -113,6 +113,7 @@ public class SwlscpbzActivity extends Activity implements View.OnClickListener{
 				.create();
 			}
 			mExitdialog.show();
+			return true;
 		}
 		return super.onKeyDown(keyCode, event);
 	}
