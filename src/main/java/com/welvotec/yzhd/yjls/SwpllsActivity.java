@@ -262,6 +262,9 @@ public class SwpllsActivity extends BaseActivity {
 		// The customer query runs directly in the selection callback, not through the Mod
 		// branches.
 		mKhxxDb = YjlskhxxDb.SelectKhxxByYwcpdm(ywcpdm);//调用查询客户信息方法
+		khbh = "";
+		string_khmc = new String[0];
+		string_khbh = new String[0];
 		if(mKhxxDb != null){
 			khmccount =  mKhxxDb.size();
 
