@@ -256,6 +256,7 @@ public class SwyjlsActivity extends BaseActivity {
 		// position indexes string_ywcpdm because that array was filled in the same order as the
 		// names shown in the spinner.
 		ywcpdm = string_ywcpdm[position];
+		khbh = "";
 		bzid = "";
 		Button_Cpbz.setText("产品备注");
 		// The customer query runs directly in the selection callback, not through the Mod
@@ -269,6 +270,10 @@ public class SwyjlsActivity extends BaseActivity {
 				string_khmc[i] = mKhxxDb.get(i).getKhmc();
 				string_khbh[i] = mKhxxDb.get(i).getKhbh();
 			}
+		}else{
+			khmccount = 0;
+			string_khmc = new String[0];
+			string_khbh = new String[0];
 		}
 		ArrayAdapter<String> adapter_khmc = new ArrayAdapter<String>(this,
 				android.R.layout.simple_spinner_item, string_khmc);
