@@ -140,7 +140,7 @@ import java.util.HashMap;
                     al.addStringToList("寄达县市:" + rest.get(i+5));
                     al.addStringToList("收寄人员:" + rest.get(i+7));
                     al.addStringToList("    总资费:" + rest.get(i+6));
-                    mBlist.setViewClickEnable(i + 1, btnText[0], true);
+                    mBlist.setViewClickEnable(listItem.size(), btnText[0], true);
                     mBlist.append(al);
                 }
                 return 0;
@@ -262,6 +262,9 @@ import java.util.HashMap;
                 }
                 // The old list is replaced, so earlier row indexes no longer apply.
                 listItem = new ArrayList<HashMap<String, String>>();
+                if(rest.size()==15){
+                    rest.add("");
+                }
                     for (int i = 0; i < rest.size(); i += 16) {
                         BaseListItem al = new BaseListItem();
 
@@ -291,7 +294,7 @@ import java.util.HashMap;
                         al.addStringToList("寄达县市:" + rest.get(i+5));
                         al.addStringToList("收寄人员:" + rest.get(i+7));
                         al.addStringToList("    总资费:"+ rest.get(i + 6));
-                        mBlist.setViewClickEnable(i+1, btnText[0], true);
+                        mBlist.setViewClickEnable(listItem.size(), btnText[0], true);
 
                         mBlist.append(al);
                     }
