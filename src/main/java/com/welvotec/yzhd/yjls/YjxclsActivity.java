@@ -97,7 +97,7 @@ public class YjxclsActivity 	extends BaseActivity
 			setResult(RESULT_OK, getIntent());
 			finish(); 
         }
-		return super.onKeyDown(keyCode, event); 
+		return super.onKeyUp(keyCode, event); 
     }
 
 }
