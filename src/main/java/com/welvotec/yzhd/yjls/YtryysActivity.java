@@ -95,6 +95,8 @@ public class YtryysActivity 	extends BaseActivity
 	{
 		if (rest==null)
 		{
+			Constant.mMsgDialog.Show("保存失败");
+			return;
 		}
 		else
 		{
@@ -104,6 +106,8 @@ public class YtryysActivity 	extends BaseActivity
 			}
 			else
 			{
+				Constant.mMsgDialog.Show("保存失败");
+				return;
 			}
 		}
 
@@ -147,6 +151,7 @@ public class YtryysActivity 	extends BaseActivity
 	     }           
 	     if (pi == null)
 	     {
+	    	 Constant.mMsgDialog.Show("未安装应用：" + packageName);
 	    	 return;
 	     }
 	     Intent resolveIntent = new Intent(Intent.ACTION_MAIN, null);        
