@@ -63,6 +63,10 @@ public class YzbmcxActivity extends BaseActivity{
 	
 	private PubData mRestData = null;
 	
+	private PubData mLastData = null;
+	
+	private String mLastAddress = "";
+	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -110,6 +114,7 @@ public class YzbmcxActivity extends BaseActivity{
 						mSelectAddress = mRestData.GetValue("COOL", arg2-1, 2);
 						// Advancing the level before the request makes the next response refill
 						// this same dialog list.
+						mLastData = mRestData;
 						mAddressLevel++;
 						showFlag = 5;
 						showDialog("", "正在查询数据...");
@@ -120,7 +125,9 @@ public class YzbmcxActivity extends BaseActivity{
 					if(mRestData != null){
 						
 						mSelectId = mRestData.GetValue("COOL", arg2-1, 0);
+						mLastAddress = mSelectAddress;
 						mSelectAddress += mRestData.GetValue("COOL", arg2-1, 1);
+						mLastData = mRestData;
 						mAddressLevel++;
 						showFlag = 6;
 						showDialog("", "正在查询数据...");
@@ -160,12 +167,14 @@ public class YzbmcxActivity extends BaseActivity{
 		
 		if(mRestData == null){
 			Constant.mMsgDialog.Show("格式错误");
+			restoreLastLevel();
 			return;
 		}
 		// Only the code "0000" counts as success. Any other code shows the no-data message and
 		// leaves the list untouched.
 		if(!mRestData.GetValue("HV_YDM").equals("0000")){
 			Constant.mMsgDialog.Show("没有查询到数据");
+			restoreLastLevel();
 			return;
 		}
 		mDialogListView.clear();
@@ -210,6 +219,14 @@ public class YzbmcxActivity extends BaseActivity{
 			break;
 		}
 		
+	}
+	
+	private void restoreLastLevel(){
+		if(showFlag == 5 || showFlag == 6){
+			mRestData = mLastData;
+			mSelectAddress = mLastAddress;
+			mAddressLevel--;
+		}
 	}
 	
 	public void btnSelectClick(View v){
