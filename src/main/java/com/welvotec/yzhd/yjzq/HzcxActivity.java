@@ -200,6 +200,7 @@ private String yearString = "";
 		try{
 			list = httpSend.send("statistics", map);
 		}catch (Exception e) {
+			list = null;
 			e.printStackTrace();
 		}	
 	}
