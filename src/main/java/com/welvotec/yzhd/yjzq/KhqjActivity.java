@@ -179,6 +179,7 @@ public class KhqjActivity extends BaseActivity {
                     // error, 0 as a server error, and any other value as success.
                     code = httpSend.sendNoReturnData("getPost", mapBody2);
                 } catch (Exception e) {
+                    code = -1;
                     e.printStackTrace();
                 }
                 break;
