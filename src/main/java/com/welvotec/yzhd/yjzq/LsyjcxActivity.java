@@ -107,6 +107,7 @@ public class LsyjcxActivity extends BaseActivity {
             mReturn = httpSend.send("queryHistory", mapBody);
         } catch (Exception e) {
             e.printStackTrace();
+            mReturn = null;
         }
     }
 
