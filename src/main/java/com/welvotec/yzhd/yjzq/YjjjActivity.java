@@ -181,6 +181,7 @@ public class YjjjActivity extends BaseActivity
 			HashMap<String,String> map = new HashMap<String, String>();
 			map.put("V_JGBH", Constant.mPubProperty.getTdxt("V_ZQWDJGBH"));
 			map.put("V_YJHM", mStrYjhm);
+			mReturnMap = null;
 			try
 			{
 				// doReturnMethod treats a null mReturnMap as failure and reads getErrorString.
@@ -239,6 +240,7 @@ public class YjjjActivity extends BaseActivity
 			map11.put("YJHM", mStrYjhm);
 			map11.put("YJLY", V_YJLY);
 			map11.put("JSBZ", "4");
+			mReturnMap = null;
 			try
 			{
 				mReturnMap = httpSend.send("updateRecordPost", map11);
