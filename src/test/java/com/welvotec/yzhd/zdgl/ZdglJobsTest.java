@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.DatePickerDialog;
+import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -129,6 +130,26 @@ public class ZdglJobsTest {
 		assertEquals("application/vnd.android.package-archive", install.getType());
 		assertEquals(apk.getPath(), install.getData().getPath());
 		assertTrue(apk.exists());
+	}
+
+	@Test
+	public void versionWithoutAPackageReportsTheFailedDownload() throws Exception {
+		ZdglActivity zdgl = zdgl(AppHost.USER);
+		Map<String, String> version = new HashMap<String, String>();
+		version.put("V_BBH", "1.2");
+		version.put("V_GXNRSM", "无升级包");
+		mServer.addRow("versions", version);
+
+		TdglHost.clickGrid((GridView) zdgl.findViewById(R.id.gridview), "版本检测");
+		AppHost.settle(0);
+		AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
+		TdglHost.click(confirm, DialogInterface.BUTTON_POSITIVE);
+		AlertDialog failed = confirm;
+		for (int i = 0; i < 200 && (failed == confirm || failed instanceof ProgressDialog); i++) {
+			AppHost.settle(25);
+			failed = (AlertDialog) ShadowDialog.getLatestDialog();
+		}
+		assertEquals("下载失败，是否重新下载？", shadowOf(failed).getMessage());
 	}
 
 	@Test
