@@ -40,9 +40,9 @@ public class DbsyDb {
         try {
             if (Constant.mGtffaDb.tableIsExist(DbsyDb.class))
             {
-                Constant.mGtffaDb.exeSql("alter table PDA_T_DBSYB add C_TDBC TEXT DEFAULE ''");
-                Constant.mGtffaDb.exeSql("alter table PDA_T_DBSYB add V_TDJH TEXT DEFAULE ''");
-                Constant.mGtffaDb.exeSql("alter table PDA_T_DBSYB add V_TDDH TEXT DEFAULE ''");
+                Constant.mGtffaDb.exeSql("alter table PDA_T_DBSYB add C_TDBC TEXT DEFAULT ''");
+                Constant.mGtffaDb.exeSql("alter table PDA_T_DBSYB add V_TDJH TEXT DEFAULT ''");
+                Constant.mGtffaDb.exeSql("alter table PDA_T_DBSYB add V_TDDH TEXT DEFAULT ''");
             }
         } catch (Exception e) {
             e.printStackTrace();
