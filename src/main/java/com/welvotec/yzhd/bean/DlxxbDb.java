@@ -91,7 +91,7 @@ public class DlxxbDb {
         try{
             // 判断表是否存在
             if (Constant.mGtffaDb.tableIsExist(DlxxbDb.class)) {
-                Constant.mGtffaDb.exeSql("alter table PDA_T_DLXXB add V_MM TEXT DEFAULE ''");
+                Constant.mGtffaDb.exeSql("alter table PDA_T_DLXXB add V_MM TEXT DEFAULT ''");
             }
         }catch(Exception e){
             e.printStackTrace();
