@@ -434,7 +434,7 @@ public class SdzlbDb {
 		try{
 			if(Constant.mGtffaDb.tableIsExist(SdzlbDb.class)){				
 				DbModel ResultDM = Constant.mGtffaDb.findDbModelBySQL( "select " +
-					"ifnull(max(v_sxh),0) V_SXH " +
+					"ifnull(max(cast(v_sxh as integer)),0) V_SXH " +
 					"FROM PDA_T_SDZLB " +
 					"WHERE V_CXH='"+escapeSql(V_CXH)+"'");
 				if(ResultDM != null){
