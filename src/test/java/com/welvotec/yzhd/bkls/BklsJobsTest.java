@@ -144,6 +144,8 @@ public class BklsJobsTest {
 		XzddActivity[] xzdd = new XzddActivity[1];
 		BkdhActivity bkdh = BklsSteps.codeLookUp(ddlu, xzdd, "3*5");
 		assertEquals("1 代号:3-5  标志:刊 名称:读者 \n", rowsText(bkdh.findViewById(R.id.bkdh_listview)));
+		// a search that finds nothing leaves the rows found before to pick
+		search(bkdh.findViewById(R.id.img_bkls_bkdh), "9-9");
 		row(bkdh.findViewById(R.id.bkdh_listview), "读者");
 		back(bkdh, xzdd[0]);
 		assertEquals("120.00", ((EditText) xzdd[0].findViewById(R.id.edit_bkls_zje)).getText().toString());
@@ -237,6 +239,10 @@ public class BklsJobsTest {
 		// a start of 31 December after that end is no period: refused
 		pickPeriod(xzdd[0], R.id.edit_bkls_ddmx_qqb, 11, 31);
 		assertEquals("没查询到数据", AppHost.lastMessage());
+		// and no line is saved without a price
+		xzdd[0].findViewById(R.id.btn_bkls_dbrxx_fukuan).performClick();
+		AppHost.settle(500);
+		assertTrue(!xzdd[0].isFinishing());
 	}
 
 	/** 选择订期 with the start or end (field) of next year's month (0-11) and day picked, confirmed. */

@@ -207,6 +207,9 @@ public class BklsRulesTest {
 		ddfk.findViewById(R.id.button_bkls_ddlu_fukuan_dbkadd).performClick();
 		assertEquals("每个查询号只能使用5张订报卡...", AppHost.lastMessage());
 
+		((BaseImgEdit) ddfk.findViewById(R.id.imageedit_bkls_ddlu_fukuan_ssje)).setText("");
+		ddfk.findViewById(R.id.button_bkls_ddlu_fukuan).performClick();
+		assertEquals("请输入正确的实收现金", AppHost.lastMessage());
 		((BaseImgEdit) ddfk.findViewById(R.id.imageedit_bkls_ddlu_fukuan_ssje)).setText("69.99");
 		ddfk.findViewById(R.id.button_bkls_ddlu_fukuan).performClick();
 		assertEquals("用户缴款小于应付总款", AppHost.lastMessage());
