@@ -94,6 +94,20 @@ public class PytdMenuJobsTest {
 		assertEquals(1, DbsyDb.getPtdb().size());
 	}
 
+	@Test
+	public void toDosOfASecondPageAreSyncedAfterAPageTheServerHasNoResultsFor() throws Exception {
+		YjtdMidActivity mid = PytdSteps.deliveryMenu(PytdSteps.POSTMAN);
+		String today = com.welvotec.gtffa.utils.StaticFuncs.getDateTime("yyyy.MM.dd");
+		for (int i = 10; i < 40; i++) {
+			DbsyDb.savePtxx("待投递邮件", "EC2000000" + i + "CN", "1", today, "510000", "01");
+		}
+		// the 31st to-do, sent with the second page, was delivered elsewhere
+		DbsyDb.savePtxx("待投递邮件", "EA100000003CN", "1", today, "510000", "01");
+		PytdSteps.clickGrid(mid, "1.邮件投递");
+		AppHost.follow(mid, PytdActivity.class);
+		assertEquals(30, DbsyDb.getPtdb().size());
+	}
+
 	private static List<String> tdbc(List<TdpblsbDb> rows) {
 		List<String> list = new java.util.ArrayList<String>();
 		for (TdpblsbDb row : rows) {
