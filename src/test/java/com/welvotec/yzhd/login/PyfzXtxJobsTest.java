@@ -3,6 +3,7 @@ package com.welvotec.yzhd.login;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
+import android.view.KeyEvent;
 import android.widget.Spinner;
 import android.widget.EditText;
 
@@ -101,5 +102,11 @@ public class PyfzXtxJobsTest {
 		assertEquals("监控点采集成功！", AppHost.lastMessage());
 		Map<String, String> up = mServer.rows("pyfz_jkdcj").get(0);
 		assertEquals(Arrays.asList("JK51000001", "51000002", "YY0001"), Arrays.asList(up.get("V_DZTM"), up.get("V_TDJH"), up.get("V_YGBH")));
+
+		// key 1 opens the same capture under the counter staff
+		menu.onKeyDown(KeyEvent.KEYCODE_1, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_1));
+		JkdcjActivity byKey = AppHost.follow(menu, JkdcjActivity.class);
+		PyfzHost.waitFor(byKey);
+		assertEquals("YY0001", PyfzHost.text(byKey, R.id.tdlx_ygbh));
 	}
 }
