@@ -293,6 +293,16 @@ public class PytdMenuJobsTest {
 	}
 
 	@Test
+	public void backOnTheDeliveryMenuAsksBeforeLoggingOut() throws Exception {
+		PytdActivity menu = PytdSteps.ordinaryDelivery(PytdSteps.POSTMAN);
+		menu.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		menu.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		AppHost.settle(50);
+		assertTrue(PytdSteps.dialogText(), PytdSteps.dialogText().contains("确认要注销吗？"));
+		assertFalse(menu.isFinishing());
+	}
+
+	@Test
 	public void logoutFromTheDeliveryMenuUploadsTheStoredResultsFirst() throws Exception {
 		Constant.mPubProperty.setSystem("PtOff-None", "True");
 		PytdActivity menu = PytdSteps.ordinaryDelivery(PytdSteps.POSTMAN);
