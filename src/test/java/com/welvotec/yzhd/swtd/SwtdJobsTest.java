@@ -768,6 +768,27 @@ public class SwtdJobsTest {
 	}
 
 	@Test
+	public void onlineFeedbackThatIsNotSentIsLeftForTheEndOfShiftUpload() throws Exception {
+		SwtdActivity menu = openMenu();
+		downloadList(menu);
+		mServer.stop();
+		signedBySelf(menu, "1101000001001");
+		// and one returned with its reason (other handling)
+		StyjfkActivity fk = open(menu, "5.投递反馈", StyjfkActivity.class);
+		search((YjhmDelSearchEdit) fk.findViewById(R.id.yjtd_yjhm), "1101000001003");
+		AppHost.settle(200);
+		clickTile((GridView) fk.findViewById(R.id.yjtd_grid), "其它");
+		StyjfkqtActivity qt = AppHost.follow(fk, StyjfkqtActivity.class);
+		ListView choices = (ListView) qt.findViewById(android.R.id.list);
+		choices.performItemClick(choices.getAdapter().getView(1, null, choices), 1, 1);
+		AppHost.settle(100);
+		AppHost.clickText(dialog(), "确认");
+		AppHost.settle(500);
+		StdataupActivity up = open(menu, "8.归班数据上传", StdataupActivity.class);
+		assertEquals("邮件反馈:2条 \n回执登记:0条 \n预约回收:0条 \n", rows((EnlargeList) up.findViewById(R.id.tdqk_listView)));
+	}
+
+	@Test
 	public void mailTrackingShowsTheEventsAndFindsNumbersByTheirLastFour() throws Exception {
 		StyjcxglActivity cx = open(openMenu(), "9.邮件查询", StyjcxglActivity.class);
 		StyjlscxActivity gz = open(cx, "1.邮件跟踪查询", StyjlscxActivity.class);
