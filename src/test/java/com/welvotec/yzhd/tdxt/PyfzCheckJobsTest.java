@@ -14,6 +14,7 @@ import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
 
+import com.welvotec.gtffa.utils.StaticFuncs;
 import com.welvotec.gtffa.views.EnlargeList;
 import com.welvotec.gtffa.views.PaginList;
 import com.welvotec.yzhd.AppHost;
@@ -219,6 +220,10 @@ public class PyfzCheckJobsTest {
 
 		((EditText) xq.findViewById(R.id.img_sfyxm)).setText("孙八");
 		((EditText) xq.findViewById(R.id.edit_rjjsl)).setText("12");
+		// the day before, typed in and submitted while its field still has the focus
+		String yesterday = StaticFuncs.getNoToday("yyyyMMdd", -1L);
+		jcrq.requestFocus();
+		jcrq.setText(yesterday);
 		xq.findViewById(R.id.btn_tjxx).performClick();
 		PyfzHost.waitFor(xq);
 		assertEquals("提交数据成功", AppHost.lastMessage());
@@ -226,6 +231,6 @@ public class PyfzCheckJobsTest {
 		assertEquals(Arrays.asList("37", "250000", "PT3701", "ZJD002", "0", "09", "孙八", "1", "12", "千佛山接转点"),
 				Arrays.asList(up.get("V_SFDM"), up.get("V_TDJH"), up.get("V_YGBH"), up.get("V_ZJDID"), up.get("C_XYQDBZ"),
 						up.get("N_TDD"), up.get("V_SFYXM"), up.get("V_FWQK"), up.get("N_RJJSL"), up.get("V_ZJDMC")));
-		assertEquals(today, up.get("D_JCRQ").replace(".", ""));
+		assertEquals(yesterday, up.get("D_JCRQ").replace(".", ""));
 	}
 }
