@@ -155,6 +155,9 @@ public class PyfzJobsTest {
 		ScanDevice.scan("JD0001");
 		cx.findViewById(R.id.khxxcx_sm).performClick();
 		assertEquals("请扫描正确的信报箱条码", PyfzHost.error());
+		ScanDevice.scan("X");
+		cx.findViewById(R.id.khxxcx_sm).performClick();
+		assertEquals("请扫描正确的信报箱条码", PyfzHost.error());
 
 		ScanDevice.scan("XBG250000001");
 		cx.findViewById(R.id.khxxcx_sm).performClick();
