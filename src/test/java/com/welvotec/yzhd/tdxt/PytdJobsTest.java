@@ -431,6 +431,11 @@ public class PytdJobsTest {
 		assertTrue(PytdSteps.dialogText().contains("投递段号不能为0。"));
 		sc.findViewById(R.id.ghsc_sc).performClick();
 		dh = PytdSteps.waitDialog();
+		((com.welvotec.yzhd.view.ImgDelEdit) dh.findViewById(R.id.tdset_dialog_tddh)).setText("3a");
+		PytdSteps.ok(dh);
+		assertTrue(PytdSteps.dialogText().contains("投递段号必须为数字。"));
+		sc.findViewById(R.id.ghsc_sc).performClick();
+		dh = PytdSteps.waitDialog();
 		((com.welvotec.yzhd.view.ImgDelEdit) dh.findViewById(R.id.tdset_dialog_tddh)).setText("03");
 		PytdSteps.ok(dh);
 		PytdSteps.waitIdle();
