@@ -63,7 +63,7 @@ public class DwxxActivity extends BaseActivity {
 	private InputFilter input[] = new InputFilter[] { new InputFilter() {
 		public CharSequence filter(CharSequence source, int start, int end,
 				Spanned dest, int dstart, int dend) {
-			return source.toString().toUpperCase();
+			return new InputFilter.AllCaps().filter(source, start, end, dest, dstart, dend);
 		}
 	} };
 
