@@ -51,6 +51,13 @@ public class YjlsJobsTest {
 		return rows;
 	}
 
+	/** Sets a weight or count field through the number dialog that a click on it opens. */
+	static void setByDialog(Activity a, int id, String value) throws Exception {
+		a.findViewById(id).performClick();
+		((android.widget.EditText) org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.edit_yjzl)).setText(value);
+		YjlsHost.clickDialog("确定");
+	}
+
 	@Test
 	public void bulkUserCollectionQueriesTariffAndUploads() throws Exception {
 		DzyhlsNewActivity ls = YjlsHost.open(YjlsHost.collectionMenu(AppHost.USER), "1.邮件揽收", DzyhlsNewActivity.class);
@@ -82,6 +89,8 @@ public class YjlsJobsTest {
 		ls.findViewById(R.id.btn_xcls_zfjs).performClick();
 		YjlsHost.idle();
 		assertEquals("总资费:1.60", YjlsHost.text(ls, R.id.edit_xcls_zfxx));
+		setByDialog(ls, R.id.edit_xcls_yjjs, "3"); // a new count drops the tariff of two
+		assertEquals("", YjlsHost.text(ls, R.id.edit_xcls_zfxx));
 		product.setSelection(0); // 快递包裹
 		YjlsHost.idle();
 
