@@ -259,6 +259,10 @@ public class YjlsJobsTest {
 		dd.findViewById(R.id.btn_xcls_zf).performClick();
 		YjlsHost.idle();
 		assertEquals("北京市北京市朝阳区\n总资费:22.00", YjlsHost.text(dd, R.id.edit_xcls_zfxx));
+		setByDialog(dd, R.id.edit_xcls_yjzl, "1500"); // the fee of 500 g is not sent for 1500 g
+		dd.findViewById(R.id.btn_xcls_tjxx).performClick();
+		assertEquals("请查询资费信息", AppHost.lastMessage());
+		setByDialog(dd, R.id.edit_xcls_yjzl, "500");
 		dd.findViewById(R.id.btn_xcls_tjxx).performClick();
 		YjlsHost.idle();
 		assertEquals("提交成功", AppHost.lastMessage());
