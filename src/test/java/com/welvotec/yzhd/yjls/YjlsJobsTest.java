@@ -307,6 +307,7 @@ public class YjlsJobsTest {
 		YjlsHost.returnResult(xb, bl);
 		YjlsHost.idle();
 
+		YjlsHost.type(xb, R.id.edit_yjzl, "1500"); // the next item's weight: the listed ones keep 500
 		xb.findViewById(R.id.xcls_queren).performClick();
 		YjlsHost.clickDialog("确定"); // payment code: the user's own (JQ)
 		YjlsHost.idle();
