@@ -339,6 +339,8 @@ public class YjlsJobsTest {
 		YjlsHost.pickBulkUser(xb, R.id.edit_xcls_dzyhmc, 1);
 		YjlsHost.scan(xb, R.id.btn_xcls_sm, "EB300000009CN");
 		YjlsHost.idle();
+		YjlsHost.clickRow((EnlargeList) xb.findViewById(R.id.xcls_listview), 0); // no recipient to correct
+		assertEquals(null, org.robolectric.Shadows.shadowOf(xb).getNextStartedActivity());
 		xb.findViewById(R.id.xcls_queren).performClick();
 		assertTrue(xb.isFinishing());
 		assertEquals(0, mServer.rows("yjls_lxsc").size());
