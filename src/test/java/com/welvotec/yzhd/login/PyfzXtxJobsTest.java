@@ -22,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.Arrays;
+import java.util.Locale;
 import java.util.Map;
 
 /** The mailbox (monitoring-point) menu as the province/staff-number login opens it. */
@@ -63,7 +64,14 @@ public class PyfzXtxJobsTest {
 		assertEquals("条码信息不能为空。", PyfzHost.error());
 
 		PyfzHost.setLocation(36.651200, 117.120000);
-		scan(cj, "JK25000001");
+		// on a device whose language writes a decimal comma
+		Locale locale = Locale.getDefault();
+		Locale.setDefault(Locale.GERMANY);
+		try {
+			scan(cj, "JK25000001");
+		} finally {
+			Locale.setDefault(locale);
+		}
 		assertEquals("泉城路1号信筒", PyfzHost.text(cj, R.id.wzcj_dz));
 		assertEquals("117.120000", PyfzHost.text(cj, R.id.wzcj_jd));
 		cj.findViewById(R.id.wzcj_save).performClick();
