@@ -113,4 +113,14 @@ public class PyfzMailboxJobsTest {
 		assertEquals("体育西自取点 / 经纬度信息:113.3212,23.1356", rows(list).get(1));
 		assertFalse(rows(list).get(0).contains("113.3212"));
 	}
+
+	@Test
+	public void pickupOutletWithFewDecimalsIsListed() throws Exception {
+		mServer.addRow("pyfz_zqwd", PytdSteps.row("V_TDJH", "510000", "C_ZQWDJGBH", "51000103",
+				"V_ZQDMC", "石牌自取点", "N_GPSJD", "113.3", "N_GPSWD", "23.1"));
+		AppHost.login(AppHost.DELIVERY_USER);
+		ZqwdcjActivity wd = Robolectric.buildActivity(ZqwdcjActivity.class).setup().get();
+		PyfzHost.waitFor(wd);
+		assertEquals("石牌自取点 / 经纬度信息:113.3,23.1", rows((EnlargeList) wd.findViewById(R.id.wdcj_listview)).get(2));
+	}
 }
