@@ -25,6 +25,7 @@ import com.welvotec.yzhd.bean.ZtwdxxDb;
 import com.welvotec.yzhd.bean.ZtyyDb;
 import com.welvotec.yzhd.stub.UipsysServer;
 import com.welvotec.yzhd.tdxt.DjsyjxzActivity;
+import com.welvotec.yzhd.tdxt.PtmxxzActivity;
 import com.welvotec.yzhd.tdxt.PtqdxzActivity;
 import com.welvotec.yzhd.tdxt.PtyjfkActivity;
 import com.welvotec.yzhd.tdxt.PytdSteps;
@@ -222,6 +223,23 @@ public class PytdMenuJobsTest {
 		assertEquals("待接收邮件下载完成。共2封。", AppHost.lastMessage());
 		assertEquals(Arrays.asList("EB200000001CN ", "EB200000002CN 代收货款：30.00"),
 				PytdSteps.rows((BaseList) dj.findViewById(R.id.djsyjxz_listview)));
+
+		// the list of a typed segment, its detail downloaded again: stored once
+		PytdSteps.clickGrid(nq, "6.外勤投递清单下载");
+		PtqdxzActivity qd = AppHost.follow(nq, PtqdxzActivity.class);
+		AlertDialog dh = PytdSteps.waitDialog();
+		((com.welvotec.yzhd.view.ImgDelEdit) dh.findViewById(R.id.tdset_dialog_tddh)).setText("3");
+		PytdSteps.ok(dh);
+		PytdSteps.waitIdle();
+		PytdSteps.clickRow((BaseList) qd.findViewById(R.id.ptqdxz_listview), 0);
+		PtmxxzActivity mx = AppHost.follow(qd, PtmxxzActivity.class);
+		PytdSteps.waitIdle();
+		mx.findViewById(R.id.ptmxxz_xz).performClick();
+		PytdSteps.waitIdle();
+		mx.findViewById(R.id.ptmxxz_xz).performClick();
+		PytdSteps.ok(PytdSteps.waitDialog());
+		PytdSteps.waitIdle();
+		assertEquals(3, PtyjxqDb.GetTdsjtb("510000").size());
 	}
 
 	/** Feedback of a mail that is not in a list, signed by the recipient who gives his name. */
