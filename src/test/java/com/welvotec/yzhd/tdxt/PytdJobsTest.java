@@ -1,6 +1,7 @@
 package com.welvotec.yzhd.tdxt;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
@@ -128,6 +129,22 @@ public class PytdJobsTest {
 		assertEquals("邮件反馈成功！是否进行回执处理？", PytdSteps.dialogMessage(receipt));
 		PytdSteps.ok(receipt);
 		PthzclActivity hz = AppHost.follow(fk, PthzclActivity.class);
+		assertEquals("EA100000002CN", PytdSteps.text(hz, R.id.hzcl_yjhm));
+	}
+
+	@Test
+	public void otherHandlingSignedByTheEstateOffersTheReceipt() throws Exception {
+		downloadList();
+		PtyjfkActivity fk = feedback("EA100000002CN");
+		PytdSteps.clickGrid(fk, "其它");
+		PtyjfkqtActivity qt = AppHost.follow(fk, PtyjfkqtActivity.class);
+		((android.widget.ListView) qt.findViewById(android.R.id.list)).performItemClick(null, 0, 0);
+		PytdSteps.ok(PytdSteps.waitDialog());
+		AlertDialog receipt = PytdSteps.waitDialog();
+		assertEquals("邮件反馈成功！是否进行回执处理？", PytdSteps.dialogMessage(receipt));
+		assertFalse(qt.isFinishing());
+		PytdSteps.ok(receipt);
+		PthzclActivity hz = AppHost.follow(qt, PthzclActivity.class);
 		assertEquals("EA100000002CN", PytdSteps.text(hz, R.id.hzcl_yjhm));
 	}
 
