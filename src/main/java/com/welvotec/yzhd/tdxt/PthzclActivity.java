@@ -102,7 +102,7 @@ public class PthzclActivity extends BaseActivity {
 
 			public CharSequence filter(CharSequence arg0, int arg1, int arg2,
 					Spanned arg3, int arg4, int arg5) {
-				return arg0.toString().toUpperCase();
+				return new InputFilter.AllCaps().filter(arg0, arg1, arg2, arg3, arg4, arg5);
 			}
 		};
 		edit_yjhm.setFilters(arrayOfInputFilter);
