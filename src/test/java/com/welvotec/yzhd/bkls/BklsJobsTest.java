@@ -189,6 +189,11 @@ public class BklsJobsTest {
 		mxdd.findViewById(R.id.edit_bkls_fs).performClick();
 		assertEquals(View.VISIBLE, dialog().findViewById(R.id.di_collect_shi).getVisibility());
 		button("取消");
+		// picking the ones place hides the tens: the copies are the 2 still shown
+		mxdd.findViewById(R.id.edit_bkls_fs).performClick();
+		dialog().findViewById(R.id.di_ge).performClick();
+		button("确定");
+		assertEquals("240.00", ((EditText) mxdd.findViewById(R.id.edit_bkls_zje)).getText().toString());
 		mxdd.findViewById(R.id.btn_xzdd_delete).performClick();
 		button("确认");
 		back(mxdd, ddlu);
