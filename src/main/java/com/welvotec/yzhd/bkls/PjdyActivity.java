@@ -171,9 +171,9 @@ public class PjdyActivity extends BaseActivity {
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		boolean flag = true;
-		// Key code 4 is KEYCODE_BACK. Back closes the activity with result 0 (RESULT_CANCELED).
-		if (keyCode == 4) {
-			this.setResult(0, this.getIntent());
+		// Back closes the activity with RESULT_CANCELED.
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
+			this.setResult(RESULT_CANCELED, this.getIntent());
 			this.finish();
 		} else {
 			flag = super.onKeyDown(keyCode, event);
@@ -197,7 +197,7 @@ public class PjdyActivity extends BaseActivity {
 				// Send a message using content of the edit text widget
 				String message = mContentEdit.getText().toString();
 				if (message.length() >= 0) {
-					if (mService.getState() != 3) {
+					if (mService.getState() != BluetoothService.STATE_CONNECTED) {
 						Toast.makeText(PjdyActivity.this, "请先连接蓝牙",
 								Toast.LENGTH_SHORT).show();
 						return;
@@ -251,7 +251,7 @@ public class PjdyActivity extends BaseActivity {
 		// onResume() will be called when ACTION_REQUEST_ENABLE activity
 		// returns.
 		if (mService != null) {
-			if (mService.getState() == 0) {
+			if (mService.getState() == BluetoothService.STATE_NONE) {
 				// Start the Bluetooth chat services
 				mService.start();
 			}
@@ -269,7 +269,7 @@ public class PjdyActivity extends BaseActivity {
 	// 产生不同的字体，黑色和灰色打印颜色有区别
 	private void fontGrayscaleSet(int ucFontGrayscale) {
 		// Check that we're actually connected before trying anything
-		if (mService.getState() != 3) {
+		if (mService.getState() != BluetoothService.STATE_CONNECTED) {
 			Toast.makeText(this, "请先连接蓝牙", Toast.LENGTH_SHORT)
 					.show();
 			return;
@@ -290,7 +290,7 @@ public class PjdyActivity extends BaseActivity {
 
 	private void sendMessage(String message) {
 		// Check that we're actually connected before trying anything
-		if (mService.getState() != 3) {
+		if (mService.getState() != BluetoothService.STATE_CONNECTED) {
 			Toast.makeText(this, "请先连接蓝牙", Toast.LENGTH_SHORT)
 					.show();
 			return;
