@@ -228,9 +228,9 @@ public class YjlsdbcxActivity extends BaseActivity{
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK){
-			// Result code 0 equals Activity.RESULT_CANCELED, and the launch intent is handed back
+			// The result is RESULT_CANCELED, and the launch intent is handed back
 			// as the result data.
-			setResult(0, getIntent());
+			setResult(RESULT_CANCELED, getIntent());
 			finish();
 		}
 		return super.onKeyDown(keyCode, event);

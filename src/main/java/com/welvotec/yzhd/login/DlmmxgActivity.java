@@ -82,7 +82,7 @@ public class DlmmxgActivity extends BaseActivity {
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		boolean b = false;
 		if (keyCode == event.KEYCODE_BACK) {
-			setResult(0, getIntent());
+			setResult(RESULT_CANCELED, getIntent());
 			finish();
 			b = true;
 		} else {

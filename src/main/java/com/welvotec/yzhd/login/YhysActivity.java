@@ -646,9 +646,9 @@ public class YhysActivity extends BaseActivity {
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
-			// Back returns result 0 with the original intent and closes without sending any
+			// Back returns RESULT_CANCELED with the original intent and closes without sending any
 			// mapping.
-			setResult(0, getIntent());
+			setResult(RESULT_CANCELED, getIntent());
 			this.finish();// 关闭Activity 
 			return true;
 		}

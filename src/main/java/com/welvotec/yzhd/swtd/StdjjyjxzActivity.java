@@ -530,8 +530,8 @@ public class StdjjyjxzActivity extends BaseActivity
     public boolean onKeyDown(int keyCode, KeyEvent event) {
          
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            // Result code 0 is returned to the caller on back.
-            setResult(0, getIntent());
+            // RESULT_CANCELED is returned to the caller on back.
+            setResult(RESULT_CANCELED, getIntent());
             finish();
             return super.onKeyDown(keyCode, event);
          } else {

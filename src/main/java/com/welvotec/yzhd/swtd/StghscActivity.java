@@ -471,8 +471,8 @@ public class StghscActivity extends BaseActivity {
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
-			// Result code 0 is set before finishing, then the key still goes to the superclass.
-			StghscActivity.this.setResult(0, getIntent());
+			// RESULT_CANCELED is set before finishing, then the key still goes to the superclass.
+			StghscActivity.this.setResult(RESULT_CANCELED, getIntent());
 			StghscActivity.this.finish();
 		}
         return super.onKeyDown(keyCode, event);

@@ -511,7 +511,7 @@ public class StmxxzActivity extends BaseActivity
 	{
 		if (keyCode == KeyEvent.KEYCODE_BACK)
 		{
-			this.setResult(0, this.getIntent());
+			this.setResult(RESULT_CANCELED, this.getIntent());
 			this.finish();
 
 			return super.onKeyDown(keyCode, event);

@@ -175,7 +175,7 @@ public class StqdxzActivity extends BaseActivity
 	{
 		if (keyCode == KeyEvent.KEYCODE_BACK)
 		{
-			this.setResult(0, this.getIntent());
+			this.setResult(RESULT_CANCELED, this.getIntent());
 			this.finish();
 
 			return super.onKeyDown(keyCode, event);

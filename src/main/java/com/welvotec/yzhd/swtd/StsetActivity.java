@@ -76,7 +76,7 @@ public class StsetActivity extends BaseActivity
 	{
 		if (keyCode == KeyEvent.KEYCODE_BACK)
 		{
-			this.setResult(0, this.getIntent());
+			this.setResult(RESULT_CANCELED, this.getIntent());
 			this.finish();
 
 			// Returns true, so the back key is consumed after finish.
