@@ -351,14 +351,14 @@ public class StyjfkqtActivity extends BaseActivity {
                 // both the offline and the successful online paths.
                 DbsyDb.updateStxxDone(1, yjhm, tdrq, Constant.mPubProperty.getSwtd("C_TDBC"));
 
-                // -1 is Activity.RESULT_OK. The caller gets OK after an offline save or a "0000"
-                // reply, and 0, which is RESULT_CANCELED, otherwise.
-                rescode = -1;
+                // The caller gets RESULT_OK after an offline save or a "0000" reply, and
+                // RESULT_CANCELED otherwise.
+                rescode = RESULT_OK;
                 setResult(rescode.intValue(), this.getIntent());
                 finish();
             } else {
                 // A reply code of "0000" is treated as success. Any other value shows HV_ERR and
-                // still closes the activity, with result 0.
+                // still closes the activity, with RESULT_CANCELED.
                 String ydm = rest.GetValue("HV_YDM");
                 String fhm = rest.GetValue("V_FHM");
                 Log.d("YjtdActivity", "ydm=[" + ydm + "]fhm=" + fhm);
@@ -370,14 +370,14 @@ public class StyjfkqtActivity extends BaseActivity {
                     String Err = "邮件反馈成功！";
                     new MessageDialog(this).Show(Err, 3);
 
-                    rescode = -1;
+                    rescode = RESULT_OK;
                     setResult(rescode.intValue(), this.getIntent());
                     finish();
                 } else {
                     String Err = rest.GetValue("HV_ERR");
                     new MessageDialog(this).Show(Err, 3);
 
-                    rescode = 0;
+                    rescode = RESULT_CANCELED;
                     setResult(rescode.intValue(), this.getIntent());
                     finish();
                 }
