@@ -105,7 +105,7 @@ public class LoadingActivity extends BaseActivity
 																	}
 																}).create();
 			// Android 4.0 及以上
-			if (Build.VERSION.SDK_INT >= 14)
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH)
 			{
 				dialog.setCanceledOnTouchOutside(false);
 			}
@@ -253,7 +253,7 @@ public class LoadingActivity extends BaseActivity
 			mServerPortView.setText(Constant.mPubProperty.getSolid("SERVIER_PORT"));    
 		}
 		
-		if(Build.VERSION.SDK_INT >= 14){
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH){
           mSettingdialog.setCanceledOnTouchOutside(false);
 		}
 
@@ -301,7 +301,7 @@ public class LoadingActivity extends BaseActivity
 			}
 			mIPListView.refresh();
 			mIPDialog = new CustomDialog.Builder(LoadingActivity.this).setTitle("切换IP信息").setContentView(view).create();
-			if(Build.VERSION.SDK_INT >= 14){
+			if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH){
 				mIPDialog.setCanceledOnTouchOutside(false);
 			}
 			mIPDialog.show();
