@@ -12,6 +12,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -115,7 +116,7 @@ public class MainActivity extends TabActivity{
 				view.setBackgroundColor(Color.GRAY);
 			}
 			// The strip itself stays transparent so only the per-tab colours show.
-			tabWidget.setBackgroundColor(0x00000000);
+			tabWidget.setBackgroundColor(Color.TRANSPARENT);
 			TextView tv = (TextView) tabWidget.getChildAt(i)
 					.findViewById(android.R.id.title);
 			// Text size scales with screen width: 1080 gives 1080/60 = 18, 720 gives 720/40 = 18,
@@ -134,13 +135,12 @@ public class MainActivity extends TabActivity{
 			tv.setWidth(StaticFuncs.getScreenWidth(getApplicationContext())/4);
 			tv.setHeight(StaticFuncs.getScreenHeight(getApplicationContext())/10);
 			tv.setSingleLine(false);//可以换行
-			// 0x0011 is CENTER_VERTICAL (0x10) combined with CENTER_HORIZONTAL (0x01).
-			tv.setGravity(0x0011);//文字居中
+			tv.setGravity(Gravity.CENTER);//文字居中
 			RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams)tv.getLayoutParams();
-			// Passing 0 removes the bottom alignment. Passing -1 (RelativeLayout.TRUE) centres the
+			// Passing 0 removes the bottom alignment. Passing RelativeLayout.TRUE centres the
 			// title in its tab instead.
 			params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, 0);  
-			params.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+			params.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
 		}
 	}
 	/**
