@@ -291,7 +291,7 @@ public class PytdActivity extends BaseActivity
 						return;
             		}
             	}
-                HashMap<String, Object> map = (HashMap<String, Object>) listItem.get(arg2);
+                HashMap<String, Object> map = listItem.get(arg2);
                 if(map==null)
                 {
                 	Log.d("KKK","arg2="+arg2);

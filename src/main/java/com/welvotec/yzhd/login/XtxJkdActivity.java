@@ -98,7 +98,7 @@ public class XtxJkdActivity extends BaseActivity
 			{
 				// arg2 is the position in the grid. It indexes listItem directly because the
 				// adapter is backed by that same list.
-				HashMap<String, Object> map = listItem.get((int)arg2);
+				HashMap<String, Object> map = listItem.get(arg2);
 				if(map==null)
 					Log.d("KKK","arg2="+arg2);
 				int ID = (Integer) map.get("ID");

@@ -185,7 +185,7 @@ public class YjlsActivity extends BaseActivity
 			@Override
 			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3)
 			{
-				HashMap<String, Object> map = listItem.get((int)arg2);
+				HashMap<String, Object> map = listItem.get(arg2);
 				if(map==null)
 					Log.d("KKK","arg2="+arg2);
 				int ID = (Integer) map.get("ID");

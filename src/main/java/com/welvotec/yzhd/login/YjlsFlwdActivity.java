@@ -175,7 +175,7 @@ public class YjlsFlwdActivity extends BaseActivity {
 				) {
 			
 			// arg2 is the position in the filtered listItem, which holds only non-null maps.
-			HashMap<String, Object> item=(HashMap<String, Object>) listItem.get(arg2);
+			HashMap<String, Object> item=listItem.get(arg2);
 			if(null==item) Log.d("KKK", "arg2="+arg2);
 			// Switch on the stored ID rather than arg2, because positions shift when tiles are
 			// hidden.
