@@ -94,7 +94,7 @@ public class StghscActivity extends BaseActivity {
 			@Override
 			public void click(BaseListItem item) {
 				// Column 0 of a row is the mail number. rwid must parse as an int or this throws.
-				StghxqDb.deleteByYjhm((String) mBlist.getDataItem(mBlist.getSelectRow())
+				StghxqDb.deleteByYjhm(mBlist.getDataItem(mBlist.getSelectRow())
 						.getDataList().get(0), Integer.parseInt(rwid));
 				mBlist.removeItem(mBlist.getSelectRow());
 				// Selecting past the last row makes the next appended item go to the end.
@@ -106,7 +106,7 @@ public class StghscActivity extends BaseActivity {
 				// Renumbers the stored pick order to 1..n so it matches the list after the
 				// removal.
 				for(int i =1;i<=mBlist.getItemCount();i++){
-					StghxqDb.UpdataGhxh(String.valueOf(i), (String) mBlist.getDataItem(i).getDataList().get(0), Integer.parseInt(rwid));
+					StghxqDb.UpdataGhxh(String.valueOf(i), mBlist.getDataItem(i).getDataList().get(0), Integer.parseInt(rwid));
 				}
 				
 				text_xj.setText("已勾核/总件数："+mBlist.getItemCount()+"/"+zjs);
@@ -307,7 +307,7 @@ public class StghscActivity extends BaseActivity {
 					
 					for(int i =1;i<=mBlist.getItemCount();i++){
 						StyjjsDb.deleteYjhmByTdjh(
-								Constant.mPubProperty.getSwtd("V_TDJH"), (String) mBlist.getDataItem(i).getDataList().get(0));
+								Constant.mPubProperty.getSwtd("V_TDJH"), mBlist.getDataItem(i).getDataList().get(0));
 					}
 					
 					// 更新上传标志
@@ -338,7 +338,7 @@ public class StghscActivity extends BaseActivity {
 				// 更新勾挑份数
 				StghrwDb.UpdataYghs(Integer.parseInt(rwid), String.valueOf(mBlist.getItemCount()));
 				for(int i =1;i<=mBlist.getItemCount();i++){
-					StghxqDb.UpdataGhxh(String.valueOf(i), (String) mBlist.getDataItem(i).getDataList().get(0), Integer.parseInt(rwid));
+					StghxqDb.UpdataGhxh(String.valueOf(i), mBlist.getDataItem(i).getDataList().get(0), Integer.parseInt(rwid));
 				}
 			}else{
 				MSG = rest.GetValue("HV_ERR");
@@ -399,7 +399,7 @@ public class StghscActivity extends BaseActivity {
 								// 更新勾挑份数
 								StghrwDb.UpdataYghs(Integer.parseInt(rwid), String.valueOf(mBlist.getItemCount()));
 								for(int i =1;i<=mBlist.getItemCount();i++){
-									StghxqDb.UpdataGhxh(String.valueOf(i), (String) mBlist.getDataItem(i).getDataList().get(0), Integer.parseInt(rwid));
+									StghxqDb.UpdataGhxh(String.valueOf(i), mBlist.getDataItem(i).getDataList().get(0), Integer.parseInt(rwid));
 								}
 							}else{
 								Log.d("GhscActivity", "查询不到该邮件信息，调用实时查询。");
@@ -453,7 +453,7 @@ public class StghscActivity extends BaseActivity {
 				// 更新勾挑份数
 				StghrwDb.UpdataYghs(Integer.parseInt(rwid), String.valueOf(mBlist.getItemCount()));
 				for(int i =1;i<=mBlist.getItemCount();i++){
-					StghxqDb.UpdataGhxh(String.valueOf(i), (String) mBlist.getDataItem(i).getDataList().get(0), Integer.parseInt(rwid));
+					StghxqDb.UpdataGhxh(String.valueOf(i), mBlist.getDataItem(i).getDataList().get(0), Integer.parseInt(rwid));
 				}
 			}else{
 				Log.d("GhscActivity", "查询不到该邮件信息，调用实时查询。");

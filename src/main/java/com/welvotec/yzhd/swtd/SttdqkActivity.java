@@ -46,8 +46,8 @@ public class SttdqkActivity extends BaseActivity {
 			public void onItemClick(AdapterView<?> parent, View view, int position,
 					long id) {
 				Log.d("行号：", String.valueOf(position));
-				Log.d("邮件数量：", ((String) mBlist.getDataItem(position).getDataList().get(1)).substring(5));
-				if(((String) mBlist.getDataItem(position).getDataList().get(1)).substring(5).equals("0")){
+				Log.d("邮件数量：", mBlist.getDataItem(position).getDataList().get(1).substring(5));
+				if(mBlist.getDataItem(position).getDataList().get(1).substring(5).equals("0")){
 					new MessageDialog(SttdqkActivity.this).Show("没有明细数据！",
 		        			3);
 					return ;
