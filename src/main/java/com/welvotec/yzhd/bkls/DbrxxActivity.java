@@ -201,7 +201,7 @@ public class DbrxxActivity extends BaseActivity {
 		mDynf = new String[2];
 		mDynf[0] = StaticFuncs.getDateTime("yyyy");
 		mDynf[1] = String.valueOf(Integer
-				.valueOf(StaticFuncs.getDateTime("yyyy")).intValue() + 1);
+				.parseInt(StaticFuncs.getDateTime("yyyy")) + 1);
 		// 生明适配器，并且与spinner组件关联
 		ArrayAdapter<String> adapter = new ArrayAdapter<String>(this,
 				android.R.layout.simple_spinner_item, mDynf);
@@ -316,8 +316,7 @@ public class DbrxxActivity extends BaseActivity {
 
 		// 续订单号
 		case 2:
-			int nf = Integer.valueOf(Constant.mPubProperty.getBkls("C_DYNF"))
-					.intValue() - 1;
+			int nf = Integer.parseInt(Constant.mPubProperty.getBkls("C_DYNF")) - 1;
 			rest = Constant.mUipsysClient.sendData("302900",
 					mImgXddh.getText() + "#|" + nf);
 			break;
