@@ -796,7 +796,7 @@ public class LoginByPhoneActivity extends BaseActivity {
                             startActivity(intent);
                         }
                     }).create();
-            String release = String.valueOf(Build.VERSION.RELEASE);
+            String release = Build.VERSION.RELEASE;
             float fv = Float.valueOf(release.substring(0, Math.min(3, release.length())).trim());
             if (fv >= 4.0) {
                 dialog.setCanceledOnTouchOutside(false);
@@ -1004,7 +1004,7 @@ public class LoginByPhoneActivity extends BaseActivity {
             }
             mZhangHaoList.refresh();
             mZhanghaoDialog= new CustomDialog.Builder(LoginByPhoneActivity.this).setTitle("切换帐号").setContentView(view).create();
-            String release = String.valueOf(android.os.Build.VERSION.RELEASE);
+            String release = android.os.Build.VERSION.RELEASE;
             float fv = Float.valueOf(release.substring(0, Math.min(3, release.length())).trim());
             if (fv >= 4.0) {
                 mZhanghaoDialog.setCanceledOnTouchOutside(false);
@@ -1288,7 +1288,7 @@ public class LoginByPhoneActivity extends BaseActivity {
                             dialog.dismiss();
                         }
                     }).create();
-            String release = String.valueOf(android.os.Build.VERSION.RELEASE);
+            String release = android.os.Build.VERSION.RELEASE;
             float fv = Float.valueOf(release.substring(0, Math.min(3, release.length())).trim());
             if (fv >= 4.0) {
                 mExitdialog.setCanceledOnTouchOutside(false);
@@ -1339,7 +1339,7 @@ public class LoginByPhoneActivity extends BaseActivity {
                             @Override
                             public void onClick(DialogInterface arg0, int arg1) {
                                 // 下载
-                                String release = String.valueOf(android.os.Build.VERSION.RELEASE);
+                                String release = android.os.Build.VERSION.RELEASE;
                                 float fv = Float.valueOf(release.substring(0, Math.min(3, release.length())).trim());
                                 mUpdateProgressDialog = new ProgressDialog(LoginByPhoneActivity.this);
                                 mUpdateProgressDialog.setMessage(getText(R.string.update_confirm_downloading));

@@ -445,7 +445,7 @@ public class MainActivity extends TabActivity{
 							}).create();
 					// Only the first three characters of the release are parsed: "4.4.2" gives 4.4
 					// and "10" gives 10. Touching outside cancels the dialog only below 4.0.
-					String release = String.valueOf(android.os.Build.VERSION.RELEASE);
+					String release = android.os.Build.VERSION.RELEASE;
 					float fv = Float.valueOf(release.substring(0, Math.min(3, release.length())).trim());
 					if(fv >= 4){
 						mQuitdialog.setCanceledOnTouchOutside(false);
@@ -486,7 +486,7 @@ public class MainActivity extends TabActivity{
 								dialog.dismiss();
 							}
 						}).create();
-				String release = String.valueOf(android.os.Build.VERSION.RELEASE);
+				String release = android.os.Build.VERSION.RELEASE;
 				float fv = Float.valueOf(release.substring(0, Math.min(3, release.length())).trim());
 				if(fv >= 4){
 					mQuitdialog.setCanceledOnTouchOutside(false);

@@ -1417,7 +1417,7 @@ public class PytdActivity extends BaseActivity
             mQuitdialog = builder.create();
             
             // 系统版本不低于 4.0 时点击外部不关闭对话框
-            String release = String.valueOf(Build.VERSION.RELEASE);
+            String release = Build.VERSION.RELEASE;
             // Parses up to the first three characters of the release string: "4.4.2" gives 4.4,
             // "10" gives 10. A non-numeric release makes Float.valueOf throw.
             float fv = Float.valueOf(release.substring(0, Math.min(3, release.length())).trim());

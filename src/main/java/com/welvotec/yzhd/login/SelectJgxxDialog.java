@@ -185,7 +185,7 @@ public class SelectJgxxDialog {
 			mSettingdialog.setOnKeyListener(selectJgxxOnKeyListener);
 			// Parses at most the first three characters of the release string. For example,
 			// "4.4.2" gives 4.4, "2.3.6" gives 2.3, and "9" gives 9.0.
-			String release = String.valueOf(Build.VERSION.RELEASE);
+			String release = Build.VERSION.RELEASE;
 			float f = Float.valueOf(release
 					.substring(0, Math.min(3, release.length())).trim());
 			// On releases below 4.0, outside touches keep their default behaviour.

@@ -70,7 +70,7 @@ public class YjlsMidActivity extends BaseActivity {
 		addActivity(this);
 		mTopTitle.setText("邮件揽收");
 		
-		String release = String.valueOf(Build.VERSION.RELEASE);
+		String release = Build.VERSION.RELEASE;
 		fv = Float.valueOf(release.substring(0, Math.min(3, release.length())).trim());
 		appManagement = new AppManagement(this);
 		listItem = new ArrayList<HashMap<String, Object>>();

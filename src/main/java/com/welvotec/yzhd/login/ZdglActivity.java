@@ -280,7 +280,7 @@ public class ZdglActivity extends BaseActivity {
 						new DialogInterface.OnClickListener(){
 							@Override
 							public void onClick(DialogInterface arg0, int arg1) {
-								String release = String.valueOf(Build.VERSION.RELEASE);
+								String release = Build.VERSION.RELEASE;
 								float version = Float.valueOf(release.substring(0, Math.min(3, release.length())).trim());
 								mUpdateProgressDialog = new ProgressDialog(ZdglActivity.this);
 								mUpdateProgressDialog.setMessage(ZdglActivity.this.getText(R.string.update_confirm_downloading));
