@@ -185,46 +185,46 @@ public class YjlsFlwdActivity extends BaseActivity {
 	        	// Tiles 0, 5 and 8 need the base data downloaded today. Until V_DATAUPDATE equals
 	        	// today's yyyyMMdd date, a wait message is shown instead of opening the screen.
 	        	if(Constant.mPubProperty.getYyxt("V_DATAUPDATE").equals(StaticFuncs.getDateTime("yyyyMMdd"))){
-		        	Intent localIntent0 = new Intent();
-		        	localIntent0.setClass(YjlsFlwdActivity.this, DzyhlsNewActivity.class);
-		        	startActivity(localIntent0);    	
+		        	Intent intent0 = new Intent();
+		        	intent0.setClass(YjlsFlwdActivity.this, DzyhlsNewActivity.class);
+		        	startActivity(intent0);    	
 	        	}else{
 	        		new MessageDialog(YjlsFlwdActivity.this).ShowErrDialog("正在下载基础数据，请稍后...");
 	        	}
 	        	break;
 	        case 1:
-	        	Intent localIntent1 = new Intent();
-	        	localIntent1.setClass(YjlsFlwdActivity.this, YjcgActivity.class);
-	        	startActivity(localIntent1);
+	        	Intent intent1 = new Intent();
+	        	intent1.setClass(YjlsFlwdActivity.this, YjcgActivity.class);
+	        	startActivity(intent1);
 	        	break;
 	        case 2:	        	
-	        	Intent localIntent2 = new Intent();
-	        	localIntent2.setClass(YjlsFlwdActivity.this, JkdxxckActivity.class);
-	        	startActivity(localIntent2);
+	        	Intent intent2 = new Intent();
+	        	intent2.setClass(YjlsFlwdActivity.this, JkdxxckActivity.class);
+	        	startActivity(intent2);
 	            break;
 	        case 3:
-	        	Intent localIntent3 = new Intent();
-	        	localIntent3.setClass(YjlsFlwdActivity.this, FfjjActivity.class);
-	        	startActivity(localIntent3);
+	        	Intent intent3 = new Intent();
+	        	intent3.setClass(YjlsFlwdActivity.this, FfjjActivity.class);
+	        	startActivity(intent3);
 	        	break;
 	        case 4:
-	            Intent localIntent4 = new Intent();
-			    localIntent4.setClass(YjlsFlwdActivity.this,  YzbmcxActivity.class);
-			    startActivity(localIntent4);
+	            Intent intent4 = new Intent();
+			    intent4.setClass(YjlsFlwdActivity.this,  YzbmcxActivity.class);
+			    startActivity(intent4);
 			break;
 	        case 5:
 	        	if(Constant.mPubProperty.getYyxt("V_DATAUPDATE").equals(StaticFuncs.getDateTime("yyyyMMdd"))){
-		        	Intent localIntent5 = new Intent();
-		            localIntent5.setClass(YjlsFlwdActivity.this, DzyhcxActivity.class);
-		            startActivity(localIntent5);
+		        	Intent intent5 = new Intent();
+		            intent5.setClass(YjlsFlwdActivity.this, DzyhcxActivity.class);
+		            startActivity(intent5);
 	        	}else{
 	        		new MessageDialog(YjlsFlwdActivity.this).ShowErrDialog("正在下载基础数据，请稍后...");
 	        	}
 	            break;
 	        case 6:
-	            Intent localIntent6 = new Intent();
-	            localIntent6.setClass(YjlsFlwdActivity.this, YjzfcxActivity.class);
-	            startActivity(localIntent6);
+	            Intent intent6 = new Intent();
+	            intent6.setClass(YjlsFlwdActivity.this, YjzfcxActivity.class);
+	            startActivity(intent6);
 	            break;
 	        case 7:
 		    	Intent in1 = new Intent(YjlsFlwdActivity.this, YjgzcxActivity.class);
@@ -232,9 +232,9 @@ public class YjlsFlwdActivity extends BaseActivity {
 	            break;
 	        case 8:
 	        	if(Constant.mPubProperty.getYyxt("V_DATAUPDATE").equals(StaticFuncs.getDateTime("yyyyMMdd"))){
-	        	   Intent localIntent8 = new Intent();
-		           localIntent8.setClass(YjlsFlwdActivity.this, KhdzglActivity.class);
-		           startActivity(localIntent8);
+	        	   Intent intent8 = new Intent();
+		           intent8.setClass(YjlsFlwdActivity.this, KhdzglActivity.class);
+		           startActivity(intent8);
 	        	}else{
 	        		new MessageDialog(YjlsFlwdActivity.this).ShowErrDialog("正在下载基础数据，请稍后...");
 	        	}
