@@ -335,10 +335,10 @@ public class DbrxxActivity extends BaseActivity {
 			}
 			if (rest.GetValue("HV_YDM").equals("0000")) {
 				// 赋值
-				String str22 = rest.GetValue("C_TDJH");
-				String str11 = rest.GetValue("N_TDDB");
-				Log.d("KKKK", "str222=" + str22);
-				Log.d("KKKK", "str11=" + str11);
+				String tdjh = rest.GetValue("C_TDJH");
+				String tddb = rest.GetValue("N_TDDB");
+				Log.d("KKKK", "tdjh=" + tdjh);
+				Log.d("KKKK", "tddb=" + tddb);
 				if (rest.GetValue("C_TDJH").equals(
 						Constant.mPubProperty.getBkls("C_TDJJGBH"))
 						&& rest.GetValue("N_TDDB").equals(
