@@ -71,7 +71,7 @@ public class StdbActivity extends BaseActivity{
 		setFootLayout(mGgLayout);
 		addFootButton(new String[] {"预约","投递"}, new View.OnClickListener[] {
 				mYyClick,
-				mTdCLick });
+				mTdClick });
 		//设置列表
 		mBlist.setFont(1, true, 20);
 		mBlist.setShowExtend(false);
@@ -200,7 +200,7 @@ public class StdbActivity extends BaseActivity{
 		}
 	};
 	
-	private View.OnClickListener mTdCLick=new View.OnClickListener() {
+	private View.OnClickListener mTdClick=new View.OnClickListener() {
 		
 		@Override
 		public void onClick(View v) {
