@@ -139,7 +139,7 @@ public class YjtdActivity  extends TabActivity {
 		}
 	};
 
-	private void setTabTitile (int curTab) {
+	private void setTabTitle (int curTab) {
 		switch (curTab) {
 		case 1:
 			setTitle("邮政手持--员工：" + Constant.mPubProperty.getSwtd("V_YGXM"));	
@@ -295,7 +295,7 @@ public class YjtdActivity  extends TabActivity {
 	 * */
 	private void swtd_set () {
 		PubProperty props = Constant.mPubProperty;
-		// Same flow as tdbc_set, but values go to the Swtd store, which setTabTitile also reads
+		// Same flow as tdbc_set, but values go to the Swtd store, which setTabTitle also reads
 		// for tab 1.
 		if (props.getSwtd("C_TDBC").equals("") ||
 				props.getSwtd("V_TDDH").equals("")) {
