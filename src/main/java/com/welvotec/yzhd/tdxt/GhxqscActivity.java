@@ -87,7 +87,7 @@ public class GhxqscActivity extends BaseActivity {
 			public void click(BaseListItem itemLayout) {
 				// Column 0 of a row is the mail number. Rows are addressed from 1 to
 				// getItemCount().
-				final String yjhm = (String)mBlist.getDataItem(mBlist.getSelectRow()).getDataList().get(0);
+				final String yjhm = mBlist.getDataItem(mBlist.getSelectRow()).getDataList().get(0);
 				PtghxqDb.deleteByYjhm(yjhm, Integer.parseInt(rwid));
 				mBlist.removeItem(mBlist.getSelectRow());
 				// After a delete, the selection moves to the last row. New entries are inserted at
@@ -100,7 +100,7 @@ public class GhxqscActivity extends BaseActivity {
 				PtghrwDb.UpdataYghs(Integer.parseInt(rwid), String.valueOf(mBlist.getItemCount()));
 				for(int i=1;i<=mBlist.getItemCount();i++)
 				{
-					PtghxqDb.UpdataGhxh(String.valueOf(i), (String)mBlist.getDataItem(i).getDataList().get(0), Integer.parseInt(rwid));
+					PtghxqDb.UpdataGhxh(String.valueOf(i), mBlist.getDataItem(i).getDataList().get(0), Integer.parseInt(rwid));
 				}
 				text_xj.setText("已勾核："+mBlist.getItemCount());
 
@@ -204,7 +204,7 @@ public class GhxqscActivity extends BaseActivity {
 					PAGE += 1;
 					break;
 				}
-				sendstr = sendstr + fgf + (String)mBlist.getDataItem(LINE).getDataList().get(0) + fgf 
+				sendstr = sendstr + fgf + mBlist.getDataItem(LINE).getDataList().get(0) + fgf 
 									  + Constant.mPubProperty.getTdxt("V_TDJH") + fgf
 										+ tddh + fgf
 										+ String.valueOf(LINE) + fgf
@@ -255,7 +255,7 @@ public class GhxqscActivity extends BaseActivity {
 
 			for(int i=1;i<=mBlist.getItemCount();i++)
 			{
-				if(((String)mBlist.getDataItem(i).getDataList().get(0)).equals(cwyj))
+				if(mBlist.getDataItem(i).getDataList().get(0).equals(cwyj))
 				{
 					mBlist.setSelectRow(i);
 				}
@@ -310,7 +310,7 @@ public class GhxqscActivity extends BaseActivity {
 			{
 				// If the code is already listed, its row is selected and nothing is saved. This
 				// keeps the list free of duplicates.
-				if(((String)mBlist.getDataItem(i).getDataList().get(0)).equals(str))
+				if(mBlist.getDataItem(i).getDataList().get(0).equals(str))
 				{
 					mBlist.setSelectRow(i);
 					return false;
@@ -331,7 +331,7 @@ public class GhxqscActivity extends BaseActivity {
 			
 			for(int i=1;i<=mBlist.getItemCount();i++)
 			{
-				PtghxqDb.UpdataGhxh(String.valueOf(i), (String)mBlist.getDataItem(i).getDataList().get(0), Integer.parseInt(rwid));
+				PtghxqDb.UpdataGhxh(String.valueOf(i), mBlist.getDataItem(i).getDataList().get(0), Integer.parseInt(rwid));
 			}
 		}
 		
@@ -356,7 +356,7 @@ public class GhxqscActivity extends BaseActivity {
 						{
 							for(int i=1;i<=mBlist.getItemCount();i++)
 							{
-								if(((String)mBlist.getDataItem(i).getDataList().get(0)).equals(yjhm))
+								if(mBlist.getDataItem(i).getDataList().get(0).equals(yjhm))
 								{
 									mBlist.setSelectRow(i);
 									return;
@@ -375,7 +375,7 @@ public class GhxqscActivity extends BaseActivity {
 							
 							for(int i=1;i<=mBlist.getItemCount();i++)
 							{
-								PtghxqDb.UpdataGhxh(String.valueOf(i), (String)mBlist.getDataItem(i).getDataList().get(0), Integer.parseInt(rwid));
+								PtghxqDb.UpdataGhxh(String.valueOf(i), mBlist.getDataItem(i).getDataList().get(0), Integer.parseInt(rwid));
 							}
 						}
 						else

@@ -142,8 +142,8 @@ public class ZbtmActivity extends BaseActivity {
 					// A checked row with a cash-on-delivery amount stops the walk here with
 					// ForCount still on that row. doTimeMethod and doReturnMethod both read that
 					// row through ForCount.
-					if (!(((String) mBlist.getDataItem(ForCount).getDataList()
-							.get(1)).substring(5).equals(""))) {
+					if (!(mBlist.getDataItem(ForCount).getDataList()
+							.get(1).substring(5).equals(""))) {
 						showDialog(
 								Constant.mResources
 										.getString(R.string.sys_process_title),
@@ -152,12 +152,12 @@ public class ZbtmActivity extends BaseActivity {
 						return;
 					} else {
 						String[] dshk = {
-								((String) mBlist.getDataItem(ForCount)
-										.getDataList().get(0)).substring(5),
-								((String) mBlist.getDataItem(ForCount)
-										.getDataList().get(1)).substring(5),
-								((String) mBlist.getDataItem(ForCount)
-										.getDataList().get(2)).substring(5), };
+								mBlist.getDataItem(ForCount)
+										.getDataList().get(0).substring(5),
+								mBlist.getDataItem(ForCount)
+										.getDataList().get(1).substring(5),
+								mBlist.getDataItem(ForCount)
+										.getDataList().get(2).substring(5), };
 						TmpMap.put(CheckCount, dshk);
 						CheckCount++;
 					}
@@ -184,8 +184,8 @@ public class ZbtmActivity extends BaseActivity {
 		super.doTimeMethod();
 		// The request is the current row's mail number, then "#|", then the V_TDJH value, for
 		// example "<mail number>#|<V_TDJH>".
-		String sendstr = ((String) mBlist.getDataItem(ForCount).getDataList()
-				.get(0)).substring(5)+ "#|"
+		String sendstr = mBlist.getDataItem(ForCount).getDataList()
+				.get(0).substring(5)+ "#|"
 				+ Constant.mPubProperty.getTdxt("V_TDJH");
 		rest = Constant.mUipsysClient.sendData("600111", sendstr);
 	}
@@ -212,8 +212,8 @@ public class ZbtmActivity extends BaseActivity {
 		final EditText edit_sjdz = (EditText) DialogView
 				.findViewById(R.id.dshk_sjdz);
 
-		edit_dshk.setText(((String) mBlist.getDataItem(ForCount).getDataList()
-				.get(1)).substring(5));
+		edit_dshk.setText(mBlist.getDataItem(ForCount).getDataList()
+				.get(1).substring(5));
 		edit_sjxm.setText(sjxm);
 		edit_sjdz.setText(sjdz);
 
@@ -236,16 +236,16 @@ public class ZbtmActivity extends BaseActivity {
 							// The typed amount must match the stored amount exactly as a string,
 							// so "10" and "10.00" count as different.
 							if (qrhk
-									.equals(((String) mBlist
+									.equals(mBlist
 											.getDataItem(ForCount)
-											.getDataList().get(1))
+											.getDataList().get(1)
 											.substring(5))) {
 								String[] dshk = {
-										((String) mBlist.getDataItem(ForCount)
-												.getDataList().get(0))
+										mBlist.getDataItem(ForCount)
+												.getDataList().get(0)
 												.substring(5),
-										((String) mBlist.getDataItem(ForCount)
-												.getDataList().get(1))
+										mBlist.getDataItem(ForCount)
+												.getDataList().get(1)
 												.substring(5), qrhk, };
 								TmpMap.put(CheckCount, dshk);
 								CheckCount++;
@@ -261,9 +261,9 @@ public class ZbtmActivity extends BaseActivity {
 								while (ForCount <= mBlist.getItemCount()) {
 									if (mBlist.getViewClickEnable(ForCount,
 											"√") == true) {
-										if (!(((String) mBlist
+										if (!(mBlist
 												.getDataItem(ForCount)
-												.getDataList().get(1))
+												.getDataList().get(1)
 												.substring(5).equals(""))) {
 											showDialog(
 													Constant.mResources
@@ -273,23 +273,23 @@ public class ZbtmActivity extends BaseActivity {
 											return;
 										} else {
 											String[] dshk1 = {
-													((String) mBlist
+													mBlist
 															.getDataItem(
 																	ForCount)
 															.getDataList()
-															.get(0))
+															.get(0)
 															.substring(5),
-													((String) mBlist
+													mBlist
 															.getDataItem(
 																	ForCount)
 															.getDataList()
-															.get(1))
+															.get(1)
 															.substring(5),
-													((String) mBlist
+													mBlist
 															.getDataItem(
 																	ForCount)
 															.getDataList()
-															.get(2))
+															.get(2)
 															.substring(5), };
 											TmpMap.put(CheckCount, dshk1);
 											CheckCount++;
@@ -323,11 +323,11 @@ public class ZbtmActivity extends BaseActivity {
 																	.getViewClickEnable(
 																			ForCount,
 																			"√") == true) {
-																if ((((String) mBlist
+																if ((mBlist
 																		.getDataItem(
 																				ForCount)
 																		.getDataList()
-																		.get(1))
+																		.get(1)
 																		.substring(
 																				5)
 																		.equals("")) == false) {
@@ -339,25 +339,25 @@ public class ZbtmActivity extends BaseActivity {
 																	return;
 																} else {
 																	String[] dshk2 = {
-																			((String) mBlist
+																			mBlist
 																					.getDataItem(
 																							ForCount)
 																					.getDataList()
-																					.get(0))
+																					.get(0)
 																					.substring(
 																							5),
-																			((String) mBlist
+																			mBlist
 																					.getDataItem(
 																							ForCount)
 																					.getDataList()
-																					.get(1))
+																					.get(1)
 																					.substring(
 																							5),
-																			((String) mBlist
+																			mBlist
 																					.getDataItem(
 																							ForCount)
 																					.getDataList()
-																					.get(2))
+																					.get(2)
 																					.substring(
 																							5), };
 																	TmpMap.put(
@@ -388,18 +388,18 @@ public class ZbtmActivity extends BaseActivity {
 														// typed, even though it does not match, and then
 														// moves on to the rest of the rows.
 														String[] dshk4 = {
-																((String) mBlist
+																mBlist
 																		.getDataItem(
 																				ForCount)
 																		.getDataList()
-																		.get(0))
+																		.get(0)
 																		.substring(
 																				5),
-																((String) mBlist
+																mBlist
 																		.getDataItem(
 																				ForCount)
 																		.getDataList()
-																		.get(1))
+																		.get(1)
 																		.substring(
 																				5),
 																qrhk, };
@@ -413,11 +413,11 @@ public class ZbtmActivity extends BaseActivity {
 																	.getViewClickEnable(
 																			ForCount,
 																			"√") == true) {
-																if ((((String) mBlist
+																if ((mBlist
 																		.getDataItem(
 																				ForCount)
 																		.getDataList()
-																		.get(1))
+																		.get(1)
 																		.substring(
 																				5)
 																		.equals("")) == false) {
@@ -429,25 +429,25 @@ public class ZbtmActivity extends BaseActivity {
 																	return;
 																} else {
 																	String[] dshk3 = {
-																			((String) mBlist
+																			mBlist
 																					.getDataItem(
 																							ForCount)
 																					.getDataList()
-																					.get(0))
+																					.get(0)
 																					.substring(
 																							5),
-																			((String) mBlist
+																			mBlist
 																					.getDataItem(
 																							ForCount)
 																					.getDataList()
-																					.get(1))
+																					.get(1)
 																					.substring(
 																							5),
-																			((String) mBlist
+																			mBlist
 																					.getDataItem(
 																							ForCount)
 																					.getDataList()
-																					.get(2))
+																					.get(2)
 																					.substring(
 																							5), };
 																	TmpMap.put(
@@ -496,9 +496,9 @@ public class ZbtmActivity extends BaseActivity {
 							ForCount++;
 							while (ForCount <= mBlist.getItemCount()) {
 								if (mBlist.getViewClickEnable(ForCount, "√") == true) {
-									if ((((String) mBlist
+									if ((mBlist
 											.getDataItem(ForCount)
-											.getDataList().get(1)).substring(5)
+											.getDataList().get(1).substring(5)
 											.equals("")) == false) {
 										showDialog(Constant.mResources
 												.getString(R.string.sys_process_title),
@@ -507,15 +507,15 @@ public class ZbtmActivity extends BaseActivity {
 										return;
 									} else {
 										String[] dshk1 = {
-												((String) mBlist.getDataItem(
+												mBlist.getDataItem(
 														ForCount).getDataList()
-														.get(0)).substring(5),
-												((String) mBlist.getDataItem(
+														.get(0).substring(5),
+												mBlist.getDataItem(
 														ForCount).getDataList()
-														.get(1)).substring(5),
-												((String) mBlist.getDataItem(
+														.get(1).substring(5),
+												mBlist.getDataItem(
 														ForCount).getDataList()
-														.get(2)).substring(5), };
+														.get(2).substring(5), };
 										TmpMap.put(CheckCount, dshk1);
 										CheckCount++;
 									}
@@ -556,7 +556,7 @@ public class ZbtmActivity extends BaseActivity {
 				// Only the first row whose mail number matches is checked and selected. Scanning
 				// never unchecks a row, so scanning the same item twice changes nothing.
 				for (int i = 1; i <= mBlist.getItemCount(); i++) {
-					String itemString = (String) mBlist.getDataItem(i)
+					String itemString = mBlist.getDataItem(i)
 							.getDataList().get(0);
 					if (itemString.substring(5, itemString.length()).equals(str)) {
 						mBlist.setViewClickEnable(i, "√", true);

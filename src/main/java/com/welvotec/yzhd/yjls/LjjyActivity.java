@@ -144,7 +144,7 @@ public class LjjyActivity extends BaseActivity {
 			// Each listed number is flagged against the current organization, and the list is then
 			// emptied.
 			for (int i = 1; i <= mBlist.getItemCount(); i++) {
-				YjlsbDb.UpScbzByYjhm((String) mBlist.getDataItem(i).getDataList().get(0), Constant.mPubProperty.getYyxt("V_JGID"));
+				YjlsbDb.UpScbzByYjhm(mBlist.getDataItem(i).getDataList().get(0), Constant.mPubProperty.getYyxt("V_JGID"));
 			}
 			String Err = "揽件数据提交成功。";
 			new MessageDialog(LjjyActivity.this).Show(Err, 5);

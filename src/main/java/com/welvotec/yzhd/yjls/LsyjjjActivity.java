@@ -164,7 +164,7 @@ public class LsyjjjActivity extends BaseActivity{
 				// because clearing first would lose the numbers.
 				for(int i = 1;i <= mBlist.getItemCount();i++)
 				{
-					YjlsbDb.UpScbzByYjhm((String)mBlist.getDataItem(i).getDataList().get(0), Constant.mPubProperty.getYyxt("V_JGID"));
+					YjlsbDb.UpScbzByYjhm(mBlist.getDataItem(i).getDataList().get(0), Constant.mPubProperty.getYyxt("V_JGID"));
 				}
 				AlertDialog dlg = new AlertDialog.Builder(this)  
 			    .setTitle("提示")   

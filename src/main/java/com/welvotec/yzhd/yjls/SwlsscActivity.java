@@ -89,7 +89,7 @@ public class SwlsscActivity extends BaseActivity {
 			@Override
 			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
 				// The tapped row's first value is the code sent in the detail request.
-				yjhm = (String) mBlist.getDataItem(arg2).getDataList().get(0);
+				yjhm = mBlist.getDataItem(arg2).getDataList().get(0);
 				Mod = 2;
 				showDialog(Constant.mResources.getString(R.string.sys_process_title),
 							Constant.mResources.getString(R.string.sys_loginning));
@@ -133,7 +133,7 @@ public class SwlsscActivity extends BaseActivity {
 			String sendstr = "#*" + String.valueOf(mBlist.getItemCount());
 			// List rows are addressed from 1 to getItemCount(), here and in callbackScan.
 			for(int i = 1; i <= mBlist.getItemCount(); i++) {
-				sendstr += fgf + (String) mBlist.getDataItem(i).getDataList().get(0) + fgf + Constant.mPubProperty.getSwtd("V_YGBH");					
+				sendstr += fgf + mBlist.getDataItem(i).getDataList().get(0) + fgf + Constant.mPubProperty.getSwtd("V_YGBH");					
 			}
 			sendstr += "#*";
 
@@ -218,7 +218,7 @@ public class SwlsscActivity extends BaseActivity {
 		// added twice.
 		if (str.length() >0) {
 			for(int i = 1; i <= mBlist.getItemCount(); i++) {
-				if (((String)mBlist.getDataItem(i).getDataList().get(0)).equals(str)) {
+				if (mBlist.getDataItem(i).getDataList().get(0).equals(str)) {
 					mBlist.setSelectRow(i);
 					return false;
 				}				
