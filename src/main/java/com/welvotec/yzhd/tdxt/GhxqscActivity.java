@@ -54,8 +54,7 @@ public class GhxqscActivity extends BaseActivity {
 	private String tdrq = "";
 	private int LINE = 0;
 	/**
-	 * Batch size used for the header count. The batch bounds in doTimeMethod use the literal 50,
-	 * so both must change together.
+	 * Rows per upload batch, used for the header count and the batch bounds in doTimeMethod.
 	 */
 	private int MAX = 50; // 每批上传条数
 	private int PAGE = 0; // 当前页码
@@ -195,11 +194,11 @@ public class GhxqscActivity extends BaseActivity {
 			{
 				sendstr = "#*" + String.valueOf(MAX);
 			}
-			LINE = 50 * PAGE + 1;
+			LINE = MAX * PAGE + 1;
 			while(LINE<=mBlist.getItemCount())
 			{
 				// Reaching the first row of the next page closes this batch and advances PAGE.
-				if(LINE > 50 * (PAGE + 1))
+				if(LINE > MAX * (PAGE + 1))
 				{
 					PAGE += 1;
 					break;
