@@ -357,7 +357,7 @@ public class PtmxxzActivity extends BaseActivity {
 					DbsyDbstmt.bindString(5, tdjh);
 					DbsyDbstmt.bindString(6, tddh);
 					DbsyDbstmt.bindString(7, "0");
-					DbsyDbstmt.bindLong(8, 2L);
+					DbsyDbstmt.bindLong(8, Constant.MODE_PYTD);
 					DbsyDbstmt.bindLong(9, 2L);
 					DbsyDbstmt.execute();
 					DbsyDbstmt.clearBindings();			
@@ -428,7 +428,7 @@ public class PtmxxzActivity extends BaseActivity {
 								DbsyDbstmt.bindString(5, tdjh);
 								DbsyDbstmt.bindString(6, tddh);
 								DbsyDbstmt.bindString(7, "0");
-								DbsyDbstmt.bindLong(8, 2L);
+								DbsyDbstmt.bindLong(8, Constant.MODE_PYTD);
 								DbsyDbstmt.bindLong(9, 2L);
 								DbsyDbstmt.execute();
 								DbsyDbstmt.clearBindings();

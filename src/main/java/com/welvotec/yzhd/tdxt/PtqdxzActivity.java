@@ -245,7 +245,7 @@ public class PtqdxzActivity extends BaseActivity
 					DbsyDbstmt.bindString(5, v_tdjh);
 					DbsyDbstmt.bindString(6, Constant.mPubProperty.getTdxt("V_TDDH"));
 					DbsyDbstmt.bindString(7, "0");
-					DbsyDbstmt.bindLong(8, 2);
+					DbsyDbstmt.bindLong(8, Constant.MODE_PYTD);
 					DbsyDbstmt.bindLong(9, 2);
 					DbsyDbstmt.execute();
 					DbsyDbstmt.clearBindings();
@@ -311,7 +311,7 @@ public class PtqdxzActivity extends BaseActivity
 							DbsyDbstmt.bindString(5, v_tdjh);
 							DbsyDbstmt.bindString(6, Constant.mPubProperty.getTdxt("V_TDDH"));
 							DbsyDbstmt.bindString(7, "0");
-							DbsyDbstmt.bindLong(8, 2);
+							DbsyDbstmt.bindLong(8, Constant.MODE_PYTD);
 							DbsyDbstmt.bindLong(9, 2);
 							DbsyDbstmt.execute();
 							DbsyDbstmt.clearBindings();
