@@ -47,7 +47,6 @@ public class AppHost {
 	}
 
 	/** Runs the main looper until the activity starts another screen, then starts that screen. */
-	@SuppressWarnings("unchecked")
 	public static <T extends Activity> T follow(Activity from, Class<T> expected) throws Exception {
 		Intent next = null;
 		for (int i = 0; i < 400 && next == null; i++) {
@@ -58,7 +57,7 @@ public class AppHost {
 			}
 		}
 		assertNotNull(from.getClass().getSimpleName() + " started no screen", next);
-		return (T) Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(expected), next).setup().get();
+		return Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(expected), next).setup().get();
 	}
 
 	/**

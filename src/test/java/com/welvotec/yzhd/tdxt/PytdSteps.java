@@ -237,7 +237,6 @@ public class PytdSteps {
 	private static Intent sLastIntent;
 
 	/** Like AppHost.follow: waits for the screen the activity starts and starts it. */
-	@SuppressWarnings("unchecked")
 	public static <T extends Activity> T follow(Activity from, Class<T> expected) throws Exception {
 		Intent next = null;
 		for (int i = 0; i < 400 && next == null; i++) {
@@ -249,7 +248,7 @@ public class PytdSteps {
 		}
 		assertNotNull(from.getClass().getSimpleName() + " started no screen", next);
 		sLastIntent = next;
-		return (T) Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(expected), next).setup().get();
+		return Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(expected), next).setup().get();
 	}
 
 	/** Hands the result the screen (started by follow) finished with back to the screen that started it. */
