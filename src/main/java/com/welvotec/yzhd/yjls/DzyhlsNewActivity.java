@@ -951,13 +951,13 @@ public class DzyhlsNewActivity extends BaseActivity {
 			}
 			// Document type and number are appended as the last two fields. The else branch keeps
 			// the same field count using empties.
-			String str111;
+			String zjxx;
 			if(mEditZjhm.getText().toString().length()>0){
-				str111 =  "#|"+V_ZJLX+"#|"+ mEditZjhm.getText().toString();
+				zjxx =  "#|"+V_ZJLX+"#|"+ mEditZjhm.getText().toString();
 			}else{
-				str111 = "#|#|";
+				zjxx = "#|#|";
 			}
-			mSendStr = mSendStr + str111;
+			mSendStr = mSendStr + zjxx;
 			Log.d("KKKK","mSendStr="+mSendStr);
 			String mZfmx = "";
 			int rows = mZfxxPubData.GetCollectRow("COLL");

@@ -68,7 +68,7 @@ public class FfjjActivity extends BaseActivity {
 		}
 	};
 
-	PubData test = null;
+	PubData submitResult = null;
 	ArrayList<String> rest = null;
 
 	@Override
@@ -140,7 +140,7 @@ public class FfjjActivity extends BaseActivity {
 			}
 			// Count prefix and "#*" frame. Two records give "#*2#|1#|...#|2#|...#*".
 			sendStr = "#*" + listItem.size() + sendStr + "#*";
-			test = Constant.mUipsysClient.sendData("610061", sendStr);
+			submitResult = Constant.mUipsysClient.sendData("610061", sendStr);
 			break;
 
 		}
@@ -189,12 +189,12 @@ public class FfjjActivity extends BaseActivity {
 			}
 			break;
 		case 2:
-			if (test == null) {
+			if (submitResult == null) {
 				MessageDialog Msg = new MessageDialog(this);
 				Msg.ShowErrDialog("格式错误");
-			} else if (!test.GetValue("HV_YDM").equals("0000")) {
+			} else if (!submitResult.GetValue("HV_YDM").equals("0000")) {
 				MessageDialog msg = new MessageDialog(this);
-				msg.ShowErrDialog(test.GetValue("HV_ERR"));
+				msg.ShowErrDialog(submitResult.GetValue("HV_ERR"));
 			} else {
 				mBlist.clear();
 				mBlist.refresh();

@@ -170,20 +170,20 @@ public class GnxblsActivity extends BaseActivity {
 								GnxbblActivity.class);
 						Bundle bundle = new Bundle();
 						// The cache index is the selected view row minus one.
-						PubData pTest = (PubData) mListYjhm.get(
+						PubData selectedData = (PubData) mListYjhm.get(
 								mListview.getSelectRow() - 1).get("DATA");
-						if (pTest == null) {
+						if (selectedData == null) {
 							return;
 						}
 						String v_yjhm = (String) mListYjhm.get(
 								mListview.getSelectRow() - 1).get("YJHM");
 
 						bundle.putString("DZYHMC", mSelectDzyh.getDzyhmc());
-						bundle.putString("YWCPMC", pTest.GetValue("V_YWCPMC"));
-						bundle.putString("SJRDH", pTest.GetValue("V_SJRDH"));
-						bundle.putString("SJRXM", pTest.GetValue("V_SJRXM"));
-						bundle.putString("SJRDZ", pTest.GetValue("V_SJRDZ"));
-						bundle.putString("SJRYB", pTest.GetValue("V_SJRYB"));
+						bundle.putString("YWCPMC", selectedData.GetValue("V_YWCPMC"));
+						bundle.putString("SJRDH", selectedData.GetValue("V_SJRDH"));
+						bundle.putString("SJRXM", selectedData.GetValue("V_SJRXM"));
+						bundle.putString("SJRDZ", selectedData.GetValue("V_SJRDZ"));
+						bundle.putString("SJRYB", selectedData.GetValue("V_SJRYB"));
 						bundle.putString("YJZL", (String) mListYjhm.get(
 								mListview.getSelectRow() - 1).get("ZL"));// 获取邮件重量
 						// "BLXX" opens the entry screen for editing. Its result comes back under
@@ -667,16 +667,16 @@ public class GnxblsActivity extends BaseActivity {
 		// 刷新列表
 		case 4: {
 			mListview.clear();
-			ArrayList<HashMap<String, Object>> mTest = new ArrayList<HashMap<String, Object>>();
+			ArrayList<HashMap<String, Object>> pending = new ArrayList<HashMap<String, Object>>();
 			for (int i = 0; i < mListYjhm.size(); i++) {
 				HashMap<String, Object> map = mListYjhm.get(i);
 				if (map.get("ZT").equals("0")) {
-					mTest.add(map);
+					pending.add(map);
 				}
 			}
 			// The cache is replaced by the pending rows before the view is rebuilt, so cache index
 			// i matches view row i+1 again.
-			mListYjhm = mTest;
+			mListYjhm = pending;
 			for (int i = 0; i < mListYjhm.size(); i++) {
 				HashMap<String, Object> map = mListYjhm.get(i);
 				if (map.get("ZT").equals("0")) {

@@ -206,7 +206,7 @@ import java.util.HashMap;
         }
     };
 
-    private PubData test = null;
+    private PubData deleteResult = null;
 
     /**
      * Rows per page, sent with each 610058 request.
@@ -233,7 +233,7 @@ import java.util.HashMap;
             case 2:
                 // Fields are joined with "#|". The record is identified by its V_YJID and V_CXLSH,
                 // and today's date goes in yyyy.MM.dd form.
-                test = Constant.mUipsysClient.sendData(
+                deleteResult = Constant.mUipsysClient.sendData(
                         "610059",
                         map.get("V_YJID")+"#|" +
                                 map.get("V_CXLSH")+ "#|" +
@@ -305,15 +305,15 @@ import java.util.HashMap;
                     break;
 
                 case 2:
-                if(test==null){
+                if(deleteResult==null){
                     new MessageDialog(YjcgActivity.this).ShowErrDialog("格式错误");
                     break;
                 }
                 // Only "0000" counts as success. Any other code shows the server's HV_ERR text,
                 // and the row is kept.
-                if (!test.GetValue("HV_YDM").equals("0000")) {
+                if (!deleteResult.GetValue("HV_YDM").equals("0000")) {
                     MessageDialog Msg = new MessageDialog(YjcgActivity.this);
-                    Msg.ShowErrDialog(test.GetValue("HV_ERR"));
+                    Msg.ShowErrDialog(deleteResult.GetValue("HV_ERR"));
                     break;
                 } else {
                     // The list view is removed by 1-based row and listItem by 0-based index, so

@@ -50,12 +50,12 @@ public class YtryysActivity 	extends BaseActivity
    	    setContentView(R.layout.layout_ytryys);
 
 		mTopTitle.setText("国内小包揽收系统人员映射");
-		registerBoradcastReceiver1();
+		registerExitReceiver();
 		addActivity(this);
  	 
     }
 
-	public void registerBoradcastReceiver1() 
+	public void registerExitReceiver() 
     {  
       IntentFilter myIntentFilter = new IntentFilter(); 
       myIntentFilter.addAction("com.etong.npp.exit");  
