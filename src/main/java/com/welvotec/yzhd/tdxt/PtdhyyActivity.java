@@ -296,7 +296,7 @@ public class PtdhyyActivity extends BaseActivity {
 		// Only the first returned record is displayed. An empty result shows an error and
 		// re-enables input.
 		if (Mod == 1) {
-			SimpleDateFormat timeformat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");		//扫描时间设定格式
+			SimpleDateFormat timeformat = new SimpleDateFormat(Constant.DATE_TIME_FORMAT);		//扫描时间设定格式
 			Date date = new Date();									//扫描时间设定日期对象
 			if (mPtyjxqDb == null || mPtyjxqDb.size() == 0) {				//扫描处理及成功提示
 				editable = true;
