@@ -113,8 +113,7 @@ public class CustomDialog extends Dialog {
 			LinearLayout.LayoutParams tparam = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 			tlayout.setLayoutParams(tparam);
 			tlayout.setBackgroundResource(R.drawable.header);
-			// 0 is LinearLayout.HORIZONTAL.
-			tlayout.setOrientation(0);
+			tlayout.setOrientation(LinearLayout.HORIZONTAL);
 			
 			TextView tview = new TextView(context);
 			tview.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
@@ -127,14 +126,13 @@ public class CustomDialog extends Dialog {
 			LinearLayout.LayoutParams cparam = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 			clayout.setLayoutParams(cparam);
 			clayout.setBackgroundResource(R.drawable.center);
-			// 1 is LinearLayout.VERTICAL.
-			clayout.setOrientation(1);
+			clayout.setOrientation(LinearLayout.VERTICAL);
 			
 			LinearLayout blayout = new LinearLayout(context);
 			LinearLayout.LayoutParams bparam = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 			blayout.setLayoutParams(bparam);
 			blayout.setBackgroundResource(R.drawable.footer);
-			blayout.setOrientation(0);
+			blayout.setOrientation(LinearLayout.HORIZONTAL);
 			
 			// Without a title, the header shows the fixed default text instead of staying empty.
 			if (title == null)
@@ -206,7 +204,7 @@ public class CustomDialog extends Dialog {
 			LinearLayout.LayoutParams fparam = new LinearLayout.LayoutParams(StaticFuncs.getScreenWidth(context), LinearLayout.LayoutParams.WRAP_CONTENT);
 			flayout.setLayoutParams(fparam);
 			flayout.setMinimumWidth(StaticFuncs.getScreenWidth(context));
-			flayout.setOrientation(1);
+			flayout.setOrientation(LinearLayout.VERTICAL);
 			// The add order fixes the vertical order: header, then body, then footer.
 			flayout.addView(tlayout);
 			flayout.addView(clayout);
