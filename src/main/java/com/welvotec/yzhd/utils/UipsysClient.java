@@ -440,7 +440,7 @@ public class UipsysClient {
 			int c = socketChannel.socket().getInputStream().read(receivebuffer.array(), 0, receivebuffer.capacity());
 			read_have += c;
 			// 缓冲区读满时，按报文中的总长度继续读取
-			if(c>=1024){
+			if(c >= BLOCK){
 				String str = new String(receivebuffer.array(), 0, c);
 				Pattern p = Pattern.compile("\\#\\|"); 
 		        String[] arr = p.split(str); 
@@ -457,7 +457,7 @@ public class UipsysClient {
 				ByteBuffer temp = ByteBuffer.allocate(BLOCK * 2);
 				temp.put(receivebuffer.array());
 				MyLog.d("KKK","c="+c);
-				if(need!=1024){
+				if(need != BLOCK){
 					need -= c;
 					while(true){
 						receivebuffer.clear();
@@ -703,7 +703,7 @@ public class UipsysClient {
 		if(mTaskNo != -1){
 			TaskPool.TaskResult tr = TaskPool.getResult(mTaskNo);
 			if(tr != null){
-				if(tr.status==0){
+				if(tr.status == TaskPool.TaskResult.SUCCESS){
 					if(tr.result != null){
 						mUipsysClient.setValidString(tr.result.GetValue("N_FHM"));
 					}
