@@ -516,7 +516,7 @@ public class StaticFuncs
 	public static boolean IsInputShow(Activity activity)
 	{
 		View decor = activity.getWindow().getDecorView();
-		if (Build.VERSION.SDK_INT >= 30)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R)
 		{
 			WindowInsets insets = decor.getRootWindowInsets();
 			return insets != null && insets.isVisible(WindowInsets.Type.ime());
