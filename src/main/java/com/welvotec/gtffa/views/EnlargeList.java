@@ -137,8 +137,8 @@ public class EnlargeList extends BaseList {
 		if (blt != null) {
 			Iterator<Entry<Integer, ButtonView>> iter = viewClickMap.entrySet().iterator();
 			while (iter.hasNext()) {
-		        Entry<Integer, ButtonView> entry = (Entry<Integer, ButtonView>)iter.next();
-		        ButtonView bv = (ButtonView)entry.getValue();
+		        Entry<Integer, ButtonView> entry = iter.next();
+		        ButtonView bv = entry.getValue();
 		        if (bv.text.equals(text)) {
 		        	blt.setBtnAble(bv.index, able);
 		        }
@@ -166,8 +166,8 @@ public class EnlargeList extends BaseList {
 		if (blt != null) {
 			Iterator<Entry<Integer, ButtonView>> iter = viewClickMap.entrySet().iterator();
 			while (iter.hasNext()) {
-		        Entry<Integer, ButtonView> entry = (Entry<Integer, ButtonView>)iter.next();
-		        ButtonView bv = (ButtonView)entry.getValue();
+		        Entry<Integer, ButtonView> entry = iter.next();
+		        ButtonView bv = entry.getValue();
 		        if (bv.text.equals(text))
 		        	return !Boolean.FALSE.equals(blt.getBtnAbleMap().get(bv.index));
 			}
@@ -212,7 +212,7 @@ public class EnlargeList extends BaseList {
 				// ascending order.
 				int butindex=0;
 				while (iter.hasNext()) {
-					ButtonView bv = (ButtonView)iter.next().getValue();
+					ButtonView bv = iter.next().getValue();
 					String key = bv.text;
 					ViewClickListener val = bv.listener;
 					TextView tv = new TextView(mContext);
@@ -314,7 +314,7 @@ public class EnlargeList extends BaseList {
 				Iterator<Entry<Integer, ButtonView>> iter = viewClickMap.entrySet().iterator();
 				int butindex=0;
 				while (iter.hasNext()) {
-					ButtonView bv = (ButtonView)iter.next().getValue();
+					ButtonView bv = iter.next().getValue();
 					String key = bv.text;
 					ViewClickListener val = bv.listener;
 					TextView tv = new TextView(mContext);
