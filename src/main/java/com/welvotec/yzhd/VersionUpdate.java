@@ -200,7 +200,7 @@ public class VersionUpdate {
                     
                     c1 = sc.socket().getInputStream().read(buff, 0, 1024);
                 } else {
-                    c1 = sc.socket().getInputStream().read(buff, 0, (int) i);
+                    c1 = sc.socket().getInputStream().read(buff, 0, i);
                 }
                 Log.d("KKKK", "c=" + c1);
                 if (c1 < 0) {
