@@ -118,7 +118,6 @@ public class PubProperty {
 		mFileHelper.removeFile(mSwlsConfig);
 	}
 	
-	@SuppressWarnings("unchecked")
 	private void setConfig(int taskid) {
 		String fname = "";
 		HashMap<String, String> tmpmap = null; 
@@ -180,9 +179,9 @@ public class PubProperty {
 			Object v;
 			// Writes each entry as key=value. A null value is written as the text "null" by string
 			// concatenation.
-			Iterator iter = tmpmap.keySet().iterator();
+			Iterator<String> iter = tmpmap.keySet().iterator();
 			while (iter.hasNext()) {
-				s = (String)iter.next();
+				s = iter.next();
 				v = tmpmap.get(s);
 				pWriter.println(s + "=" + v); 
 			}
