@@ -98,10 +98,10 @@ public class UipsysClient {
 	
 	public String send(String str){
 		Constant.mFlowRate += str.length();
-		String szReue = send0(str);
-		Constant.mFlowRate += szReue.length();
+		String reply = send0(str);
+		Constant.mFlowRate += reply.length();
 		
-		return szReue;
+		return reply;
 	}
 	
 	
@@ -248,7 +248,7 @@ public class UipsysClient {
 	
 	
 	
-	public PubData getFile(String saveFileName,String Path,String fILENAME,String fILEPATH,String fILESIZE){
+	public PubData getFile(String saveFileName,String Path,String remoteFileName,String remoteFilePath,String fileSizeText){
 		PubData returnPubdata = new PubData();
         returnPubdata.AddHead("HV_YDM#|HV_ERR");
         returnPubdata.AddValue("0000#|0000");
@@ -268,8 +268,8 @@ public class UipsysClient {
 			}
 		}else{
 			Log.d("KKKK","file.length()="+file.length());
-			Log.d("KKKK","Long.valueOf(fILESIZE)="+Long.valueOf(fILESIZE));
-			if(file.length() == Long.valueOf(fILESIZE)){
+			Log.d("KKKK","Long.valueOf(fILESIZE)="+Long.valueOf(fileSizeText));
+			if(file.length() == Long.valueOf(fileSizeText)){
 				returnPubdata.SetValue("HV_YDM", "0000");
 				returnPubdata.SetValue("HV_ERR", "");
 				return returnPubdata;
@@ -288,16 +288,16 @@ public class UipsysClient {
         
         FileOutputStream fileOut = null;
         SocketChannel socketChannel = null;
-        int filesize = Integer.valueOf(fILESIZE);
+        int filesize = Integer.valueOf(fileSizeText);
         
         try {
 			fileOut = new FileOutputStream(file);
 			socketChannel = SocketChannel.open();
 			String test = "000000";
 			String head = "501007#|0022#|"+"#|"+"#|"+"#|";
-			String info =  "#|"+fILEPATH
-					+"#|"+fILENAME
-					+"#|"+fILESIZE;
+			String info =  "#|"+remoteFilePath
+					+"#|"+remoteFileName
+					+"#|"+fileSizeText;
 			
 			String leng = String.valueOf(head.length() + info.length() + 6); // 长度加上长度本身
 			int len_0 = 6 - leng.length(); // 不足6位的，需要补0
