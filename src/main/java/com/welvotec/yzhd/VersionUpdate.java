@@ -151,9 +151,9 @@ public class VersionUpdate {
             
             // 报文头 + 6位补零长度 + 报文体
             String str = "501011#|0022#|#|#|#|";
-            String str2 = "#|" + serverVer + "#|" + fileSize ;
-            String str3 = String.valueOf(str.length()+str2.length()+6);
-            str = str + test.substring(0, 6-str3.length()) + str3 + str2;
+            String body = "#|" + serverVer + "#|" + fileSize ;
+            String lengthText = String.valueOf(str.length()+body.length()+6);
+            str = str + test.substring(0, 6-lengthText.length()) + lengthText + body;
             
             ByteBuffer receivebuffer = ByteBuffer.allocate(1024);
             
@@ -179,12 +179,12 @@ public class VersionUpdate {
             if (c < 0) {
                 throw new IOException("Unexpected end of stream");
             }
-            String str11 = new String(buff_test, 0, c, "GB2312");
-            Log.d("KKKK", "str=" + str11);
+            String reply = new String(buff_test, 0, c, "GB2312");
+            Log.d("KKKK", "str=" + reply);
             
             Pattern p = Pattern.compile("\\#\\|"); 
-            String[] as = p.split(str11);
-            if (as[0].equals("0000")) {
+            String[] fields = p.split(reply);
+            if (fields[0].equals("0000")) {
             
             } else {
                 Log.d("KKKK", "返回错误");
@@ -277,11 +277,11 @@ public class VersionUpdate {
      */
     private boolean recvFile(String fileName, long fileSize, String serverVer) {
         PrintWriter outSocket = null;
-        Socket mSocket = mUipsysClient.getSocket();
-        if (mSocket == null) {
+        Socket socket = mUipsysClient.getSocket();
+        if (socket == null) {
             if (!mUipsysClient.connectUipsys())
                 return false;
-            mSocket = mUipsysClient.getSocket();
+            socket = mUipsysClient.getSocket();
         }
         InputStream inSocket = null;
         FileOutputStream outFile = null;// 输出文件流
@@ -291,10 +291,10 @@ public class VersionUpdate {
         Log.d("KKKK", "fileSize = " + fileSize);
         try {
             outSocket = new PrintWriter(new BufferedWriter(
-                    new OutputStreamWriter(mSocket.getOutputStream(), "GB2312")), true);
+                    new OutputStreamWriter(socket.getOutputStream(), "GB2312")), true);
             outSocket.write(str.toCharArray());
             outSocket.flush();
-            inSocket = mSocket.getInputStream();
+            inSocket = socket.getInputStream();
             File outPath = resolveInSystemPath(fileName);
             outFile = new FileOutputStream(outPath);
             byte[] buf = new byte[1024];
