@@ -91,7 +91,7 @@ public class FileHelper {
 	/**
 	 * MODE_PRIVATE replaces any existing content of the file.
 	 */
-	public OutputStream wirteFile(final String fileName) throws IOException {
+	public OutputStream writeFile(final String fileName) throws IOException {
 		OutputStream oStream = mContext.openFileOutput(fileName, Context.MODE_PRIVATE);
 		return oStream;
 	}
@@ -105,8 +105,8 @@ public class FileHelper {
 	 * must already exist. Any IOException, including one from a nested level, gives false.
 	 */
 	public static boolean copyFileList(String nameFile, String nameDirectory) {
-		DataInputStream dateInput = null;
-		DataOutputStream dateOutput = null;
+		DataInputStream dataInput = null;
+		DataOutputStream dataOutput = null;
 		try {
 			File f = new File(nameFile);
 			File[] file = f.listFiles();
@@ -118,10 +118,10 @@ public class FileHelper {
 					boolean in = copyFileList(nameFile + "//" + file[i].getName(), nameDirectory + "//" + file[i].getName());
 					if (in == false) {
 						try {
-							if (dateInput != null)
-								dateInput.close();
-							if (dateOutput != null)
-								dateOutput.close();
+							if (dataInput != null)
+								dataInput.close();
+							if (dataOutput != null)
+								dataOutput.close();
 						} catch (IOException ex) {
 							System.out.println(ex.toString());
 						}
@@ -130,46 +130,46 @@ public class FileHelper {
 				} else {
 					File f2 = new File(file[i].toString());
 					FileInputStream fileInput = new FileInputStream(f2);
-					dateInput = new DataInputStream(fileInput);
+					dataInput = new DataInputStream(fileInput);
 					File targetFile = new File(nameDirectory + "//" + file[i].getName());
 					FileOutputStream fileOutput = new FileOutputStream(targetFile);
-					dateOutput = new DataOutputStream(fileOutput);
+					dataOutput = new DataOutputStream(fileOutput);
 					int temp;
 					// Copies one byte at a time until the end of the stream.
-					while ((temp = dateInput.read()) != -1) {
-						dateOutput.write(temp);
+					while ((temp = dataInput.read()) != -1) {
+						dataOutput.write(temp);
 					}
-					dateInput.close();
-					dateOutput.close();
-					dateInput = null;
-					dateOutput = null;
+					dataInput.close();
+					dataOutput.close();
+					dataInput = null;
+					dataOutput = null;
 				}
 			}
 			try {
-				if (dateInput != null)
-					dateInput.close();
-				if (dateOutput != null)
-					dateOutput.close();
+				if (dataInput != null)
+					dataInput.close();
+				if (dataOutput != null)
+					dataOutput.close();
 			} catch (IOException ex) {
 				System.out.println(ex.toString());
 			}
 			return true;
 		} catch (IOException ex) {
 			try {
-				if (dateInput != null)
-					dateInput.close();
-				if (dateOutput != null)
-					dateOutput.close();
+				if (dataInput != null)
+					dataInput.close();
+				if (dataOutput != null)
+					dataOutput.close();
 			} catch (IOException ex1) {
 				System.out.println(ex1.toString());
 			}
 			return false;
 		} catch (Throwable ex) {
 			try {
-				if (dateInput != null)
-					dateInput.close();
-				if (dateOutput != null)
-					dateOutput.close();
+				if (dataInput != null)
+					dataInput.close();
+				if (dataOutput != null)
+					dataOutput.close();
 			} catch (IOException ex1) {
 				System.out.println(ex1.toString());
 			}

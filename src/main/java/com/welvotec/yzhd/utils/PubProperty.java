@@ -173,7 +173,7 @@ public class PubProperty {
 			if (taskid == SOLID_TAG) {
 				pWriter = new PrintWriter(new BufferedWriter(new OutputStreamWriter(new FileOutputStream(FileHelper.getSystemPath(GtApplication.getInstance()) + fname))));
 			} else {
-				pWriter = new PrintWriter(new BufferedWriter(new OutputStreamWriter(mFileHelper.wirteFile(fname))));
+				pWriter = new PrintWriter(new BufferedWriter(new OutputStreamWriter(mFileHelper.writeFile(fname))));
 			}
 			String s;
 			Object v;
