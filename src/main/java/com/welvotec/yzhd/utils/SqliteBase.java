@@ -128,7 +128,7 @@ public class SqliteBase {
 	 * Ends the transaction without marking it successful, so SQLite rolls back all work since
 	 * startTrans.
 	 */
-	public void callback() {
+	public void rollback() {
 		mSQLiteDatabase.endTransaction();
 		mIsTransaction = false;
 	}
