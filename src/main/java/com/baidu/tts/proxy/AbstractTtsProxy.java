@@ -111,7 +111,7 @@ public abstract class AbstractTtsProxy implements TtsProxy {
         engine.switchProxy(proxy);
     }
 
-    protected TtsManager getSynthesizer() {
+    protected TtsManager getManager() {
         return engine.getManager();
     }
 

@@ -16,30 +16,30 @@ public class DelegatingTtsProxy extends AbstractTtsProxy {
 
     @Override
     public void speak(TextParams textParams) {
-        getSynthesizer().speak(textParams);
+        getManager().speak(textParams);
     }
 
     @Override
     public void synthesize(TextParams textParams) {
-        getSynthesizer().synthesize(textParams);
+        getManager().synthesize(textParams);
     }
 
     @Override
     public void start() {
         // Start runs the base before the manager, while pause and resume run the manager first.
         super.start();
-        getSynthesizer().start();
+        getManager().start();
     }
 
     @Override
     public void pause() {
-        getSynthesizer().pause();
+        getManager().pause();
         super.pause();
     }
 
     @Override
     public void resume() {
-        getSynthesizer().resume();
+        getManager().resume();
         super.resume();
     }
 
@@ -47,7 +47,7 @@ public class DelegatingTtsProxy extends AbstractTtsProxy {
     public void destroy() {
         // The engine is given its idle proxy before the manager is destroyed.
         attachProxy(engine.getIdleProxy());
-        getSynthesizer().destroy();
+        getManager().destroy();
         super.destroy();
     }
 
@@ -56,22 +56,22 @@ public class DelegatingTtsProxy extends AbstractTtsProxy {
         // The listener is stored in the engine as well as passed to the manager, so a manager
         // built later by SynthesisProxy.startTask also receives it.
         super.setTtsListener(ttsListener);
-        getSynthesizer().setTtsListener(ttsListener);
+        getManager().setTtsListener(ttsListener);
     }
 
     @Override
     public int loadCustomResource(CustomResourceParams customResource) {
-        return getSynthesizer().loadCustomResource(customResource);
+        return getManager().loadCustomResource(customResource);
     }
 
     @Override
     public int freeCustomResource(CustomResourceParams customResource) {
-        return getSynthesizer().freeCustomResource(customResource);
+        return getManager().freeCustomResource(customResource);
     }
 
     @Override
     public int loadModel(ModelResourceParams modelResource) {
-        return getSynthesizer().loadModel(modelResource);
+        return getManager().loadModel(modelResource);
     }
 
 }
