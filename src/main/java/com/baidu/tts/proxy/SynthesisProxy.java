@@ -74,13 +74,13 @@ public class SynthesisProxy extends AbstractTtsProxy {
     private void synthesizeOnline(TtsParams ttsParams) {
         // ONLINE receives only the online params, OFFLINE only the offline ones, and MIX the whole
         // ModelParams holding both.
-        Synthesizer analysis = SynthesizerFactory.getInstance().createSynthesizer(SynthesizerType.ONLINE);
-        OnlineSynthParams synthModel = ttsParams.getSynthModel();
+        Synthesizer synthesizer = SynthesizerFactory.getInstance().createSynthesizer(SynthesizerType.ONLINE);
+        OnlineSynthParams onlineParams = ttsParams.getSynthModel();
 
         // 配置在线合成参数
-        analysis.setParams(synthModel);
+        synthesizer.setParams(onlineParams);
         // 准备任务所有参数
-        prepareTask(analysis, ttsParams);
+        prepareTask(synthesizer, ttsParams);
     }
 
     /**
@@ -89,13 +89,13 @@ public class SynthesisProxy extends AbstractTtsProxy {
      * @param ttsParams tts参数
      */
     private void synthesizeOffline(TtsParams ttsParams) {
-        Synthesizer analysis = SynthesizerFactory.getInstance().createSynthesizer(SynthesizerType.OFFLINE);
-        OfflineSynthParams analysisModel = ttsParams.getTextModel();
+        Synthesizer synthesizer = SynthesizerFactory.getInstance().createSynthesizer(SynthesizerType.OFFLINE);
+        OfflineSynthParams offlineParams = ttsParams.getTextModel();
         // 配置离线合成参数
-        analysis.setParams(analysisModel);
+        synthesizer.setParams(offlineParams);
 
         // 准备任务
-        prepareTask(analysis, ttsParams);
+        prepareTask(synthesizer, ttsParams);
     }
 
     /**
@@ -104,43 +104,43 @@ public class SynthesisProxy extends AbstractTtsProxy {
      * @param ttsParams tts参数
      */
     private void synthesizeMix(TtsParams ttsParams) {
-        Synthesizer analysis = SynthesizerFactory.getInstance().createSynthesizer(SynthesizerType.MIX);
+        Synthesizer synthesizer = SynthesizerFactory.getInstance().createSynthesizer(SynthesizerType.MIX);
 
         // 配置混合模型
-        analysis.setParams(ttsParams.getModelParams());
+        synthesizer.setParams(ttsParams.getModelParams());
 
         // 准备任务
-        prepareTask(analysis, ttsParams);
+        prepareTask(synthesizer, ttsParams);
     }
 
     /**
      * 准备任务，创建播放器并配置stream参数
      *
-     * @param analysis  合成器
+     * @param synthesizer 合成器
      * @param ttsParams tts参数
      */
-    private void prepareTask(Synthesizer analysis,
+    private void prepareTask(Synthesizer synthesizer,
                              TtsParams ttsParams) {
 
         // The player is always an AudioTrackPlayer, whatever the mode.
-        AudioPlayer synthesis =
+        AudioPlayer player =
                 new AudioTrackPlayer();
         PlayerParams streamParams = ttsParams.getStreamParams();
-        synthesis.setParams(streamParams);
+        player.setParams(streamParams);
 
         // 开始任务
-        startTask(analysis, synthesis, ttsParams);
+        startTask(synthesizer, player, ttsParams);
     }
 
     /**
      * 开始任务，创建管理器并切换代理
      *
-     * @param analysis  合成器
-     * @param synthesis 播放器
+     * @param synthesizer 合成器
+     * @param player 播放器
      * @param ttsParams tts参数
      */
-    private void startTask(Synthesizer analysis,
-                           AudioPlayer synthesis, TtsParams ttsParams) {
+    private void startTask(Synthesizer synthesizer,
+                           AudioPlayer player, TtsParams ttsParams) {
         TtsManager manager = new TtsManager();
 
         // The manager is stored before it is configured and created. If create throws, the engine
@@ -149,7 +149,7 @@ public class SynthesisProxy extends AbstractTtsProxy {
 
         // 关联任务组
         TtsComponents components =
-                new TtsComponents(analysis, synthesis, ttsParams);
+                new TtsComponents(synthesizer, player, ttsParams);
         manager.setComponents(components);
 
         // 设置外部监控器
