@@ -48,12 +48,12 @@ public class CheckList extends BaseList
 		initView();
 	}
 
-	public void setFont(int row, boolean isblod, int textSize)
+	public void setFont(int column, boolean isBold, int textSize)
 	{
 		// Bold flag digit plus zero-padded size, so bold at 16 gives "1016". Sizes of 1000 or more
 		// give 5 characters, and buildItemView skips them.
-		String rest = String.format("%d%03d", (isblod ? 1 : 0), textSize);
-		showFontMap.put(row, rest);
+		String rest = String.format("%d%03d", (isBold ? 1 : 0), textSize);
+		showFontMap.put(column, rest);
 	}
 
 	public void setChecked(int row, boolean checked)

@@ -66,22 +66,22 @@ public class EnlargeList extends BaseList {
 	
 	/**
 	 * 设置文字大小
-	 * @param row		1开始，各列值
+	 * @param column		1开始，各列值
 	 */
-	public void setFont(int row, boolean isblod, int textSize) {
+	public void setFont(int column, boolean isBold, int textSize) {
 		// Bold at size 18 gives "1018", and plain at size 9 gives "0009". Sizes of 1000 or more
 		// give longer strings, which buildItemView ignores because it requires length 4.
-		String rest = String.format("%d%03d", (isblod ? 1 : 0), textSize);
-		showFontMap.put(row, rest);
+		String rest = String.format("%d%03d", (isBold ? 1 : 0), textSize);
+		showFontMap.put(column, rest);
 	}
 	
 	/**
 	 * 选中时设置文字大小
-	 * @param row		1开始，各列值
+	 * @param column		1开始，各列值
 	 */
-	public void setSelectFont(int row, boolean isblod, int textSize) {
-		String rest = String.format("%d%03d", (isblod ? 1 : 0), textSize);
-		selectFontMap.put(row, rest);
+	public void setSelectFont(int column, boolean isBold, int textSize) {
+		String rest = String.format("%d%03d", (isBold ? 1 : 0), textSize);
+		selectFontMap.put(column, rest);
 	}
 	
 	/**
