@@ -533,13 +533,7 @@ public class SwtdJobsTest {
 		SwtdActivity menu = openMenu();
 		downloadList(menu);
 		StyjfkActivity fk = open(menu, "5.投递反馈", StyjfkActivity.class);
-		search((YjhmDelSearchEdit) fk.findViewById(R.id.yjtd_yjhm), "1101000001003");
-		AppHost.settle(200);
-		clickTile((GridView) fk.findViewById(R.id.yjtd_grid), "其它");
-		StyjfkqtActivity qt = AppHost.follow(fk, StyjfkqtActivity.class);
-		ListView choices = (ListView) qt.findViewById(android.R.id.list);
-		choices.performItemClick(choices.getAdapter().getView(1, null, choices), 1, 1);
-		AppHost.settle(100);
+		StyjfkqtActivity qt = otherHandling(fk, "1101000001003");
 		((Spinner) ShadowDialog.getLatestDialog().findViewById(R.id.ftt_wttyy)).setSelection(2);
 		AppHost.settle(100);
 		AppHost.clickText(dialog(), "确认");
@@ -686,6 +680,18 @@ public class SwtdJobsTest {
 		fk.finish();
 	}
 
+	/** 其它 for a mail of the list, the second handling picked; its dialog is left open. */
+	private static StyjfkqtActivity otherHandling(StyjfkActivity fk, String yjhm) throws Exception {
+		search((YjhmDelSearchEdit) fk.findViewById(R.id.yjtd_yjhm), yjhm);
+		AppHost.settle(200);
+		clickTile((GridView) fk.findViewById(R.id.yjtd_grid), "其它");
+		StyjfkqtActivity qt = AppHost.follow(fk, StyjfkqtActivity.class);
+		ListView choices = (ListView) qt.findViewById(android.R.id.list);
+		choices.performItemClick(choices.getAdapter().getView(1, null, choices), 1, 1);
+		AppHost.settle(100);
+		return qt;
+	}
+
 	/** 预约再投 for a mail of the list, the dialog's choice at position choice (0 = as shown), confirmed. */
 	private static void reschedule(StyjfkActivity fk, String yjhm, int choice) throws Exception {
 		search((YjhmDelSearchEdit) fk.findViewById(R.id.yjtd_yjhm), yjhm);
@@ -774,14 +780,7 @@ public class SwtdJobsTest {
 		mServer.stop();
 		signedBySelf(menu, "1101000001001");
 		// and one returned with its reason (other handling)
-		StyjfkActivity fk = open(menu, "5.投递反馈", StyjfkActivity.class);
-		search((YjhmDelSearchEdit) fk.findViewById(R.id.yjtd_yjhm), "1101000001003");
-		AppHost.settle(200);
-		clickTile((GridView) fk.findViewById(R.id.yjtd_grid), "其它");
-		StyjfkqtActivity qt = AppHost.follow(fk, StyjfkqtActivity.class);
-		ListView choices = (ListView) qt.findViewById(android.R.id.list);
-		choices.performItemClick(choices.getAdapter().getView(1, null, choices), 1, 1);
-		AppHost.settle(100);
+		otherHandling(open(menu, "5.投递反馈", StyjfkActivity.class), "1101000001003");
 		AppHost.clickText(dialog(), "确认");
 		AppHost.settle(500);
 		StdataupActivity up = open(menu, "8.归班数据上传", StdataupActivity.class);

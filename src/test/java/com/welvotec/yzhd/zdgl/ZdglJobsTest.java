@@ -82,6 +82,17 @@ public class ZdglJobsTest {
 		return (ZdglActivity) AppHost.openTab(AppHost.login(user), "zdgl");
 	}
 
+	/** The server offers the version with its notes; 版本检测 shows the dialog that asks to update. */
+	private AlertDialog checkVersion(ZdglActivity zdgl, String bbh, String notes) throws Exception {
+		Map<String, String> version = new HashMap<String, String>();
+		version.put("V_BBH", bbh);
+		version.put("V_GXNRSM", notes);
+		mServer.addRow("versions", version);
+		TdglHost.clickGrid((GridView) zdgl.findViewById(R.id.gridview), "版本检测");
+		AppHost.settle(0);
+		return (AlertDialog) ShadowDialog.getLatestDialog();
+	}
+
 	/** The screen that the menu's tile starts. */
 	private static <T extends Activity> T open(ZdglActivity zdgl, String tile, Class<T> screen) throws Exception {
 		TdglHost.clickGrid((GridView) zdgl.findViewById(R.id.gridview), tile);
@@ -108,14 +119,7 @@ public class ZdglJobsTest {
 	@Test
 	public void versionCheckDownloadsTheNewVersionAndOffersItsInstall() throws Exception {
 		ZdglActivity zdgl = zdgl(AppHost.USER);
-		Map<String, String> version = new HashMap<String, String>();
-		version.put("V_BBH", "1.1");
-		version.put("V_GXNRSM", "修正投递反馈@@新增通讯录查询");
-		mServer.addRow("versions", version);
-
-		TdglHost.clickGrid((GridView) zdgl.findViewById(R.id.gridview), "版本检测");
-		AppHost.settle(0);
-		AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
+		AlertDialog confirm = checkVersion(zdgl, "1.1", "修正投递反馈@@新增通讯录查询");
 		assertEquals("发现新版本：1.1，是否立即更新？\n\n1.1更新说明:\n修正投递反馈\n新增通讯录查询", shadowOf(confirm).getMessage());
 		File apk = new File(FileHelper.getSystemPath(zdgl), "YzHandDev.apk");
 		assertFalse(apk.exists());
@@ -135,14 +139,7 @@ public class ZdglJobsTest {
 	@Test
 	public void versionWithoutAPackageReportsTheFailedDownload() throws Exception {
 		ZdglActivity zdgl = zdgl(AppHost.USER);
-		Map<String, String> version = new HashMap<String, String>();
-		version.put("V_BBH", "1.2");
-		version.put("V_GXNRSM", "无升级包");
-		mServer.addRow("versions", version);
-
-		TdglHost.clickGrid((GridView) zdgl.findViewById(R.id.gridview), "版本检测");
-		AppHost.settle(0);
-		AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
+		AlertDialog confirm = checkVersion(zdgl, "1.2", "无升级包");
 		TdglHost.click(confirm, DialogInterface.BUTTON_POSITIVE);
 		AlertDialog failed = confirm;
 		for (int i = 0; i < 200 && (failed == confirm || failed instanceof ProgressDialog); i++) {
