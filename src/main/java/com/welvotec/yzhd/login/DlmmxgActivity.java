@@ -72,7 +72,9 @@ public class DlmmxgActivity extends BaseActivity {
 			Constant.mMsgDialog.Show(rest.GetValue("HV_ERR"));
 		} else {
 			Constant.V_USERMM = StaticFuncs.encodePassword(mEditXmm.getText().toString().trim()).trim();
-			Constant.mPubProperty.setSystem("LOGIN_USER_PASS", mEditXmm.getText().toString());
+			if (Constant.mPubProperty.getSystem("SAVE_LOGIN_PASS").equals("TRUE")) {
+				Constant.mPubProperty.setSystem("LOGIN_USER_PASS", mEditXmm.getText().toString());
+			}
 			Constant.mMsgDialog.Show("密码修改成功");
 			finish();
 		}

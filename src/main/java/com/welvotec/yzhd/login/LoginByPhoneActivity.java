@@ -163,7 +163,7 @@ public class LoginByPhoneActivity extends BaseActivity {
                     Constant.mPubProperty.setSystem("LOGIN_USER_PASS", mLoginPassView.getText().toString());
                 } else {
                     Constant.mPubProperty.setSystem("SAVE_LOGIN_PASS", "FALSE");
-
+                    Constant.mPubProperty.setSystem("LOGIN_USER_PASS", "");
                 }
 
                 if(!isLxms.equals("1")){

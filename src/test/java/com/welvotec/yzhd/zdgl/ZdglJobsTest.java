@@ -343,6 +343,8 @@ public class ZdglJobsTest {
 		AppHost.settle(500);
 		assertEquals("密码修改成功", AppHost.lastMessage());
 		assertTrue(mmxg.isFinishing());
+		// the password was not to be saved: the settings keep none
+		assertEquals("", Constant.mPubProperty.getSystem("LOGIN_USER_PASS"));
 		// the old password is refused from now on, the new one logs in and is saved whole for the next start
 		LoginByPhoneActivity login = AppHost.launch();
 		((CheckBox) login.findViewById(R.id.login_chebox_savepass)).setChecked(true);
