@@ -335,7 +335,7 @@ public class YjlsMidActivity extends BaseActivity {
 						file.delete();
 					}
 					file.createNewFile();
-	   	   			 URL url = new URL("http://pda.postal.example/jsp/yzznzd/bbxf/downfile.jsp?type=YTLS.apk");
+	   	   			 URL url = new URL("https://pda.postal.example/jsp/yzznzd/bbxf/downfile.jsp?type=YTLS.apk");
 					conn = (HttpURLConnection) url.openConnection();
 					conn.setRequestProperty("Accept-Encoding", "identity");
 					conn.setReadTimeout(10000);
