@@ -316,8 +316,9 @@ public class MainActivity extends TabActivity{
 					// Only the two buttons can close this dialog.
 					exitdlg.setCancelable(false);
 					exitdlg.show();
-					// Uploads every pending record on a worker thread. Constant.isStop stays true
-					// for the whole loop and is cleared after the last record.
+					// Uploads every pending record on a worker thread until the screen finishes (强制退出
+					// leaves the rest offline). Constant.isStop stays true for the whole loop and is
+					// cleared after it.
 					new Thread(new Runnable(){
 						public void run() {
 							Constant.isStop = true;
@@ -332,7 +333,7 @@ public class MainActivity extends TabActivity{
 								dzbz = "1";
 							}
 							String fgf = "#|";
-							for(int i=0; i<infolist.size(); i++){
+							for(int i=0; i<infolist.size() && !MainActivity.this.isFinishing(); i++){
 								// Each field is preceded by "#|", so the message starts with the
 								// separator. Field order must match what service 600028 expects.
 								String sendstr = fgf + infolist.get(i).getString("V_SFDM") + fgf + infolist.get(i).getString("V_YJHM") + fgf + infolist.get(i).getString("V_TDJH") + fgf +
@@ -405,7 +406,7 @@ public class MainActivity extends TabActivity{
 							}
 							Constant.isStop = false;
 							// Sent once after the loop, even if the list was empty, so the summary
-							// dialog always appears.
+							// dialog appears unless the screen has finished.
 							mHandler.sendEmptyMessage(10005);
 						}
 					}).start();
@@ -519,7 +520,7 @@ public class MainActivity extends TabActivity{
 				}
 				break;
 			case 10005:
-				if(exitdlg != null)
+				if(exitdlg != null && !isFinishing())
 				{
 					tdgbtext.setText("未上传的数据强制退出后将保存到离线数据，请在回局归班时至9.辅助功能-离线数据上传模块手工上传。");
 					MessageDialog Msg = new MessageDialog(MainActivity.this);
