@@ -399,7 +399,7 @@ public class MainDb extends SqliteBase{
     		insert("insert into tab_config(code,head) values(1610005, 'V_NAME#|V_MM')");
     		// One head can hold several groups one after another, each opened by its own #*NAME=n
     		// and closed by #*.
-    		insert("insert into tab_config(code,head) values(2610005, '#*COLL1=7#|V_HFM#|V_YGXM#|V_JGID#|V_TDJH#|V_JGMC#|V_XZQH#|V_YGQX#*#|#*COLL2=8#|V_HFM#|V_YGXM#|V_JGID#|V_TDJH#|V_JGMC#|V_XZQH#|V_YGQX#|UNKOWN#*#|#*COLL3=9#|V_HFM#|V_YGXM#|V_JGBH#|V_JGMC#|C_DXJJGDH#|C_TDJJGBH#|V_TDJJGMC#|V_TDJXZQH#|V_XZQH#|C_YGH#*#|#*COLL4=6#|V_HFM#|V_JMJGID#|V_JMJGBH#|V_JMJGMC#|V_DSXNJGBH#|V_DSXNYGBH#*')");
+    		insert("insert into tab_config(code,head) values(2610005, '#*COLL1=7#|V_HFM#|V_YGXM#|V_JGID#|V_TDJH#|V_JGMC#|V_XZQH#|V_YGQX#*#|#*COLL2=8#|V_HFM#|V_YGXM#|V_JGID#|V_TDJH#|V_JGMC#|V_XZQH#|V_YGQX#|UNKOWN#*#|#*COLL3=10#|V_HFM#|V_YGXM#|V_JGBH#|V_JGMC#|C_DXJJGDH#|C_TDJJGBH#|V_TDJJGMC#|V_TDJXZQH#|V_XZQH#|C_YGH#*#|#*COLL4=6#|V_HFM#|V_JMJGID#|V_JMJGBH#|V_JMJGMC#|V_DSXNJGBH#|V_DSXNYGBH#*')");
     		//邯郸合伙人登录
     		insert("insert into tab_config(code,head) values(1610006, 'V_NAME#|V_MM')");
     		insert("insert into tab_config(code,head) values(2610006, '#*COLL=3#|V_CODE#|V_USER#|U_PASS#*')");
