@@ -153,14 +153,16 @@ public class YjlsFlwdActivity extends BaseActivity {
         
         // 基础数据当天未更新时，后台下载并记录更新日期
         if(!Constant.mPubProperty.getYyxt("V_DATAUPDATE").equals(StaticFuncs.getDateTime("yyyyMMdd"))){
-    		// The date is written only after both updates return, so tiles 0, 5 and 8 stay blocked
-    		// until then. Recreating this activity before that point starts another download
-    		// thread.
+    		// The date is written only after both updates return, and only when the bulk users
+    		// were downloaded, so tiles 0, 5 and 8 stay blocked until then and a failed download is
+    		// tried again the next time this menu opens. Recreating this activity before that point
+    		// starts another download thread.
     		new Thread(){
     			public void run(){
-    				DzyhDb.updateDzyh(Constant.mPubProperty.getYyxt("V_JGID"), Constant.mPubProperty.getYyxt("V_SFDM"));
-    				LsYwcpbDb.updateYjzlxx();
-    				Constant.mPubProperty.setYyxt("V_DATAUPDATE", StaticFuncs.getDateTime("yyyyMMdd"));
+    				if (DzyhDb.updateDzyh(Constant.mPubProperty.getYyxt("V_JGID"), Constant.mPubProperty.getYyxt("V_SFDM")) >= 0) {
+    					LsYwcpbDb.updateYjzlxx();
+    					Constant.mPubProperty.setYyxt("V_DATAUPDATE", StaticFuncs.getDateTime("yyyyMMdd"));
+    				}
     			}
     		}.start();
         }

@@ -97,6 +97,25 @@ public class YjlsMenuJobsTest {
 		AppHost.follow(menu, YjcgActivity.class);
 	}
 
+	@Test
+	public void outletBaseDataThatFailsIsFetchedAgainBeforeItsJobsOpen() throws Exception {
+		MainActivity main = AppHost.login("44010003");
+		Activity mid = AppHost.openTab(main, "yjls");
+		YjlsHost.tile(mid, "邮件揽收");
+		mServer.stop();
+		YjlsFlwdActivity menu = AppHost.follow(mid, YjlsFlwdActivity.class);
+		AppHost.settle(1500);
+		YjlsHost.tile(menu, "1.邮件揽收");
+		assertTrue(YjlsHost.dialogText().contains("正在下载基础数据，请稍后..."));
+
+		mServer = AppHost.startServer();
+		YjlsHost.tile(mid, "邮件揽收");
+		menu = AppHost.follow(mid, YjlsFlwdActivity.class);
+		YjlsHost.waitForBaseData(true);
+		YjlsHost.tile(menu, "1.邮件揽收");
+		AppHost.follow(menu, DzyhlsNewActivity.class);
+	}
+
 	/** Installs a stand-in for the external small-parcel app: a package with a launcher screen. */
 	static void installSmallParcelApp() {
 		ShadowPackageManager pm = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
