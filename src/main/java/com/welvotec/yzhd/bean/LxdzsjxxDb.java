@@ -132,11 +132,11 @@ public class LxdzsjxxDb {
      * 功能说明： 获取本地库对账数据信息表的最大序列号+1
      */
     public static String getMaxXlh(String V_JGID) {
-    	// The numbering is kept separately for each V_JGID. The first header for an institution
-    	// gets "1".
+    	// The numbering runs across every V_JGID, because the detail rows and the upload flag are
+    	// tied to a header by V_XLH alone. The first header gets "1".
     	String XLH = "1";
     	if (!Constant.mGtffaDb.tableIsExist(LxdzsjxxDb.class)) return XLH;
-    		DbModel db = Constant.mGtffaDb.findDbModelBySQL("select ifnull(max(cast(V_XLH as integer)),0) V_XLH from PDA_T_LXDZLSB where v_jgid='"+escapeSql(V_JGID)+"'");
+    		DbModel db = Constant.mGtffaDb.findDbModelBySQL("select ifnull(max(cast(V_XLH as integer)),0) V_XLH from PDA_T_LXDZLSB");
     		
     		if (db != null) {
     			// ifnull turns "no rows" into 0, which leaves the default "1". Otherwise a max of
@@ -169,8 +169,7 @@ public class LxdzsjxxDb {
 			LxdzsjxxDb h = new LxdzsjxxDb();
 			h.setScbz("1");
 
-			// This matches on V_XLH alone, so every header with this sequence number gets "1",
-			// whatever its V_JGID.
+			// V_XLH is unique across institutions (getMaxXlh), so this marks one header.
 			Constant.mGtffaDb.update(h, "V_XLH='" + escapeSql(V_XLH) + "'");
 
 		}

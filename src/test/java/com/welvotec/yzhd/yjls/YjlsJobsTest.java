@@ -317,6 +317,7 @@ public class YjlsJobsTest {
 		assertEquals("13600136001", up.get("V_SJRSJ"));
 		assertEquals("252100", up.get("V_YWCPDM"));
 		assertEquals("JQ", up.get("V_FFDM"));
+		assertEquals("", up.get("N_TBDDBZ")); // the bulk user's dispatch flag, not "null"
 		assertEquals("500", up.get("N_YJZL"));
 		Map<String, String> batch = stored("yjls_lxsc", "V_YJHM", "EB399999999CN").get(0);
 		assertEquals("DZ0001", batch.get("V_DZYHID"));
@@ -365,6 +366,48 @@ public class YjlsJobsTest {
 		sc = YjlsHost.open(menu, "3.离线数据上传", LxsjscActivity.class);
 		sc.findViewById(R.id.btn_sc).performClick();
 		assertEquals("没有未上传的数据", AppHost.lastMessage());
+	}
+
+	/** Logs user in offline and keeps number for the bulk user at position of the small-parcel screen. */
+	private void offlineBatch(String user, int position, String number) throws Exception {
+		com.welvotec.yzhd.login.LoginByPhoneActivity login = AppHost.launch();
+		((android.widget.CheckBox) login.findViewById(R.id.login_chebox_lx)).setChecked(true);
+		AppHost.typeLogin(login, user, AppHost.PASS);
+		AppHost.follow(login, MainActivity.class);
+		GnxblsActivity xb = YjlsHost.launch(GnxblsActivity.class);
+		YjlsHost.pickBulkUser(xb, R.id.edit_xcls_dzyhmc, position);
+		YjlsHost.scan(xb, R.id.btn_xcls_sm, number);
+		YjlsHost.idle();
+		xb.findViewById(R.id.xcls_queren).performClick();
+	}
+
+	@Test
+	public void offlineBatchesOfTwoOfficesAreCountedAndUploadedEachByItsOwn() throws Exception {
+		YjlsHost.collectionMenu(AppHost.USER);
+		Activity mid = AppHost.openTab(AppHost.login("44010003"), "yjls"); // an outlet of another office
+		YjlsHost.tile(mid, "邮件揽收");
+		AppHost.follow(mid, com.welvotec.yzhd.login.YjlsFlwdActivity.class);
+		YjlsHost.waitForBaseData(true);
+		offlineBatch(AppHost.USER, 1, "EB300000009CN");
+		offlineBatch("44010003", 0, "EB300000008CN");
+
+		AppHost.login("44010003");
+		LxsjscActivity sc = YjlsHost.launch(LxsjscActivity.class);
+		String shown = AppHost.screenText(sc.getWindow().getDecorView());
+		assertTrue(shown, shown.contains("邮件总数:1"));
+		sc.findViewById(R.id.btn_sc).performClick();
+		YjlsHost.idle();
+		assertEquals("数据上传成功", AppHost.lastMessage());
+		assertEquals(1, mServer.rows("yjls_lxsc").size());
+		assertEquals("EB300000008CN", mServer.rows("yjls_lxsc").get(0).get("V_YJHM"));
+
+		// the other office's batch is still to be sent
+		AppHost.login(AppHost.USER);
+		sc = YjlsHost.launch(LxsjscActivity.class);
+		sc.findViewById(R.id.btn_sc).performClick();
+		YjlsHost.idle();
+		assertEquals("数据上传成功", AppHost.lastMessage());
+		assertEquals("EB300000009CN", mServer.rows("yjls_lxsc").get(1).get("V_YJHM"));
 	}
 
 	/** The collection entry as a to-do screen starts it (KhddxxDbActivity, YjlsdbActivity): with extras. */
