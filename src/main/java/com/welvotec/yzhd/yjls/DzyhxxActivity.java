@@ -99,6 +99,7 @@ public class DzyhxxActivity extends BaseActivity {
 						bundle.putString("V_DZYHBH", db.getDzyhbh());
 						bundle.putString("V_DZYHMC", db.getDzyhmc());
 						bundle.putString("V_FFDM", db.getFfdm());
+						bundle.putString("N_TBDDBZ", db.getTbddbz());
 						getIntent().putExtras(bundle);
 						setResult(RESULT_OK, getIntent());
 						finish();

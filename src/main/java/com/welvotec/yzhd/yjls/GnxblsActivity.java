@@ -796,14 +796,16 @@ public class GnxblsActivity extends BaseActivity {
 		case 1000:
 			switch (resultCode) {
 			case Activity.RESULT_OK:
-				// The existing user object is reused and only its id, name and distribution code
-				// are overwritten.
+				// The existing user object is reused; its id, number, name, distribution code and
+				// dispatch flag are overwritten (a plan entry brings no number or flag: "").
 				if (mSelectDzyh == null) {
 					mSelectDzyh = new DzyhDb();
 				}
 				mSelectDzyh.setDzyhid(data.getExtras().getString("V_DZYHID"));
+				mSelectDzyh.setDzyhbh(data.getExtras().getString("V_DZYHBH", ""));
 				mSelectDzyh.setDzyhmc(data.getExtras().getString("V_DZYHMC"));
 				mSelectDzyh.setFfdm(data.getExtras().getString("V_FFDM"));
+				mSelectDzyh.setTbddbz(data.getExtras().getString("N_TBDDBZ", ""));
 				mEditKhmc.setText(mSelectDzyh.getDzyhmc());
 				break;
 			}
