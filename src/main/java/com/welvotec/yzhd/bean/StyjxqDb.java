@@ -112,6 +112,9 @@ public class StyjxqDb {
 	/**预约回收日期*/
 	@Property(column = "D_YYHSRQ")
 	private String yyhsrq;
+	/**预约回收上传标志*/
+	@Property(column = "C_YYSCBZ", defaultValue = "0")
+	private String yyscbz;
 	/**邮件状态*/
 	@Property(column = "V_YJZT")
 	private String yjzt;
@@ -343,6 +346,10 @@ public class StyjxqDb {
 		this.yyhsrq = yyhsrq;
 	}
 
+	public void setYyscbz(String yyscbz) {
+		this.yyscbz = yyscbz;
+	}
+
 	public String getDzbz() {
 		return dzbz;
 	}
@@ -474,7 +481,7 @@ public class StyjxqDb {
 
 	
 	/**
-	 * 增加F_SSHK列
+	 * 增加F_SSHK、C_YYSCBZ列
 	 */
 	public static void addCol(){
 		try{
@@ -482,6 +489,13 @@ public class StyjxqDb {
 			// the exception is only printed, so this can be called on every start.
 			if(Constant.mGtffaDb.tableIsExist(StyjxqDb.class)){
 				Constant.mGtffaDb.exeSql("alter table PDA_T_STYJXQB add F_SSHK TEXT DEFAULT ''");
+			}
+		}catch (Exception e){
+			e.printStackTrace();
+		}
+		try{
+			if(Constant.mGtffaDb.tableIsExist(StyjxqDb.class)){
+				Constant.mGtffaDb.exeSql("alter table PDA_T_STYJXQB add C_YYSCBZ TEXT DEFAULT '0'");
 			}
 		}catch (Exception e){
 			e.printStackTrace();
@@ -756,11 +770,11 @@ public class StyjxqDb {
 
 	/**更新提前预约回收日期*/
 	public static void UpdataYyhsrq(String yyhsrq,String tdjh,String yjhm, String HZSCBZ) {
-			// Sets the reminder date and the shared upload flag together, so a new date can be
+			// Sets the reminder date and its own upload flag together, so a new date can be
 			// queued again by passing "0".
 			StyjxqDb mStyjxqDb =new StyjxqDb();
 			mStyjxqDb.setYyhsrq(yyhsrq);
-			mStyjxqDb.setHzscbz(HZSCBZ);
+			mStyjxqDb.setYyscbz(HZSCBZ);
 			Constant.mGtffaDb.update(mStyjxqDb, "V_YJHM = '"+escapeSql(yjhm)+"' AND V_TDJH = '"+escapeSql(tdjh)+"'");
 	}
 
@@ -900,12 +914,11 @@ public class StyjxqDb {
 	public static  int  GetYyscCount(String V_TDJH)
 	{
 		if (Constant.mGtffaDb.tableIsExist(StyjxqDb.class)) {
-			// Reminder rows share C_HZSCBZ with the summary rows, and UpdataYyhsrq also sets that
-			// flag. A row with both V_HZHM and D_YYHSRQ is pending or done for both uploads at
-			// once.
+			// Reminder rows keep their own flag C_YYSCBZ, set by UpdataYyhsrq and UpdataYyscbz, so
+			// a row with both V_HZHM and D_YYHSRQ is uploaded once for each.
 			int N_COUNT = Constant.mGtffaDb
 					.findDbModelBySQL("select COUNT(1) N_COUNT from PDA_T_STYJXQB WHERE D_YYHSRQ IS NOT NULL AND V_TDJH="
-							+ "'" + escapeSql(V_TDJH) + "' AND C_HZSCBZ='0'")
+							+ "'" + escapeSql(V_TDJH) + "' AND C_YYSCBZ='0'")
 					.getInt("N_COUNT");
 			return N_COUNT;
 		}
@@ -917,7 +930,7 @@ public class StyjxqDb {
 		if (Constant.mGtffaDb.tableIsExist(StyjxqDb.class)) {
 		    return Constant.mGtffaDb
 					.findDbModelListBySQL("select * from PDA_T_STYJXQB WHERE D_YYHSRQ IS NOT NULL AND V_TDJH="
-							+ "'" + escapeSql(V_TDJH) + "' AND C_HZSCBZ='0'");
+							+ "'" + escapeSql(V_TDJH) + "' AND C_YYSCBZ='0'");
 		}
 		return null;
 	}
@@ -926,9 +939,9 @@ public class StyjxqDb {
 	/**更新预约回收标志*/
 	public static void UpdataYyscbz(String V_TDJH,String V_YJHM,String C_HZFKSCBZ) {
 			StyjxqDb mStyjxqDb =new StyjxqDb();
-			mStyjxqDb.setHzscbz(C_HZFKSCBZ);			 
+			mStyjxqDb.setYyscbz(C_HZFKSCBZ);
 
-			// Writes C_HZSCBZ, the same flag the summary upload uses.
+			// Writes C_YYSCBZ, the reminder's own flag.
 			Constant.mGtffaDb.update(mStyjxqDb, "V_YJHM = '"+escapeSql(V_YJHM)+"' AND D_YYHSRQ IS NOT NULL AND V_TDJH="+"'" + escapeSql(V_TDJH) + "'");
 	}
 	

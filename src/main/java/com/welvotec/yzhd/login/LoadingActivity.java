@@ -444,6 +444,11 @@ public class LoadingActivity extends BaseActivity
 									Constant.mPubProperty.setSystem("Dzyjplfk", "False");
 									UpdateItemDb.saveUpdateValue("2.2.0.7","1");
 								}
+								if(UpdateItemDb.getUpdateValue("2.2.0.8")==0)/*检查升级标志2.2.0.8,目的是升级数据库*/
+								{
+									StyjxqDb.addCol();
+									UpdateItemDb.saveUpdateValue("2.2.0.8","1");
+								}
 								isRunning = true;
 								Log.d("KKKK", "基础数据下载开始");
 								// A negative result from either download shows the server settings

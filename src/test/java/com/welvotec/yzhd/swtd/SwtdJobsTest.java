@@ -762,8 +762,18 @@ public class SwtdJobsTest {
 		clickTile((GridView) hz.findViewById(R.id.hzhs_grid), "回执已收");
 		AppHost.settle(500);
 		assertEquals("离线回执处理成功！", AppHost.lastMessage());
+		// and a collection date for the same mail: each of the two goes up once
+		((ImgDelEdit) hz.findViewById(R.id.hzhs_yjhm)).setText("1101000001001");
+		((ImgDelEdit) hz.findViewById(R.id.hzhs_hzhm)).setText("HZ0001");
+		clickTile((GridView) hz.findViewById(R.id.hzhs_grid), "预约回收");
+		Dialog date = ShadowDialog.getLatestDialog();
+		pickDate(date.findViewById(R.id.hzhs_dialog_yyrq), 2024, 6, 10);
+		AppHost.clickText(date.getWindow().getDecorView(), "设置");
+		AppHost.settle(500);
 		up = open(menu, "8.归班数据上传", StdataupActivity.class);
-		clickRow((EnlargeList) up.findViewById(R.id.tdqk_listView), 1);
+		kinds = (EnlargeList) up.findViewById(R.id.tdqk_listView);
+		assertEquals("邮件反馈:0条 \n回执登记:1条 \n预约回收:1条 \n", rows(kinds));
+		clickRow(kinds, 1);
 		info = AppHost.follow(up, StdatainfoActivity.class);
 		AppHost.clickText(info.getWindow().getDecorView(), "全部上传");
 		AppHost.settle(500);
@@ -771,6 +781,13 @@ public class SwtdJobsTest {
 		got = mServer.rows("swtd_hz").get(0);
 		assertEquals("1101000001001", got.get("V_YJHM"));
 		assertEquals("44010100", got.get("V_JGID"));
+		shadowOf(up).receiveResult(info.getIntent(), shadowOf(info).getResultCode(), shadowOf(info).getResultIntent());
+		assertEquals("邮件反馈:0条 \n回执登记:0条 \n预约回收:1条 \n", rows(kinds));
+		clickRow(kinds, 2);
+		info = AppHost.follow(up, StdatainfoActivity.class);
+		AppHost.clickText(info.getWindow().getDecorView(), "全部上传");
+		AppHost.settle(500);
+		assertEquals("2024.06.10", mServer.rows("swtd_yyhs").get(0).get("D_YYHSRQ"));
 	}
 
 	@Test
