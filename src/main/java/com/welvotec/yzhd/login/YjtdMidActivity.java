@@ -83,8 +83,8 @@ public class YjtdMidActivity extends BaseActivity {
 	private TableRow tab_tdbc=null;//投递班次行表格
 	private Spinner spinner_xzdh=null;//选择段号下拉框
 	//---------------------------------------------------
-	private String tdbc;//投递班次
-	private String tddh;//投递段号
+	private String tdbc = "";//投递班次
+	private String tddh = "";//投递段号
 	//------------------返回-------------------
 	private PubData rest;
 	
